@@ -1,0 +1,13 @@
+/*
+ * Receives the outcome of a library request: a payload on success, or an error code and message.
+ */
+package app.event.callback;
+
+import request.LibraryRequestInfo;
+
+public interface EventCallback {
+
+    void onSuccess(LibraryRequestInfo request, Object data);
+
+    void onError(LibraryRequestInfo request, int errorCode, String message);
+}

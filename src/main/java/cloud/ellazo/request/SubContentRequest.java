@@ -1,0 +1,56 @@
+package cloud.ellazo.request;
+
+import android.content.Context;
+
+import com.netease.ai.gson.annotations.SerializedName;
+
+import app.device.HashUtils;
+
+public class SubContentRequest extends BaseRequest {
+   public static final String SUB_CONTENT_METHOD = "content.querySubContent";
+   @SerializedName("cid")
+   public long cid;
+   @SerializedName("sign")
+   public String sign;
+   @SerializedName("token")
+   public String token;
+
+   public static SubContentRequest create(Context context, String appKey, String appSecret, String token, String cid, long timestamp) {
+      SubContentRequest request = new SubContentRequest();
+      String nonce = HashUtils.newUuid();
+      request.attachClient(context);
+      request.setToken(token);
+      request.setCid(Long.parseLong(cid));
+      request.setTimestamp(timestamp);
+      request.setNonce(nonce);
+      StringBuilder builder = new StringBuilder();
+      builder.append("content.querySubContent|");
+      builder.append(appKey);
+      builder.append("|");
+      builder.append(appSecret);
+      builder.append("|");
+      builder.append(cid);
+      builder.append("|");
+      builder.append(nonce);
+      builder.append("|");
+      builder.append(timestamp);
+      builder.append("|");
+      builder.append(token);
+      String payload = builder.toString();
+      String sign = HashUtils.sha256(payload);
+      request.setSign(sign);
+      return request;
+   }
+
+   public final void setCid(long cid) {
+      this.cid = cid;
+   }
+
+   public final void setSign(String sign) {
+      this.sign = sign;
+   }
+
+   public void setToken(String token) {
+      this.token = token;
+   }
+}

@@ -1,0 +1,134 @@
+/*
+ * Sets up process-wide services when the app process starts and keeps them in companion fields for
+ * the rest of the code. onCreate records the instance, opens the local database only in the main
+ * process, builds the object store and image loader, then calls initServices. initServices does
+ * nothing until a stored showPermission flag is true. Once it is, it starts crash reporting and
+ * analytics, registers a connectivity receiver in the main process on a background thread, and
+ * initialises the AR SDK, printing elapsed times.
+ */
+package com.talvaro.arworld.preview
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.os.Process
+import android.widget.Toast
+import app.analytics.AnalyticsAccess
+import app.core.NetworkUtils
+import app.core.PreferenceDelegate
+import app.core.ToastHelper
+import app.database.DatabaseManager
+import app.imageloader.ImageLoader
+import app.network.ApiClient
+import app.pipeline.PipelineConfigFactory
+import app.platform.ServiceRoot
+import app.startup.SdkInitializer
+import com.talvaro.arworld.preview.home.data.model.MyObjectBox
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.netease.insightar.EzArInsight4Unity
+import io.objectbox.BoxStore
+import java.util.Objects
+import kotlin.concurrent.thread
+
+class PreviewApplication : Application() {
+    /**
+     * Shows a toast on any connectivity broadcast that finds no network available, and does
+     * nothing when a network is present.
+     */
+    private val networkReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            if (!NetworkUtils.isNetworkAvailable(this@PreviewApplication.applicationContext)) {
+                ToastHelper.makeToast(context!!, "网络异常，请检查网络", Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+    fun initServices() {
+        val beginTime = System.currentTimeMillis()
+        // The delegate defaults to false, so until the flag has been stored as true the method
+        // returns before any SDK is touched.
+        val showPermission by PreferenceDelegate("showPermission", false)
+        // SDK setup is skipped until the showPermission flag is set
+        if (!showPermission) {
+            return
+        }
+
+        SdkInitializer.initialize(this)
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
+        firebaseAnalytics = AnalyticsAccess.getAnalytics(ServiceRoot)
+        // The main process is named after the package, so this check registers the receiver only
+        // there and other app processes skip it.
+        if (packageName == getProcessName(applicationContext)) {
+            thread {
+                registerReceiver(
+                    networkReceiver,
+                    IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+                )
+                println("cost 2:" + (System.currentTimeMillis() - beginTime))
+            }
+        }
+
+        // The API domain is set before init is called with the key and secret below.
+        EzArInsight4Unity.setHttpApiDomain("https://gw-dongjian.netease.com/ar-world/aw-sdk")
+        EzArInsight4Unity.init(this, appKey, appSecret, false)
+        println("cost 4:" + (System.currentTimeMillis() - beginTime))
+    }
+
+    // Name of the process this code runs in, or null if it is not listed
+    fun getProcessName(context: Context): String? {
+        // Matches this pid against the running-process list; a null list or no match both give
+        // null.
+        val pid = Process.myPid()
+        val manager =
+            context.getSystemService(ACTIVITY_SERVICE) as ActivityManager
+        val processes = manager.runningAppProcesses
+        if (processes != null) {
+            for (process in processes) {
+                if (process.pid == pid) {
+                    return process.processName
+                }
+            }
+        }
+        return null
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        if (packageName == getProcessName(applicationContext)) {
+            DatabaseManager.initialize(applicationContext)
+        }
+        // The object store is built in every process, unlike the database manager just above.
+        boxStore = MyObjectBox.builder().androidContext(applicationContext).build()
+        val binding = PipelineConfigFactory.newBuilder(applicationContext, ApiClient.client).build()
+        ImageLoader.initialize(applicationContext, binding)
+        initServices()
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+        unregisterReceiver(networkReceiver)
+    }
+
+    companion object {
+        lateinit var boxStore: BoxStore
+        private var instance: PreviewApplication? = null
+
+        lateinit var firebaseAnalytics: FirebaseAnalytics
+
+        val application: PreviewApplication?
+            get() {
+                // requireNonNull throws with this message if onCreate has not run yet, so a
+                // returned value is never null despite the nullable type.
+                Objects.requireNonNull(instance, "app not created....")
+                return instance
+            }
+
+        const val appKey = "YOUR_APP_KEY"
+        const val appSecret = "YOUR_APP_SECRET"
+    }
+}
