@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import app.datafetch.Entity2;
 
-import com.netease.ai.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

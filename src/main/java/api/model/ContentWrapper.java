@@ -6,7 +6,7 @@ package api.model;
 
 import androidx.annotation.NonNull;
 
-import com.netease.ai.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;

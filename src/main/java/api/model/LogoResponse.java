@@ -4,7 +4,7 @@
  */
 package api.model;
 
-import com.netease.ai.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class LogoResponse extends ApiResponse {
     @SerializedName("ctTime")

@@ -11,7 +11,7 @@ package api.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.ai.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import geo.GeoPoint;
 

@@ -3,7 +3,7 @@
  */
 package api.model;
 
-import com.netease.ai.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class TimestampResult {
 

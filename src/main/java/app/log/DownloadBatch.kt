@@ -1,17 +1,17 @@
 /*
  * Downloads a list of URLs into matching directories as one batch and reports the batch's overall
- * state to a DownloadListener under its tag. start builds one a_2 per URL, keeps them in tasks,
- * and hands them to a p_2 built with callback. Every event comes back through callback, which
- * ignores any task whose m() is not that callback. The connected flag makes onConnected fire once,
+ * state to a DownloadListener under its tag. start builds one BaseDownloadTask per URL, keeps them in tasks,
+ * and hands them to a FileDownloadQueueSet built with callback. Every event comes back through
+ * callback, which ignores any task whose listener is not that callback. The connected flag makes onConnected fire once,
  * and the finished flag lets at most one of completed, onError or onPaused fire. Progress is
  * recomputed from all tasks against totalSize.
  */
 package app.log
 
-import k4.a_2
-import k4.l_2
-import k4.p_2
-import k4.v_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
+import com.liulishuo.filedownloader.FileDownloadQueueSet
+import com.liulishuo.filedownloader.FileDownloader
 
 class DownloadBatch(
     private var tag: String,
@@ -27,33 +27,33 @@ class DownloadBatch(
     private var finished = false
     private var connected = false
     /**
-     * Counts b events; completed fires only when this reaches urls.size.
+     * Counts completed events; completed fires only when this reaches urls.size.
      */
     private var completedCount = 0
-    val tasks = mutableListOf<a_2>()
+    val tasks = mutableListOf<BaseDownloadTask>()
 
     fun start() {
-        val queue = p_2(callback)
+        val queue = FileDownloadQueueSet(callback)
         // Indexing dirPath[it] means dirPath needs at least as many entries as urls. start only
         // appends to tasks and never clears it.
         urls.indices.forEach {
-            val task = v_2.i().f(urls[it])
-                .x(dirPath[it])
+            val task = FileDownloader.getImpl().create(urls[it])
+                .setPath(dirPath[it])
             tasks.add(task)
         }
-        queue.i(1)
-        queue.c(tasks)
-        queue.q()
+        queue.setAutoRetryTimes(1)
+        queue.downloadTogether(tasks)
+        queue.start()
     }
 
     fun stop() {
-        // Passes the same callback object that start gave to the p_2.
-        v_2.i().x(callback)
+        // Passes the same callback object that start gave to the FileDownloadQueueSet.
+        FileDownloader.getImpl().pause(callback)
     }
 
-    private val callback = object : l_2 {
-        override fun a(task: a_2) {
-            if (task.m() != this) {
+    private val callback = object : FileDownloadListener() {
+        override fun blockComplete(task: BaseDownloadTask) {
+            if (task.listener != this) {
                 return
             }
             if (DebugLog.isEnabled()) {
@@ -61,11 +61,11 @@ class DownloadBatch(
             }
         }
 
-        override fun b(task: a_2) {
-            if (task.m() != this) {
+        override fun completed(task: BaseDownloadTask) {
+            if (task.listener != this) {
                 return
             }
-            // With 3 URLs, the third b event makes completedCount 3 and sends progress 100 and
+            // With 3 URLs, the third completed event makes completedCount 3 and sends progress 100 and
             // then completed, unless an error or pause has already set finished.
             completedCount ++
             if (!finished && completedCount == urls.size) {
@@ -76,8 +76,8 @@ class DownloadBatch(
             DebugLog.debug(this, "%s, status completed", tag)
         }
 
-        override fun c(task: a_2, etag: String, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
-            if (task.m() != this) {
+        override fun connected(task: BaseDownloadTask, etag: String?, isContinue: Boolean, soFarBytes: Int, totalBytes: Int) {
+            if (task.listener != this) {
                 return
             }
             if (DebugLog.isEnabled()) {
@@ -92,8 +92,8 @@ class DownloadBatch(
             }
         }
 
-        override fun d(task: a_2, e: Throwable) {
-            if (task.m() != this) {
+        override fun error(task: BaseDownloadTask, e: Throwable) {
+            if (task.listener != this) {
                 return
             }
             if (!finished) {
@@ -105,8 +105,8 @@ class DownloadBatch(
             }
         }
 
-        override fun f(task: a_2, soFarBytes: Int, totalBytes: Int) {
-            if (task.m() != this) {
+        override fun paused(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+            if (task.listener != this) {
                 return
             }
             // A pause of any one task ends the batch's reports, and it is sent with percentage 0,
@@ -123,8 +123,8 @@ class DownloadBatch(
             }
         }
 
-        override fun g(task: a_2, soFarBytes: Int, totalBytes: Int) {
-            if (task.m() != this) {
+        override fun pending(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+            if (task.listener != this) {
                 return
             }
             if (DebugLog.isEnabled()) {
@@ -134,16 +134,16 @@ class DownloadBatch(
             }
         }
 
-        override fun h(task: a_2, soFarBytes: Int, totalBytes: Int) {
-            if (task.m() != this) {
+        override fun progress(task: BaseDownloadTask, soFarBytes: Int, totalBytes: Int) {
+            if (task.listener != this) {
                 return
             }
-            // Sums X() over every task, not only this one, then scales by totalSize. For example,
-            // X() totals of 250 against a totalSize of 1000 give 250*100/1000 = 25. totalSize must
+            // Sums the bytes so far over every task, not only this one, then scales by totalSize. For example,
+            // totals of 250 against a totalSize of 1000 give 250*100/1000 = 25. totalSize must
             // not be zero, since Long division by zero throws.
             var downloaded: Long = 0
             tasks.forEach {
-                downloaded += it.X()
+                downloaded += it.smallFileSoFarBytes
             }
             listener.progress(tag, (downloaded * 100 / totalSize).toInt())
 
@@ -154,8 +154,8 @@ class DownloadBatch(
             }
         }
 
-        override fun i(task: a_2, ex: Throwable, retryingTimes: Int, soFarBytes: Int) {
-            if (task.m() != this) {
+        override fun retry(task: BaseDownloadTask, ex: Throwable, retryingTimes: Int, soFarBytes: Int) {
+            if (task.listener != this) {
                 return
             }
             if (DebugLog.isEnabled()) {
@@ -164,8 +164,8 @@ class DownloadBatch(
             }
         }
 
-        override fun k(task: a_2) {
-            if (task.m() != this) {
+        override fun warn(task: BaseDownloadTask) {
+            if (task.listener != this) {
                 return
             }
             if (DebugLog.isEnabled()) {

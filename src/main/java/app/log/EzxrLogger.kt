@@ -2,12 +2,12 @@
  * Routes every level-specific call through one private log method, which drops debug, info and
  * verbose messages unless setEnabled(true) was called. Warnings and errors always print. The tag
  * is a fixed prefix plus the simple class name of the object passed in, and the message is
- * expanded with StringFormatter before Log.println.
+ * expanded with FileDownloadUtils.formatString before Log.println.
  */
 package app.log
 
 import android.util.Log
-import w4.StringFormatter
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 
 object EzxrLogger {
 
@@ -52,7 +52,7 @@ object EzxrLogger {
                 return
             }
         }
-        val content: String = StringFormatter.format(message, *args)
+        val content: String = FileDownloadUtils.formatString(message, *args)
         Log.println(priority, buildTag(o), content)
         // The throwable is not part of the Logcat line; printStackTrace sends it to standard error
         // after the message.

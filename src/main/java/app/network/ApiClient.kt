@@ -5,11 +5,11 @@
  */
 package app.network
 
-import hi.u_2
-import ii.a_2
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
     private const val baseUrl = "https://gateway.example/ar-world/aw-app/"
@@ -24,11 +24,11 @@ object ApiClient {
 
     val client: OkHttpClient = OkHttpClient().newBuilder().build()
 
-    private val retrofit: u_2 = u_2.b_2()
-        .j(client)
-        .c(baseUrl)
-        .b(a_2.f())
-        .f()
+    private val retrofit: Retrofit = Retrofit.Builder()
+        .client(client)
+        .baseUrl(baseUrl)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
 
-    fun <T> createService(service: Class<T>): T = retrofit.g(service)
+    fun <T> createService(service: Class<T>): T = retrofit.create(service)
 }

@@ -16,8 +16,8 @@ import app.core.StatusBarHelper
 import app.viewbinding.UserInfoBinding
 import com.talvaro.arworld.preview.login.data.model.AccountInfo
 import com.talvaro.arworld.preview.login.data.model.PlatformUserRole
-import g6.DraweeHierarchyBuilder
-import g6.RoundingOptions
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+import com.facebook.drawee.generic.RoundingParams
 
 class ProfileFragment : Fragment() {
     private lateinit var binding: UserInfoBinding
@@ -45,8 +45,8 @@ class ProfileFragment : Fragment() {
         val accountInfo = arguments?.get("user") as AccountInfo
         if (!TextUtils.isEmpty(accountInfo.avatar)) {
             val hierarchy =
-                DraweeHierarchyBuilder(view.context.resources).build()
-            hierarchy.setRoundingOptions(RoundingOptions().apply { setRoundAsCircle(true) })
+                GenericDraweeHierarchyBuilder(view.context.resources).build()
+            hierarchy.setRoundingParams(RoundingParams().apply { setRoundAsCircle(true) })
             binding.userImage.hierarchy = hierarchy
             binding.userImage.setImageURI(accountInfo.avatar)
         }

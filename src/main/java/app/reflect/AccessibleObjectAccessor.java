@@ -4,7 +4,7 @@
  */
 package app.reflect;
 
-import com.netease.ai.gson.internal.reflect.ReflectionAccessor;
+import com.google.gson.internal.reflect.ReflectionAccessor;
 
 import java.lang.reflect.AccessibleObject;
 

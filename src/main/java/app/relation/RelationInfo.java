@@ -9,19 +9,17 @@
  */
 package app.relation;
 
-import entity.AuditStatusConfig;
-import entity.TabFragmentFactory;
-
-import getter.CitySearchBinding;
-import getter.ToManyGetter;
-
-import internal.InternalApi;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
+import io.objectbox.annotation.apihint.Internal;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.internal.ToOneGetter;
 
 import java.io.Serializable;
 
-import meta.Immutable;
+import javax.annotation.concurrent.Immutable;
 
-@InternalApi
+@Internal
 @Immutable
 public class RelationInfo<SOURCE, TARGET> implements Serializable {
     /**
@@ -35,16 +33,16 @@ public class RelationInfo<SOURCE, TARGET> implements Serializable {
      * Uses a wildcard because the first constructor passes a SOURCE-typed property and the second
      * a TARGET-typed one.
      */
-    public final AuditStatusConfig<?> targetIdProperty;
-    public final ToManyGetter<TARGET> backlinkToManyGetter;
-    public final CitySearchBinding<SOURCE> toOneGetter;
-    public final ToManyGetter<SOURCE> toManyGetter;
+    public final Property<?> targetIdProperty;
+    public final ToManyGetter<TARGET, SOURCE> backlinkToManyGetter;
+    public final ToOneGetter<SOURCE, TARGET> toOneGetter;
+    public final ToManyGetter<SOURCE, TARGET> toManyGetter;
     public final int relationId;
-    public final TabFragmentFactory<SOURCE> sourceInfo;
-    public final TabFragmentFactory<TARGET> targetInfo;
-    public final CitySearchBinding<TARGET> backlinkToOneGetter;
+    public final EntityInfo<SOURCE> sourceInfo;
+    public final EntityInfo<TARGET> targetInfo;
+    public final ToOneGetter<TARGET, SOURCE> backlinkToOneGetter;
 
-    public RelationInfo(TabFragmentFactory<SOURCE> sourceInfo, TabFragmentFactory<TARGET> targetInfo, AuditStatusConfig<SOURCE> targetIdProperty, CitySearchBinding<SOURCE> toOneGetter) {
+    public RelationInfo(EntityInfo<SOURCE> sourceInfo, EntityInfo<TARGET> targetInfo, Property<SOURCE> targetIdProperty, ToOneGetter<SOURCE, TARGET> toOneGetter) {
         this.sourceInfo = sourceInfo;
         this.targetInfo = targetInfo;
         this.targetIdProperty = targetIdProperty;
@@ -56,7 +54,7 @@ public class RelationInfo<SOURCE, TARGET> implements Serializable {
         this.relationId = 0;
     }
 
-    public RelationInfo(TabFragmentFactory<SOURCE> sourceInfo, TabFragmentFactory<TARGET> targetInfo, ToManyGetter<SOURCE> toManyGetter, AuditStatusConfig<TARGET> targetIdProperty, CitySearchBinding<TARGET> backlinkToOneGetter) {
+    public RelationInfo(EntityInfo<SOURCE> sourceInfo, EntityInfo<TARGET> targetInfo, ToManyGetter<SOURCE, TARGET> toManyGetter, Property<TARGET> targetIdProperty, ToOneGetter<TARGET, SOURCE> backlinkToOneGetter) {
         this.sourceInfo = sourceInfo;
         this.targetInfo = targetInfo;
         this.toManyGetter = toManyGetter;
@@ -68,7 +66,7 @@ public class RelationInfo<SOURCE, TARGET> implements Serializable {
         this.relationId = 0;
     }
 
-    public RelationInfo(TabFragmentFactory<SOURCE> sourceInfo, TabFragmentFactory<TARGET> targetInfo, ToManyGetter<SOURCE> toManyGetter, ToManyGetter<TARGET> backlinkToManyGetter, int targetRelationId) {
+    public RelationInfo(EntityInfo<SOURCE> sourceInfo, EntityInfo<TARGET> targetInfo, ToManyGetter<SOURCE, TARGET> toManyGetter, ToManyGetter<TARGET, SOURCE> backlinkToManyGetter, int targetRelationId) {
         this.sourceInfo = sourceInfo;
         this.targetInfo = targetInfo;
         this.toManyGetter = toManyGetter;
@@ -80,7 +78,7 @@ public class RelationInfo<SOURCE, TARGET> implements Serializable {
         this.relationId = 0;
     }
 
-    public RelationInfo(TabFragmentFactory<SOURCE> sourceInfo, TabFragmentFactory<TARGET> targetInfo, ToManyGetter<SOURCE> toManyGetter, int relationId) {
+    public RelationInfo(EntityInfo<SOURCE> sourceInfo, EntityInfo<TARGET> targetInfo, ToManyGetter<SOURCE, TARGET> toManyGetter, int relationId) {
         this.sourceInfo = sourceInfo;
         this.targetInfo = targetInfo;
         this.toManyGetter = toManyGetter;

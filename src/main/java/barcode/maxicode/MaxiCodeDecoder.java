@@ -1,6 +1,6 @@
 /*
  * Turns a MaxiCode BitMatrix into decoded content. MatrixBytesReader extracts the codeword bytes,
- * correctInterleaved repairs them in place with the MAXICODE ErrorCorrector, and MaxiCodeBitParser
+ * correctInterleaved repairs them in place with the MaxiCode Reed-Solomon decoder, and MaxiCodeBitParser
  * interprets the repaired data. The first 20 bytes are corrected as one block, and the low nibble
  * of byte 0 then selects how the rest is split.
  */
@@ -8,22 +8,22 @@ package barcode.maxicode;
 
 import java.util.Map;
 
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import correction.CorrectionException;
-import correction.ErrorCorrectionField;
-import correction.ErrorCorrector;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 
 public final class MaxiCodeDecoder {
     public static final int ALL = 0;
     public static final int EVEN = 2;
     public static final int ODD = 1;
-    public final ErrorCorrector decoder = new ErrorCorrector(ErrorCorrectionField.MAXICODE);
+    public final ReedSolomonDecoder decoder = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
 
     /**
      * Copies the selected codewords of the block at offset i10 (i11 data bytes plus i12 check
@@ -41,15 +41,15 @@ public final class MaxiCodeDecoder {
             }
         }
         try {
-            this.decoder.correct(iArr, i12 / i15);
+            this.decoder.decode(iArr, i12 / i15);
             for (int i17 = 0; i17 < i11; i17++) {
                 if (i13 == 0 || i17 % 2 == i13 - 1) {
                     bArr[i17 + i10] = (byte) iArr[i17 / i15];
                 }
             }
-        } catch (CorrectionException unused) {
+        } catch (ReedSolomonException unused) {
             // Any correction failure surfaces as the shared ChecksumException instance.
-            throw ChecksumException.getInstance();
+            throw ChecksumException.getChecksumInstance();
         }
     }
 
@@ -66,7 +66,7 @@ public final class MaxiCodeDecoder {
             bArr = new byte[94];
         } else {
             if (i10 != 5) {
-                throw FormatException.getInstance();
+                throw FormatException.getFormatInstance();
             }
             correctInterleaved(bytes, 20, 68, 56, 1);
             correctInterleaved(bytes, 20, 68, 56, 2);

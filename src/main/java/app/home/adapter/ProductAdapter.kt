@@ -25,6 +25,8 @@ import com.talvaro.arworld.preview.home.data.model.BaseShowItem
 import com.talvaro.arworld.preview.home.data.model.EmptyProduct
 import com.talvaro.arworld.preview.login.data.model.PlatformUserRole
 import com.talvaro.arworld.preview.ucenter.data.model.UserProfile
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
+import com.facebook.drawee.generic.RoundingParams
 import com.facebook.drawee.view.SimpleDraweeView
 
 class ProductAdapter(val context: Context,
@@ -66,11 +68,11 @@ class ProductAdapter(val context: Context,
                 // non-empty.
                 if (!TextUtils.isEmpty(accountInfo.avatar)) {
                     // 圆形头像，带默认占位图
-                    val hierarchy = g6.b_2(holder.itemView.resources).a()
-                    hierarchy.F(ContextCompat.getDrawable(context, R.mipmap.ic_home_user_avator))
-                    val roundingParams = g6.e_2()
-                    roundingParams.x(true)
-                    hierarchy.Y(roundingParams)
+                    val hierarchy = GenericDraweeHierarchyBuilder(holder.itemView.resources).build()
+                    hierarchy.setPlaceholderImage(ContextCompat.getDrawable(context, R.mipmap.ic_home_user_avator))
+                    val roundingParams = RoundingParams()
+                    roundingParams.roundAsCircle = true
+                    hierarchy.roundingParams = roundingParams
                     holder.avatar.setImageURI(accountInfo.avatar)
                     holder.avatar.hierarchy = hierarchy
 

@@ -33,6 +33,7 @@ import com.talvaro.arworld.preview.PreviewApplication
 import com.talvaro.arworld.preview.login.data.model.AccountInfo
 import com.talvaro.arworld.preview.login.data.model.PlatformUserRole
 import com.talvaro.arworld.preview.utpreview.UtPreviewActivity
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.appbar.AppBarLayout
 import qrscan.QrCodeScanFragment
@@ -70,9 +71,9 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
             // The image URI is set only for a non-empty avatar; otherwise the view keeps what it
             // already showed.
             if (!TextUtils.isEmpty(accountInfo.avatar)) {
-                g6.b_2(requireContext().resources)
-                    .a()
-                    .F(ContextCompat.getDrawable(requireContext(), R.mipmap.ic_home_user_avator))
+                GenericDraweeHierarchyBuilder(requireContext().resources)
+                    .build()
+                    .setPlaceholderImage(ContextCompat.getDrawable(requireContext(), R.mipmap.ic_home_user_avator))
                 iconView.setImageURI(accountInfo.avatar)
             }
             var iconDrawable =

@@ -47,7 +47,7 @@ import com.talvaro.insight.comlibs.utils.thread.SerialTaskTag;
 import com.talvaro.o2dmap.EzMapView;
 import com.talvaro.o2dmap.map.OnPoiClickListener;
 import com.talvaro.oasismedia.MediaMainView;
-import com.netease.ai.gson.Gson;
+import com.google.gson.Gson;
 import com.netease.insightar.callback.OnArInsightRecordCallback;
 import com.netease.insightar.callback.OnArInsightResultListener;
 import com.netease.insightar.commonbase.widgets.customview.MapContainerLayout;

@@ -4,21 +4,21 @@
  * side rests on an all-white line, and searches inward from each box corner along ever longer
  * diagonal segments for the first dark pixel. expandCorners shifts the four hits by one pixel and
  * puts them in order. A side reaching the matrix border, or a corner with no dark pixel, throws
- * m_2.
+ * NotFoundException.
  */
 package app.qrcode.detector;
 
-import ld.m_2;
-import ld.t_2;
-import rd.b_2;
-import app.qrcode.detector.a_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 public final class CornerDetector {
 
     public static final int DEFAULT_ALLOWANCE = 10;
     public static final int MIN_STEP = 1;
 
-    public final b_2 matrix;
+    public final BitMatrix matrix;
     public final int width;
     public final int height;
     public final int left;
@@ -26,17 +26,17 @@ public final class CornerDetector {
     public final int right;
     public final int bottom;
 
-    public CornerDetector(b_2 matrix) throws m_2 {
+    public CornerDetector(BitMatrix matrix) throws NotFoundException {
         // The default builds a 10-pixel box on the middle: l()/2 is used as centerX and checked
         // against height, and h()/2 as centerY and checked against width.
-        this(matrix, DEFAULT_ALLOWANCE, matrix.l() / 2, matrix.h() / 2);
+        this(matrix, DEFAULT_ALLOWANCE, matrix.getWidth() / 2, matrix.getHeight() / 2);
     }
 
-    public CornerDetector(b_2 matrix, int minModuleSize, int centerX, int centerY)
-            throws m_2 {
+    public CornerDetector(BitMatrix matrix, int minModuleSize, int centerX, int centerY)
+            throws NotFoundException {
         this.matrix = matrix;
-        this.width = matrix.h();
-        this.height = matrix.l();
+        this.width = matrix.getHeight();
+        this.height = matrix.getWidth();
         // Example: l() = 100, h() = 200 and size 10 give left 45, right 55, top 95 and bottom 105.
         // The box is rejected if any side is negative, if bottom reaches width or if right reaches
         // height.
@@ -46,11 +46,11 @@ public final class CornerDetector {
         this.top = centerY - halfSize;
         this.bottom = centerY + halfSize;
         if (top < 0 || left < 0 || bottom >= width || right >= height) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 
-    public t_2[] detect() throws m_2 {
+    public ResultPoint[] detect() throws NotFoundException {
 
         int localLeft = left;
         int localRight = right;
@@ -153,43 +153,43 @@ public final class CornerDetector {
         }
 
         if (error || !foundAny) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The box width bounds the corner search. Segment i joins the two points i pixels from the
         // corner along its sides, so each pass probes one diagonal further inside the box.
         int maxSize = localRight - localLeft;
 
-        t_2 leftBottom = null;
+        ResultPoint leftBottom = null;
         for (int i = 1; leftBottom == null && i < maxSize; i++) {
             leftBottom = findBlackPoint(localLeft, localBottom - i, localLeft + i, localBottom);
         }
         if (leftBottom == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        t_2 leftTop = null;
+        ResultPoint leftTop = null;
         for (int i = 1; leftTop == null && i < maxSize; i++) {
             leftTop = findBlackPoint(localLeft, localTop + i, localLeft + i, localTop);
         }
         if (leftTop == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        t_2 rightTop = null;
+        ResultPoint rightTop = null;
         for (int i = 1; rightTop == null && i < maxSize; i++) {
             rightTop = findBlackPoint(localRight, localTop + i, localRight - i, localTop);
         }
         if (rightTop == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
-        t_2 rightBottom = null;
+        ResultPoint rightBottom = null;
         for (int i = 1; rightBottom == null && i < maxSize; i++) {
             rightBottom = findBlackPoint(localRight, localBottom - i, localRight - i, localBottom);
         }
         if (rightBottom == null) {
-            throw m_2.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         return expandCorners(rightBottom, leftBottom, rightTop, leftTop);
@@ -203,13 +203,13 @@ public final class CornerDetector {
         // position first in e(); otherwise it goes second.
         if (horizontal) {
             for (int place = start; place <= end; place++) {
-                if (matrix.e(place, index)) {
+                if (matrix.get(place, index)) {
                     return true;
                 }
             }
         } else {
             for (int place = start; place <= end; place++) {
-                if (matrix.e(index, place)) {
+                if (matrix.get(index, place)) {
                     return true;
                 }
             }
@@ -219,18 +219,18 @@ public final class CornerDetector {
 
     /**
      * Samples dist points from the start toward the end, leaving out the end itself, converts each
-     * through a_2.c and returns the first dark one. When dist is 0 nothing is sampled and null
+     * through MathUtils.round and returns the first dark one. When dist is 0 nothing is sampled and null
      * comes back.
      */
-    public final t_2 findBlackPoint(float startX, float startY, float endX, float endY) {
-        int dist = a_2.c(a_2.a(startX, startY, endX, endY));
+    public final ResultPoint findBlackPoint(float startX, float startY, float endX, float endY) {
+        int dist = MathUtils.round(MathUtils.distance(startX, startY, endX, endY));
         float xStep = (endX - startX) / dist;
         float yStep = (endY - startY) / dist;
         for (int i = 0; i < dist; i++) {
-            int x = a_2.c(startX + i * xStep);
-            int y = a_2.c(startY + i * yStep);
-            if (matrix.e(x, y)) {
-                return new t_2(x, y);
+            int x = MathUtils.round(startX + i * xStep);
+            int y = MathUtils.round(startY + i * yStep);
+            if (matrix.get(x, y)) {
+                return new ResultPoint(x, y);
             }
         }
         return null;
@@ -241,33 +241,33 @@ public final class CornerDetector {
      * that order. detect passes rightBottom, leftBottom, rightTop and leftTop, so the result runs
      * leftTop, leftBottom, rightTop, rightBottom.
      */
-    public final t_2[] expandCorners(t_2 topRight, t_2 topLeft,
-                                     t_2 bottomLeft, t_2 bottomRight) {
-        float trx = topRight.c();
-        float try_ = topRight.d();
-        float tlx = topLeft.c();
-        float tly = topLeft.d();
-        float blx = bottomLeft.c();
-        float bly = bottomLeft.d();
-        float brx = bottomRight.c();
-        float bry = bottomRight.d();
+    public final ResultPoint[] expandCorners(ResultPoint topRight, ResultPoint topLeft,
+                                     ResultPoint bottomLeft, ResultPoint bottomRight) {
+        float trx = topRight.getX();
+        float try_ = topRight.getY();
+        float tlx = topLeft.getX();
+        float tly = topLeft.getY();
+        float blx = bottomLeft.getX();
+        float bly = bottomLeft.getY();
+        float brx = bottomRight.getX();
+        float bry = bottomRight.getY();
 
         // The shift directions depend on which half the first argument's first coordinate falls
         // in. With height 100 the split is 50, so a value of 30 takes the first set.
         float ratio = height / 2.0f;
         if (trx < ratio) {
-            return new t_2[] {
-                    new t_2(brx - MIN_STEP, bry + MIN_STEP),
-                    new t_2(tlx + MIN_STEP, tly + MIN_STEP),
-                    new t_2(blx - MIN_STEP, bly - MIN_STEP),
-                    new t_2(trx + MIN_STEP, try_ - MIN_STEP)
+            return new ResultPoint[] {
+                    new ResultPoint(brx - MIN_STEP, bry + MIN_STEP),
+                    new ResultPoint(tlx + MIN_STEP, tly + MIN_STEP),
+                    new ResultPoint(blx - MIN_STEP, bly - MIN_STEP),
+                    new ResultPoint(trx + MIN_STEP, try_ - MIN_STEP)
             };
         } else {
-            return new t_2[] {
-                    new t_2(brx + MIN_STEP, bry + MIN_STEP),
-                    new t_2(tlx + MIN_STEP, tly - MIN_STEP),
-                    new t_2(blx - MIN_STEP, bly + MIN_STEP),
-                    new t_2(trx - MIN_STEP, try_ - MIN_STEP)
+            return new ResultPoint[] {
+                    new ResultPoint(brx + MIN_STEP, bry + MIN_STEP),
+                    new ResultPoint(tlx + MIN_STEP, tly - MIN_STEP),
+                    new ResultPoint(blx - MIN_STEP, bly + MIN_STEP),
+                    new ResultPoint(trx - MIN_STEP, try_ - MIN_STEP)
             };
         }
     }

@@ -3,22 +3,22 @@
  * centre one scan line at a time. findCorners runs locateCorner five times in a fixed order, and
  * each walk narrows the bounds of the next with the point the one before it found. On every line
  * locateCorner asks findBlackRange for the dark run, stops at the first line that has none, and
- * answers with an end of the run on the line before. Every failure is thrown as m_2.
+ * answers with an end of the run on the line before. Every failure is thrown as NotFoundException.
  */
 package app.qrcode.detector;
 
-import ld.m_2;
-import ld.t_2;
-import rd.b_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 @Deprecated
 public final class LegacyCornerFinder {
 
     public static final int SCAN_WIDTH = 32;
 
-    public final b_2 matrix;
+    public final BitMatrix matrix;
 
-    public LegacyCornerFinder(b_2 matrix) {
+    public LegacyCornerFinder(BitMatrix matrix) {
         this.matrix = matrix;
     }
 
@@ -26,9 +26,9 @@ public final class LegacyCornerFinder {
      * The first walk only supplies topBound and its point is not returned; the fifth walk, bounded
      * by the fourth, takes its place as the first element.
      */
-    public t_2[] findCorners() throws m_2 {
-        int outputWidth = matrix.h();
-        int outputHeight = matrix.l();
+    public ResultPoint[] findCorners() throws NotFoundException {
+        int outputWidth = matrix.getHeight();
+        int outputHeight = matrix.getWidth();
 
         int centerX = outputWidth / 2;
         int centerY = outputHeight / 2;
@@ -41,19 +41,19 @@ public final class LegacyCornerFinder {
         int quarterScreenHeight = centerY / 2;
         int quarterScreenWidth = centerX / 2;
 
-        t_2 corner1 = locateCorner(centerY, 0, 0, outputHeight, centerX, -step, 0, outputWidth, quarterScreenHeight);
+        ResultPoint corner1 = locateCorner(centerY, 0, 0, outputHeight, centerX, -step, 0, outputWidth, quarterScreenHeight);
 
-        int topBound = (int) corner1.d() - 1;
-        t_2 corner2 = locateCorner(centerY, -verticalStep, 0, outputHeight, centerX, 0, topBound, outputWidth, quarterScreenWidth);
+        int topBound = (int) corner1.getY() - 1;
+        ResultPoint corner2 = locateCorner(centerY, -verticalStep, 0, outputHeight, centerX, 0, topBound, outputWidth, quarterScreenWidth);
 
-        int leftBound = (int) corner2.c() - 1;
-        t_2 corner3 = locateCorner(centerY, verticalStep, leftBound, outputHeight, centerX, 0, topBound, outputWidth, quarterScreenWidth);
-        int rightBound = (int) corner3.c() + 1;
-        t_2 corner4 = locateCorner(centerY, 0, leftBound, rightBound, centerX, step, topBound, outputWidth, quarterScreenHeight);
+        int leftBound = (int) corner2.getX() - 1;
+        ResultPoint corner3 = locateCorner(centerY, verticalStep, leftBound, outputHeight, centerX, 0, topBound, outputWidth, quarterScreenWidth);
+        int rightBound = (int) corner3.getX() + 1;
+        ResultPoint corner4 = locateCorner(centerY, 0, leftBound, rightBound, centerX, step, topBound, outputWidth, quarterScreenHeight);
 
-        t_2 corner5 = locateCorner(centerY, 0, leftBound, rightBound, centerX, -step, topBound, (int) corner4.d() + 1, centerY / 4);
+        ResultPoint corner5 = locateCorner(centerY, 0, leftBound, rightBound, centerX, -step, topBound, (int) corner4.getY() + 1, centerY / 4);
 
-        return new t_2[] { corner5, corner2, corner3, corner4 };
+        return new ResultPoint[] { corner5, corner2, corner3, corner4 };
     }
 
     /**
@@ -61,9 +61,9 @@ public final class LegacyCornerFinder {
      * stay in [left, right); one of the two steps is zero. Each line is scanned across the other
      * axis, with scanWidth as the gap tolerance.
      */
-    public final t_2 locateCorner(int centerY, int xStep, int left, int right,
+    public final ResultPoint locateCorner(int centerY, int xStep, int left, int right,
                                   int centerX, int yStep, int top, int bottom,
-                                  int scanWidth) throws m_2 {
+                                  int scanWidth) throws NotFoundException {
 
         int[] lastRange = null;
         int startY = centerY;
@@ -81,7 +81,7 @@ public final class LegacyCornerFinder {
 
             if (blackRange == null) {
                 if (lastRange == null) {
-                    throw m_2.a();
+                    throw NotFoundException.getNotFoundInstance();
                 }
 
                 if (xStep == 0) {
@@ -91,21 +91,21 @@ public final class LegacyCornerFinder {
                     int y = startX - yStep;
                     if (lastRange[0] < centerY) {
                         if (lastRange[1] > centerY) {
-                            return new t_2(lastRange[yStep > 0 ? 0 : 1], y);
+                            return new ResultPoint(lastRange[yStep > 0 ? 0 : 1], y);
                         }
-                        return new t_2(lastRange[0], y);
+                        return new ResultPoint(lastRange[0], y);
                     } else {
-                        return new t_2(lastRange[1], y);
+                        return new ResultPoint(lastRange[1], y);
                     }
                 } else {
                     int x = startY - xStep;
                     if (lastRange[0] < centerX) {
                         if (lastRange[1] > centerX) {
-                            return new t_2(x, lastRange[xStep < 0 ? 0 : 1]);
+                            return new ResultPoint(x, lastRange[xStep < 0 ? 0 : 1]);
                         }
-                        return new t_2(x, lastRange[0]);
+                        return new ResultPoint(x, lastRange[0]);
                     } else {
-                        return new t_2(x, lastRange[1]);
+                        return new ResultPoint(x, lastRange[1]);
                     }
                 }
             }
@@ -115,7 +115,7 @@ public final class LegacyCornerFinder {
             lastRange = blackRange;
         }
 
-        throw m_2.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     /**
@@ -129,13 +129,13 @@ public final class LegacyCornerFinder {
 
         // Scan left/up, skipping white gaps no longer than scanLength
         while (start >= min) {
-            if (vertical ? matrix.e(start, fixedCoord) : matrix.e(fixedCoord, start)) {
+            if (vertical ? matrix.get(start, fixedCoord) : matrix.get(fixedCoord, start)) {
                 start--;
                 continue;
             }
             int next = start;
             while (--next >= min) {
-                if (vertical ? matrix.e(next, fixedCoord) : matrix.e(fixedCoord, next)) {
+                if (vertical ? matrix.get(next, fixedCoord) : matrix.get(fixedCoord, next)) {
                     break;
                 }
             }
@@ -149,13 +149,13 @@ public final class LegacyCornerFinder {
 
         // Scan right/down, skipping white gaps no longer than scanLength
         while (midPoint < max) {
-            if (vertical ? matrix.e(midPoint, fixedCoord) : matrix.e(fixedCoord, midPoint)) {
+            if (vertical ? matrix.get(midPoint, fixedCoord) : matrix.get(fixedCoord, midPoint)) {
                 midPoint++;
                 continue;
             }
             int next = midPoint;
             while (++next < max) {
-                if (vertical ? matrix.e(next, fixedCoord) : matrix.e(fixedCoord, next)) {
+                if (vertical ? matrix.get(next, fixedCoord) : matrix.get(fixedCoord, next)) {
                     break;
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.talvaro.insight.comlibs.utils.ezgson.EzJson;
-import com.netease.ai.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.device.HashUtils;
 import device.NetworkUtils;

@@ -2,7 +2,7 @@ package cloud.ellazo.request;
 
 import android.content.Context;
 
-import com.netease.ai.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.device.HashUtils;
 

@@ -1,6 +1,6 @@
 package cloud.ellazo.request;
 
-import com.netease.ai.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.device.HashUtils;
 

@@ -4,7 +4,7 @@
  */
 package com.netease.insightar.entity;
 
-import com.netease.ai.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class EzArSupportStatus {
 

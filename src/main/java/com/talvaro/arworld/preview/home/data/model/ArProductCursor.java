@@ -8,7 +8,7 @@
  */
 package com.talvaro.arworld.preview.home.data.model;
 
-import annotation.Internal;
+import io.objectbox.annotation.apihint.Internal;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -16,7 +16,7 @@ import io.objectbox.Transaction;
 
 import java.util.ArrayList;
 
-import internal.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import app.log.DownloadStatus;
 

@@ -8,16 +8,16 @@
  */
 package com.talvaro.arworld.preview.home.data.model;
 
-import entity.EntityInfo;
-import entity.Property;
+import io.objectbox.EntityInfo;
+import io.objectbox.Property;
 
-import annotation.Internal;
+import io.objectbox.annotation.apihint.Internal;
 
 import java.util.ArrayList;
 
-import internal.IdGetter;
+import io.objectbox.internal.IdGetter;
 
-import internal.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import app.log.DownloadStatus;
 

@@ -6,11 +6,11 @@ package com.talvaro.arworld.preview.home.data.model
 
 import app.log.DownloadStatus
 import com.talvaro.arworld.preview.http.base.ModuleFrom
-import hg.b_2
-import hg.p_2
+import io.objectbox.annotation.BaseEntity
+import io.objectbox.annotation.Transient
 import io.objectbox.annotation.Convert
 
-@b_2
+@BaseEntity
 open class BaseShowItem(
     @Convert(converter = EzxrDownloadStatusConverter::class, dbType = Int::class)
     var status: DownloadStatus = DownloadStatus.RE_DOWNLOAD,
@@ -18,15 +18,15 @@ open class BaseShowItem(
     var from: Int = ModuleFrom.HOME.from,
     var downloadTip: String? = null
 ) {
-    @p_2
+    @Transient
     var groupId: Long = 0L
 
-    @p_2
+    @Transient
     var itemType: Int = 0
 
-    @p_2
+    @Transient
     var source: Int = 0
 
-    @p_2
+    @Transient
     var showDistance: Boolean = true
 }
