@@ -2,8 +2,8 @@ package app.dispatch;
 
 import androidx.annotation.NonNull;
 
-import app.functional.Consumer;
-import app.functional.Predicate;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /**
  * Fluent registration of typed consumers and filters.

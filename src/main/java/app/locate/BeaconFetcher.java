@@ -26,8 +26,8 @@ public final class BeaconFetcher {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("key", key);
         params.put("mapId", mapId);
-        String url = testMode ? "https://locate.example/index.php?r=beacon/getbeaconbyexp" :
-            "https://locate.example/index.php?r=beacon/getbeacon";
+        String url = System.getProperty("arworld.beacon.url", "https://locate.example/index.php")
+            + (testMode ? "?r=beacon/getbeaconbyexp" : "?r=beacon/getbeacon");
         HttpClient.post(context, url, new StationFetcher(callback, mapId, context, key), params);
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.select
 
-import fh.d2_2
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 /**
  * R is contravariant because the builder only takes in handlers that produce it.
@@ -34,7 +34,7 @@ public interface SelectBuilder<in R> {
     /**
      * Adds a clause that times out after [timeMillis] milliseconds, with [block] as its handler.
      */
-    @d2_2
+    @ExperimentalCoroutinesApi
     public fun onTimeout(timeMillis: Long, block: suspend () -> R)
 
 }

@@ -4,16 +4,16 @@
  */
 package app.select
 
-import fh.j2_2
-import fh.q1_2
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.DisposableHandle
 import kotlin.coroutines.Continuation
-import mh.b_2
-import mh.y_2
+import kotlinx.coroutines.internal.AtomicDesc
+import kotlinx.coroutines.internal.LockFreeLinkedListNode
 
 /**
  * R is contravariant because the instance only accepts values of type R, through completion.
  */
-@j2_2
+@InternalCoroutinesApi
 public interface SelectInstance<in R> {
     /**
      * Whether this select instance has already been selected.
@@ -33,17 +33,17 @@ public interface SelectInstance<in R> {
     /**
      * Performs the atomic selection described by [desc].
      */
-    public fun performAtomicIfNotSelected(desc: b_2): Any?
+    public fun performAtomicIfNotSelected(desc: AtomicDesc): Any?
 
     /**
      * Registers [handle] with this select instance.
      */
-    public fun disposeOnSelect(handle: q1_2)
+    public fun disposeOnSelect(handle: DisposableHandle)
 
     /**
      * Tries to select this instance as part of [otherOp], if given.
      */
-    public fun performAtomicTrySelect(otherOp: y_2.d_2?): Any?
+    public fun performAtomicTrySelect(otherOp: LockFreeLinkedListNode.PrepareOp?): Any?
 
     /**
      * Resumes this select expression with [exception].

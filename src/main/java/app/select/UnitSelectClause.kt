@@ -3,9 +3,9 @@
  */
 package app.select
 
-import fh.j2_2
+import kotlinx.coroutines.InternalCoroutinesApi
 
 public interface UnitSelectClause {
-    @j2_2
+    @InternalCoroutinesApi
     public fun <R> onUnitClause(select: SelectInstance<R>, block: suspend () -> R)
 }

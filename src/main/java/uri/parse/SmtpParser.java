@@ -1,14 +1,14 @@
 /*
- * Turns text that starts with exactly smtp: or SMTP: into a TabFragmentFactory, splitting up to
+ * Turns text that starts with exactly smtp: or SMTP: into an EmailAddressResult, splitting up to
  * two further colon-separated fields; any other text gives null.
  */
 package uri.parse;
 
-import decode.DecodeResult;
+import com.google.zxing.Result;
 
 public final class SmtpParser extends UriParser {
     @Override
-    public TabFragmentFactory parseScheme(DecodeResult reader) {
+    public EmailAddressResult parseScheme(Result reader) {
         String text = readWithoutBom(reader);
         if (!text.startsWith("smtp:") && !text.startsWith("SMTP:")) return null;
         String remaining = text.substring(5);
@@ -29,6 +29,6 @@ public final class SmtpParser extends UriParser {
         } else {
             to = remaining;
         }
-        return new TabFragmentFactory(new String[]{to}, null, null, body, subject);
+        return new EmailAddressResult(new String[]{to}, null, null, body, subject);
     }
 }

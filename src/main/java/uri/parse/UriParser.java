@@ -1,13 +1,15 @@
 /*
  * Picks a result for decoded text by offering it to each parser in PARSERS, in array order, and
- * returning the first non-null parseScheme answer; if none accepts it, the answer is a TextResult
+ * returning the first non-null parseScheme answer; if none accepts it, the answer is a TextParsedResult
  * of the raw text. The static helpers are what the parsers share: stripping a leading byte order
  * mark, pulling out prefixed fields that end at an unescaped delimiter, reading query pairs after
  * '?' into a map, and small digit and hex checks. Nothing here keeps state between calls.
  */
 package uri.parse;
 
-import decode.DecodeResult;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.TextParsedResult;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -30,7 +32,7 @@ public abstract class UriParser {
             new FifthParser(),
             new SixthParser(),
             new SeventhParser(),
-            new CitySearchBinding(),
+            new EighthParser(),
             new SmtpParser(),
             new TenthParser(),
             new EleventhParser(),
@@ -39,7 +41,7 @@ public abstract class UriParser {
             new FourteenthParser(),
             new FifteenthParser(),
             new SixteenthParser(),
-            new UserFragmentBinding(),
+            new SeventeenthParser(),
             new EighteenthParser(),
             new NineteenthParser(),
             new TwentiethParser()
@@ -66,7 +68,7 @@ public abstract class UriParser {
         }
     }
 
-    public static String readWithoutBom(DecodeResult reader) {
+    public static String readWithoutBom(Result reader) {
         String line = reader.getText();
         if (line.startsWith(BOM)) {
             return line.substring(1);
@@ -175,14 +177,14 @@ public abstract class UriParser {
         return map;
     }
 
-    public static UriResult parseUri(DecodeResult reader) {
+    public static ParsedResult parseUri(Result reader) {
         for (UriParser parser : PARSERS) {
-            UriResult uri = parser.parseScheme(reader);
+            ParsedResult uri = parser.parseScheme(reader);
             if (uri != null) {
                 return uri;
             }
         }
-        return new TextResult(reader.getText(), null);
+        return new TextParsedResult(reader.getText(), null);
     }
 
     /**
@@ -211,7 +213,7 @@ public abstract class UriParser {
         return buf.toString();
     }
 
-    public abstract UriResult parseScheme(DecodeResult reader);
+    public abstract ParsedResult parseScheme(Result reader);
 
     /**
      * Also turns '+' into a space. Malformed percent escapes throw IllegalArgumentException, which

@@ -3,7 +3,7 @@
  */
 package app.event.callback;
 
-import request.LibraryRequestInfo;
+import cloud.ellazo.task.LibraryRequestInfo;
 
 public interface EventCallback {
 

@@ -114,7 +114,7 @@ public final class ImageHeaderParserUtils {
     }
 
     @NonNull
-    public static ImageType e(@NonNull final List<ImageHeaderParser> parsers, @Nullable final ByteBuffer buffer) throws IOException {
+    public static ImageType getType(@NonNull final List<ImageHeaderParser> parsers, @Nullable final ByteBuffer buffer) throws IOException {
         if (buffer == null) {
             return ImageType.UNKNOWN;
         }

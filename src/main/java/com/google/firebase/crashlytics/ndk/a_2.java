@@ -1,9 +1,11 @@
 /*
- * Implements xb.a_2 by forwarding every call unchanged to the single f_2 kept in field a. The only
- * extra work is in h, which passes a message naming the session to b_2.f().m when a.g fails, and
- * in g, which wraps what a.h returns in a k_2. The static factory i builds the usual f_2: a d_2
- * over the context, a JniNativeApi and an i_2 rooted at a directory under the app's files dir. The
- * constructor instead accepts any f_2.
+ * Implements CrashlyticsNativeComponent by forwarding every call unchanged to the single
+ * NativeComponentController kept in field a. The only extra work is in openSession, which logs a
+ * warning naming the session when a.initialize fails, and in getSessionFileProvider, which wraps
+ * what a.getFilesForSession returns in a SessionFilesProvider. The static factory i builds the
+ * usual controller: a BreakpadController over the context, a JniNativeApi and an
+ * NdkCrashFilesManager rooted at a directory under the app's files dir. The constructor instead
+ * accepts any controller.
  */
 package com.google.firebase.crashlytics.ndk;
 
@@ -13,86 +15,82 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import nc.d_2;
-import nc.f_2;
-import nc.i_2;
-import nc.k_2;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.NativeSessionFileProvider;
 
-import xb.b_2;
-import xb.c_2;
-
-public class a_2 implements xb.a_2 {
+public class a_2 implements CrashlyticsNativeComponent {
 
     /**
      * Directory name, with a leading dot, that i joins onto Context.getFilesDir() to get the
-     * directory handed to i_2.
+     * directory handed to NdkCrashFilesManager.
      */
     public static final String b = ".com.google.firebase.crashlytics-ndk";
 
-    public final f_2 a;
+    public final NativeComponentController a;
 
-    public a_2(@NonNull f_2 nativeApi) {
+    public a_2(@NonNull NativeComponentController nativeApi) {
         this.a = nativeApi;
     }
 
     public static a_2 i(@NonNull Context context) {
         File ndkFilesDir = new File(context.getFilesDir(), b);
-        f_2 nativeApi = new d_2(
+        NativeComponentController nativeApi = new BreakpadController(
                 context,
                 new JniNativeApi(context),
-                new i_2(ndkFilesDir)
+                new NdkCrashFilesManager(ndkFilesDir)
         );
         return new a_2(nativeApi);
     }
 
     @Override
-    public boolean h(String sessionId) {
-        boolean success = a.g(sessionId);
+    public boolean openSession(String sessionId) {
+        boolean success = a.initialize(sessionId);
         // The same boolean is returned either way, so the caller still sees the failure after the
         // message is sent.
         if(!success){
-            b_2.f().m("Failed to initialize Crashlytics NDK for session " + sessionId);
+            Logger.getLogger().w("Failed to initialize Crashlytics NDK for session " + sessionId);
         }
         return success;
     }
 
     @Override
-    public boolean a(@NonNull String sessionId) {
-        return a.a(sessionId);
+    public boolean hasCrashDataForSession(@NonNull String sessionId) {
+        return a.hasCrashDataForSession(sessionId);
     }
 
     @Override
-    public void b(@NonNull String sessionId, int signal, @NonNull String version,
-                  int faultAddr, long timestamp, long uid, boolean armMode,
-                  int captureTime, @NonNull String identifier, @NonNull String cpu) {
-        a.b(sessionId, signal, version, faultAddr, timestamp, uid, armMode, captureTime, identifier, cpu);
+    public void writeSessionDevice(@NonNull String sessionId, int arch, @NonNull String model,
+                  int availableProcessors, long totalRam, long diskSpace, boolean isEmulator,
+                  int state, @NonNull String manufacturer, @NonNull String modelClass) {
+        a.writeSessionDevice(sessionId, arch, model, availableProcessors, totalRam, diskSpace, isEmulator, state, manufacturer, modelClass);
     }
 
     @Override
-    public void c(@NonNull String filePath, @NonNull String version, long addr) {
-        a.c(filePath, version, addr);
+    public void writeBeginSession(@NonNull String sessionId, @NonNull String generator, long startedAtSeconds) {
+        a.writeBeginSession(sessionId, generator, startedAtSeconds);
     }
 
     @Override
-    public boolean d(@NonNull String sessionId) {
-        return a.d(sessionId);
+    public boolean finalizeSession(@NonNull String sessionId) {
+        return a.finalizeSession(sessionId);
     }
 
     @Override
-    public void e(@NonNull String variant, @NonNull String model, @NonNull String cpu,
-                  @NonNull String device, @NonNull String board, int ram, @NonNull String time) {
-        a.e(variant, model, cpu, device, board, ram, time);
+    public void writeSessionApp(@NonNull String sessionId, @NonNull String appIdentifier, @NonNull String versionCode,
+                  @NonNull String versionName, @NonNull String installUuid, int deliveryMechanism, @NonNull String unityVersion) {
+        a.writeSessionApp(sessionId, appIdentifier, versionCode, versionName, installUuid, deliveryMechanism, unityVersion);
     }
 
     @Override
-    public void f(@NonNull String identifier, @NonNull String versionCode,
-                  @NonNull String versionName, boolean arch) {
-        a.f(identifier, versionCode, versionName, arch);
+    public void writeSessionOs(@NonNull String sessionId, @NonNull String osRelease,
+                  @NonNull String osCodeName, boolean isRooted) {
+        a.writeSessionOs(sessionId, osRelease, osCodeName, isRooted);
     }
 
     @NonNull
     @Override
-    public c_2 g(@NonNull String nativeReportPath) {
-        return new k_2(a.h(nativeReportPath));
+    public NativeSessionFileProvider getSessionFileProvider(@NonNull String sessionId) {
+        return new SessionFilesProvider(a.getFilesForSession(sessionId));
     }
 }
