@@ -82,7 +82,7 @@ public class HttpUploadHandler extends Handler {
         httpBody = content.getBytes("UTF-8");
 
         try {
-            HttpURLConnection httpURLConnection = openConnection2("https://datacollector.example/ai/da");
+            HttpURLConnection httpURLConnection = openConnection2(url);
             // assertionsDisabled is always true, so the else branch runs; a null connection then
             // throws a NullPointerException, which the catch turns into false.
             if (!assertionsDisabled && httpURLConnection == null) {

@@ -147,7 +147,8 @@ public class UploadHandler extends Handler {
         String jsonString = db.jsonStringForUploading(sessionId);
         // sendMessage returns false when the uploader's looper is exiting; no reply will then
         // come, so the flag is cleared here. The payload's first is the body and second the URL.
-        if (!uploadHandler.sendMessage(uploadHandler.obtainMessage(HttpUploadHandler.MSG_OK, new DataTracker.UploadPayload(jsonString, "https://datacollector.example/ai/da")))) {
+        if (!uploadHandler.sendMessage(uploadHandler.obtainMessage(HttpUploadHandler.MSG_OK, new DataTracker.UploadPayload(jsonString,
+                System.getProperty("arworld.datacollector.url", "https://datacollector.example/ai/da"))))) {
             setUploading(false);
         }
     }
