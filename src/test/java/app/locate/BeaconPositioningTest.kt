@@ -67,7 +67,10 @@ class BeaconPositioningTest {
     }
 
     @After
-    fun stopBeaconServer() = server.stop(0)
+    fun stopBeaconServer() {
+        server.stop(0)
+        System.clearProperty("arworld.beacon.url")
+    }
 
     private fun waitFor(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -46,14 +46,6 @@ public class LocationUtils {
         this.scanner = new BleScanner(context, new OnlineScanDispatcher(this));
     }
 
-    public void setScanListener(ScanBufferListener scanListener) {
-        this.scanListener = scanListener;
-    }
-
-    public LocationHelper getHelper() {
-        return helper;
-    }
-
     public void start() {
         helper.init();
         scanner.active = true;
