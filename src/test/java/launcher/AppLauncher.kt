@@ -31,6 +31,7 @@ class AppLauncher {
 
     @Test
     fun start() {
+        standin.StandInServer.start()
         screens.mkdirs()
         val app = RuntimeEnvironment.getApplication()
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)

@@ -12,7 +12,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    private const val baseUrl = "https://gateway.example/ar-world/aw-app/"
+    private val baseUrl = System.getProperty("arworld.api.url", "https://gateway.example/ar-world/aw-app/")
 
     // Pass-through interceptor; it is not attached to the client below.
     private val loggingInterceptor: Interceptor = Interceptor { chain: Interceptor.Chain -> this.intercept(chain) }
