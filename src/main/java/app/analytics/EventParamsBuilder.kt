@@ -31,4 +31,10 @@ class EventParamsBuilder {
     fun put(key: String, value: Array<Bundle>) {
         params.putParcelableArray(key, value)
     }
+
+    fun putString(key: String, value: String) = put(key, value)
+
+    fun setString(key: String, value: String) = put(key, value)
+
+    fun build(): Bundle = params
 }

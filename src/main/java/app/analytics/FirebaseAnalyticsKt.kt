@@ -6,8 +6,8 @@
 package app.analytics
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import fd.b_2
-import fd.c_2
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.ktx.app
 
 internal const val LIBRARY_NAME: String = "fire-analytics-ktx"
 
@@ -19,7 +19,7 @@ internal val lock = Any()
 /**
  * Get the singleton instance of [FirebaseAnalytics].
  */
-public val fd.b_2.analytics: FirebaseAnalytics
+public val Firebase.analytics: FirebaseAnalytics
     get() {
         // The check outside the lock skips locking once the instance exists. The second check
         // inside the lock stops two threads that both saw null from each creating an instance.
@@ -27,7 +27,7 @@ public val fd.b_2.analytics: FirebaseAnalytics
         if (instance == null) {
             synchronized(lock) {
                 if (instance == null) {
-                    instance = FirebaseAnalytics.getInstance(c_2.b(b_2.a).m())
+                    instance = FirebaseAnalytics.getInstance(Firebase.app.applicationContext)
                 }
             }
         }

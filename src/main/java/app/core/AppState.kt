@@ -25,6 +25,11 @@ object AppState {
      */
     val token: String get() = LoginSessionRepository.currentUser()?.token ?: defaultValue
 
+    /**
+     * The current user's URS token, read the same way as token.
+     */
+    val ursToken: String get() = LoginSessionRepository.currentUser()?.ursToke ?: defaultValue
+
     val longitude: String get() = lastLocation?.longitude?.toString() ?: defaultValue
 
     val latitude: String get() = lastLocation?.latitude?.toString() ?: defaultValue

@@ -121,10 +121,10 @@ object ArAppHelper {
     }
 
     fun getVersionName(): String {
-        val packageManager: PackageManager = PreviewApplication.getApplication()!!.packageManager
+        val packageManager: PackageManager = PreviewApplication.application!!.packageManager
         var packageInfo: PackageInfo? = null
         try {
-            packageInfo = packageManager.getPackageInfo(PreviewApplication.getApplication()!!.packageName, 0)
+            packageInfo = packageManager.getPackageInfo(PreviewApplication.application!!.packageName, 0)
         } catch (exception: PackageManager.NameNotFoundException) {
         }
         // An empty string means the package lookup failed.

@@ -68,7 +68,7 @@ object DeviceIdentity {
      */
     @SuppressLint("HardwareIds")
     fun generateDeviceId(): String {
-        val context = PreviewApplication.getApplication()!!
+        val context = PreviewApplication.application!!
 
         // Any stored non-empty id is returned as is, so permissions and the Android ID are read
         // only when no id exists yet.

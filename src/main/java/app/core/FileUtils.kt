@@ -30,9 +30,9 @@ object FileUtils {
             // The external files dir is returned without checking that it exists, while the cache
             // dir is used only if it exists. The result is null when neither is available or there
             // is no application.
-            var externalStorageDir = PreviewApplication.getApplication()?.getExternalFilesDir(null)
+            var externalStorageDir = PreviewApplication.application?.getExternalFilesDir(null)
             if (null == externalStorageDir) {
-                externalStorageDir = PreviewApplication.getApplication()?.cacheDir
+                externalStorageDir = PreviewApplication.application?.cacheDir
                 if (null == externalStorageDir || !externalStorageDir.exists()) {
                     return null
                 }

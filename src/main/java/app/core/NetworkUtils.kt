@@ -87,7 +87,7 @@ object NetworkUtils {
         get() {
             var type: String? = null
             // The !! throws if no application instance exists, and nothing here catches that.
-            val application = PreviewApplication.getInstance()!!
+            val application = PreviewApplication.application!!
             val context = application.applicationContext
             val info = getActiveNetworkInfo2(context)
             if (info != null) {

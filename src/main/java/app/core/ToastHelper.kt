@@ -18,7 +18,7 @@ object ToastHelper {
         val toast = Toast(context)
         val view = LayoutInflater.from(context).inflate(R.layout.preview_toast, null)
         toast.view = view
-        val textView = view.findViewById<TextView>(R.id.toast_content)
+        val textView = view.findViewById<TextView>(R.id.toast_content)!!
         textView.text = text
         toast.duration = duration
         return toast

@@ -21,11 +21,11 @@ object UpdateManager {
     fun startDownload(newApkdlUrl: String?) {
         // The `!!` throws if the application instance is null, so this may only run after the
         // application exists.
-        val context: Context = PreviewApplication.getInstance()!!
+        val context: Context = PreviewApplication.application!!
         val intent = Intent(context, DownloadService::class.java)
         // A null URL is passed through as the extra unchanged.
         intent.putExtra(
-            DownloadService.getUrlKey(),
+            DownloadService.URL_KEY,
             newApkdlUrl
         )
         context.startService(intent)

@@ -14,7 +14,7 @@ import com.talvaro.arworld.preview.login.data.model.LoginResp
 import com.talvaro.arworld.preview.login.data.model.LoginUser
 import com.talvaro.arworld.preview.login.data.model.LoginUserType
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.analytics.ktx.logEvent
+import app.analytics.logEvent
 import io.objectbox.query.Query
 import io.objectbox.query.QueryBuilder
 
@@ -25,14 +25,14 @@ class LoginSessionRepository(login: LoginApi) : LoginRepository(login) {
         val result = when (user.userType) {
             LoginUserType.PLATFORM_USER ->{
 
-                PreviewApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN) {
-                    param("method", "password")
+                PreviewApplication.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.LOGIN) {
+                    put("method", "password")
                 }
                 loginWithPassword(user)
             }
             else -> {
-                PreviewApplication.firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN) {
-                    param("method", "phone")
+                PreviewApplication.firebaseAnalytics?.logEvent(FirebaseAnalytics.Event.LOGIN) {
+                    put("method", "phone")
                 }
                 loginWithSms(user)
             }
@@ -47,12 +47,12 @@ class LoginSessionRepository(login: LoginApi) : LoginRepository(login) {
     }
 
      /**
-      * Keeps the token and account info from the response; userId is always stored as an empty
+      * Keeps the token and account info from the response; ursToke is always stored as an empty
       * string here.
       */
      fun saveLogin(loginResp: LoginResp) {
         save(LoggedInUser(token = loginResp.token,
-            userId = "",
+            ursToke = "",
             accountInfo = loginResp.user))
     }
 
@@ -71,7 +71,7 @@ class LoginSessionRepository(login: LoginApi) : LoginRepository(login) {
             // out.
             val query: Query<LoggedInUser> = builder.build() as Query<LoggedInUser>
             currentUser = query.findFirst()
-            PreviewApplication.firebaseAnalytics.setUserId(currentUser?.accountInfo?.ucUserId)
+            PreviewApplication.firebaseAnalytics?.setUserId(currentUser?.accountInfo?.ucUserId)
         }
 
 
@@ -79,7 +79,7 @@ class LoginSessionRepository(login: LoginApi) : LoginRepository(login) {
             // Removes every stored LoggedInUser, not just the current one.
             PreviewApplication.boxStore.boxFor(LoggedInUser::class.java).removeAll()
             currentUser = null
-            PreviewApplication.firebaseAnalytics.setUserId(null)
+            PreviewApplication.firebaseAnalytics?.setUserId(null)
         }
 
         /**
@@ -90,7 +90,7 @@ class LoginSessionRepository(login: LoginApi) : LoginRepository(login) {
             val box = PreviewApplication.boxStore.boxFor(LoggedInUser::class.java)
             box.put(currentUser)
 
-            PreviewApplication.firebaseAnalytics.setUserId(loggerIn.accountInfo?.ucUserId)
+            PreviewApplication.firebaseAnalytics?.setUserId(loggerIn.accountInfo?.ucUserId)
         }
 
         fun currentUser(): LoggedInUser? {

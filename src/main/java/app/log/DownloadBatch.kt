@@ -12,6 +12,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloadQueueSet
 import com.liulishuo.filedownloader.FileDownloader
+import app.log.EzxrLogger as DebugLog
 
 class DownloadBatch(
     private var tag: String,

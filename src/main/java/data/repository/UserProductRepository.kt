@@ -27,7 +27,7 @@ class UserProductRepository(private val apiService:UserContentApi):BaseRepositor
         // map was written.
         var itemMd5 = item.cpid
         if(from == ModuleFrom.PERSONAL_AUDIT) itemMd5 = item.sid
-        val localMap = getSavedMap()
+        val localMap = savedMap
         var localItem = localMap?.get(itemMd5)
         // Set before the early return so every item carries its module source.
         item.from = from.from
@@ -61,15 +61,15 @@ class UserProductRepository(private val apiService:UserContentApi):BaseRepositor
                 } else if (localItem.status == DownloadStatus.DOWNLOADING) {
                     //如果该商品是下载中则置为重新下载并取消下载
                     localItem.status = DownloadStatus.RE_DOWNLOAD
-                    cancelDownload(item,ModuleFrom.PERSONAL)
+                    cancelDownload(item, from)
                 }else if (localItem.status == DownloadStatus.NEED_UPDATING) {
                     localItem.status = DownloadStatus.NEED_UPDATE
-                    cancelDownload(item,ModuleFrom.PERSONAL)
+                    cancelDownload(item, from)
                 }
                 // Progress is reset and saved before the old folders are removed.
                 localItem.progress = 0
                 savedProduct(localItem)
-                deleteOldMaterials(item, difList)
+                deleteOldMaterials(item, difList, from)
             }
         }
         // Copies the possibly advanced saved state onto the remote item that callers receive.
@@ -79,11 +79,11 @@ class UserProductRepository(private val apiService:UserContentApi):BaseRepositor
         item.downloadTip = localItem.downloadTip
     }
 
-    private fun deleteOldMaterials(productInfo: ArProduct, materialTypes: MutableList<Int>) {
-        var productDirPath = ArAppHelper.buildPath(productInfo,ModuleFrom.PERSONAL)
+    private fun deleteOldMaterials(productInfo: ArProduct, materialTypes: MutableList<Int>, from: ModuleFrom) {
+        var productDirPath = ArAppHelper.buildPath(productInfo, from)
         for(type in materialTypes){
             // Each material type has its own subfolder named by its number under the product's
-            // PERSONAL path, e.g. productDir/2.
+            // path for its module, e.g. productDir/2.
             var oldDirPath = productDirPath + File.separator + type
             println("deleteOldDir $oldDirPath")
             FileUtils.deleteRecursively(File(oldDirPath))
@@ -95,7 +95,7 @@ class UserProductRepository(private val apiService:UserContentApi):BaseRepositor
      * for sub-contents.
      */
     suspend fun getUserContents(currentIndex:Int): Result<UserAuditResp> {
-        val response = safeApiCall(call = { apiService.getMyContents(UserContentParam(currentIndex=currentIndex)) }, errorMessage = "Error in getUserContents")
+        val response = safeApiCall(call = { apiService.getMyContents(UserContentParam(auditStatus=currentIndex)) }, errorMessage = "Error in getUserContents")
         if(response is  Result.Success){
             response.data.contents.forEach {
                 updateProductState(it, ModuleFrom.PERSONAL)
@@ -106,7 +106,7 @@ class UserProductRepository(private val apiService:UserContentApi):BaseRepositor
         return response
     }
     suspend fun getUserAuditProducts(currentIndex:Int): Result<UserAuditResp> {
-        val response = safeApiCall(call = { apiService.auditContents(UserAuditParam(currentIndex=currentIndex)) }, errorMessage = "Error in getUserAuditProducts")
+        val response = safeApiCall(call = { apiService.auditContents(UserAuditParam(auditStatus=currentIndex)) }, errorMessage = "Error in getUserAuditProducts")
         if(response is  Result.Success){
             // PERSONAL_AUDIT makes updateProductState match these items by sid.
             val from = ModuleFrom.PERSONAL_AUDIT
@@ -119,7 +119,7 @@ class UserProductRepository(private val apiService:UserContentApi):BaseRepositor
         return response
     }
     suspend fun getUserSubContents(currentIndex:Int): Result<UserAuditResp> {
-        val response = safeApiCall(call = { apiService.getMyHoldSubContents(UserSubContentParam(currentIndex=currentIndex)) }, errorMessage = "Error in getUserAuditProducts")
+        val response = safeApiCall(call = { apiService.getMyHoldSubContents(UserSubContentParam(auditStatus=currentIndex)) }, errorMessage = "Error in getUserSubContents")
         if(response is  Result.Success){
             // Merges with PERSONAL, so items are matched by cpid as in getUserContents.
             val from = ModuleFrom.PERSONAL

@@ -48,8 +48,8 @@ class HomeRepository(private val apiService: HomeApi) : BaseRepository() {
     }
 
     suspend fun fetchDistance(cid: Long): Result<DistanceResp> {
-        val latitude = AppState.getLatitude()
-        val longitude = AppState.getLongitude()
+        val latitude = AppState.latitude
+        val longitude = AppState.longitude
         println("$latitude--$longitude")
         return safeApiCall({
             // Only cid is set on the request; the other DistanceParam fields keep their defaults.
@@ -58,11 +58,11 @@ class HomeRepository(private val apiService: HomeApi) : BaseRepository() {
     }
 
     suspend fun fetchLabels(): Result<LabelResp> {
-        return safeApiCall({ apiService.fetchLabels() }, "Error in getListLabel")
+        return safeApiCall({ apiService.getListLabel() }, "Error in getListLabel")
     }
 
     suspend fun fetchIcons(): Result<IconResp> {
-        return safeApiCall({ apiService.fetchIcons() }, "Error in getListIcon")
+        return safeApiCall({ apiService.getListIcon() }, "Error in getListIcon")
     }
 
     suspend fun fetchBanners(): Result<BannerResp> {
@@ -88,7 +88,7 @@ class HomeRepository(private val apiService: HomeApi) : BaseRepository() {
         val res = safeApiCall({
             val productParam = if (cname.isNotEmpty()) {
                 source = 3
-                ProductParam(city = AppState.getSelectedCity(), cname = cname)
+                ProductParam(city = AppState.selectedCity, cname = cname)
             } else {
                 source = 9
                 ProductParam(labelId = labelId)
@@ -96,7 +96,7 @@ class HomeRepository(private val apiService: HomeApi) : BaseRepository() {
             // True only when the request has a non-empty latitude and either no current city is
             // known or the requested city equals it. For example, with latitude "30.2", current
             // city "A" and requested city "B", the result is false and distance is hidden.
-            isSwitchCity = productParam.latitude != "" && (AppState.getCurrentCity() == "" || productParam.city == AppState.getCurrentCity())
+            isSwitchCity = productParam.latitude != "" && (AppState.currentCity == "" || productParam.city == AppState.currentCity)
 
             apiService.fetchProducts(productParam)
         }, "Error in getProducts")
@@ -171,7 +171,7 @@ class HomeRepository(private val apiService: HomeApi) : BaseRepository() {
 
     private suspend fun syncProductState(product: ArProduct) {
         // 获取已下载素材
-        val exist = getSavedMap()?.get(product.cid)
+        val exist = savedMap?.get(product.cid)
         // With no saved record the product shows as needing a download from zero progress, and id
         // and downloadTip stay as the server sent them.
         if (exist == null) {

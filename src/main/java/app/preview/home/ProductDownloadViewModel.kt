@@ -257,7 +257,7 @@ open class ProductDownloadViewModel(
                 else it.putString("error", "")
             }
         }
-        analytics.logEvent("content_download", params.params)
+        analytics?.logEvent("content_download", params.params)
     }
 
     /**

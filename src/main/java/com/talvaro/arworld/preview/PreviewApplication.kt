@@ -17,19 +17,20 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Process
 import android.widget.Toast
-import app.analytics.AnalyticsAccess
+import app.analytics.analytics
 import app.core.NetworkUtils
 import app.core.PreferenceDelegate
 import app.core.ToastHelper
 import app.database.DatabaseManager
-import app.imageloader.ImageLoader
 import app.network.ApiClient
-import app.pipeline.PipelineConfigFactory
-import app.platform.ServiceRoot
-import app.startup.SdkInitializer
 import com.talvaro.arworld.preview.home.data.model.MyObjectBox
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.ktx.Firebase
+import com.liulishuo.filedownloader.FileDownloader
 import com.netease.insightar.EzArInsight4Unity
 import io.objectbox.BoxStore
 import java.util.Objects
@@ -57,9 +58,9 @@ class PreviewApplication : Application() {
             return
         }
 
-        SdkInitializer.initialize(this)
+        FirebaseApp.initializeApp(this)
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true)
-        firebaseAnalytics = AnalyticsAccess.getAnalytics(ServiceRoot)
+        firebaseAnalytics = Firebase.analytics
         // The main process is named after the package, so this check registers the receiver only
         // there and other app processes skip it.
         if (packageName == getProcessName(applicationContext)) {
@@ -104,8 +105,9 @@ class PreviewApplication : Application() {
         }
         // The object store is built in every process, unlike the database manager just above.
         boxStore = MyObjectBox.builder().androidContext(applicationContext).build()
-        val binding = PipelineConfigFactory.newBuilder(applicationContext, ApiClient.client).build()
-        ImageLoader.initialize(applicationContext, binding)
+        val binding = OkHttpImagePipelineConfigFactory.newBuilder(applicationContext, ApiClient.client).build()
+        Fresco.initialize(applicationContext, binding)
+        FileDownloader.setup(applicationContext)
         initServices()
     }
 
@@ -118,7 +120,8 @@ class PreviewApplication : Application() {
         lateinit var boxStore: BoxStore
         private var instance: PreviewApplication? = null
 
-        lateinit var firebaseAnalytics: FirebaseAnalytics
+        // Set by initServices once the privacy consent is given; null before, so readers skip it.
+        var firebaseAnalytics: FirebaseAnalytics? = null
 
         val application: PreviewApplication?
             get() {

@@ -36,7 +36,7 @@ class TopicActivity :AppCompatActivity(){
         var preLatLng: GeoPosition? = null
         var preAddress: String? = null
         if (product is ArProduct) {
-            PreviewApplication.firebaseAnalytics.logEvent("content_nav",
+            PreviewApplication.firebaseAnalytics?.logEvent("content_nav",
                     EventParamsBuilder().apply {
                         putString("cid", "${product.cid}")
                     }.params)

@@ -7,6 +7,6 @@ import app.core.AppState
 import app.core.Sha256Util
 
 open class BaseParam(
-    val timestamp: Long = System.currentTimeMillis() - AppState.instance.timeDelta,
+    val timestamp: Long = System.currentTimeMillis() - AppState.timeDelta,
     val nonce: String = Sha256Util.random()
 )

@@ -21,6 +21,7 @@ import com.talvaro.arworld.preview.PreviewApplication
 import com.talvaro.arworld.preview.home.data.model.ArProduct
 import com.talvaro.arworld.preview.home.data.model.ArProduct_
 import data.repository.UserProductRepository
+import io.objectbox.kotlin.query
 import io.objectbox.reactive.DataObserver
 import io.objectbox.reactive.DataSubscription
 import java.io.File
@@ -141,7 +142,7 @@ open class BaseRepository {
     fun downloadProductResources(productInfo: ArProduct, from: ModuleFrom, listener: DownloadListener): Boolean {
         var isDownload = false
 
-        val path = ArAppHelper.instance.buildPath(productInfo, from)
+        val path = ArAppHelper.buildPath(productInfo, from)
 
         val urlList = mutableListOf<String>()
         val savedPathList = mutableListOf<String>()
@@ -152,9 +153,9 @@ open class BaseRepository {
 
             val savedPath = path + File.separator + material.type.type + ".zip"
 
-            val dirFile = File(savedPath)
-            // A material is skipped when its target path is a directory that already has files. An
-            // empty directory is downloaded again.
+            val dirFile = File(path + File.separator + material.type.type)
+            // A material is skipped when the folder it unzips into already has files. An empty
+            // folder is downloaded again.
             if (dirFile.exists() && dirFile.isDirectory) {
                 val list = dirFile.listFiles()
                 if(!list.isNullOrEmpty()){
@@ -188,7 +189,7 @@ open class BaseRepository {
 
         withContext(Dispatchers.IO){
             val productBox = PreviewApplication.boxStore.boxFor(ArProduct::class.java)
-            val query = productBox.query { equal(ArProduct_.from, from.from) }
+            val query = productBox.query { equal(ArProduct_.from, from.from.toLong()) }
 
             val list = query.find()
             for (product in list) {
@@ -247,7 +248,7 @@ open class BaseRepository {
         }
 
         val productBox = PreviewApplication.boxStore.boxFor(ArProduct::class.java)
-        val query = productBox.query().equal(ArProduct_.from, from.from).build()
+        val query = productBox.query().equal(ArProduct_.from, from.from.toLong()).build()
 
         return PreviewApplication.boxStore.subscribe()
             .onlyChanges()
@@ -284,15 +285,15 @@ open class BaseRepository {
      * first failure it returns false, leaving the remaining zips untouched.
      */
     fun unzipFile(productInfo: ArProduct, from: ModuleFrom): Boolean {
-        val path = ArAppHelper.instance.buildPath(productInfo, from)
+        val path = ArAppHelper.buildPath(productInfo, from)
 
         val files = getZipFileList(path)
         for (file in files) {
             // For example, /p/model.zip unzips into /p/model.
             val unzipDir = file.substring(0, file.length - 4) // 去掉.zip
-            val legalUnzip = FileUtils.instance.unzipQuietly(file, unzipDir)
+            val legalUnzip = FileUtils.unzipQuietly(file, unzipDir)
             if (legalUnzip) {
-                FileUtils.instance.deleteRecursively(File(file))
+                FileUtils.deleteRecursively(File(file))
             } else {
                 return false
             }

@@ -13,7 +13,7 @@ class EzxrDownloadStatusConverter : PropertyConverter<DownloadStatus, Int> {
     }
 
     override fun convertToEntityProperty(databaseValue: Int): DownloadStatus {
-        // Reading defers to DownloadStatus.fromType, so that method decides how unknown codes map.
-        return DownloadStatus.fromType(databaseValue)
+        // Reading defers to DownloadStatus.getDownloadStatus, so that method decides how unknown codes map.
+        return DownloadStatus.getDownloadStatus(databaseValue)
     }
 }

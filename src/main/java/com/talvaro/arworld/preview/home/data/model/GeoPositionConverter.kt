@@ -11,10 +11,10 @@ class GeoPositionConverter : PropertyConverter<GeoPosition, String?> {
     /**
      * A null position is passed straight to JsonUtils, and whatever it returns is stored.
      */
-    override fun convertToDatabaseValue(entityProperty: GeoPosition?): String? = JsonUtils.instance.toJson(entityProperty)
+    override fun convertToDatabaseValue(entityProperty: GeoPosition?): String? = JsonUtils.toJson(entityProperty)
 
     override fun convertToEntityProperty(databaseValue: String?): GeoPosition? {
-        return JsonUtils.instance.fromJson(databaseValue,GeoPosition::class.java)
+        return JsonUtils.fromJson(databaseValue,GeoPosition::class.java)
     }
 
 }

@@ -13,14 +13,14 @@ class MaterialsConverter : PropertyConverter<ArrayList<Material>?, String> {
     override fun convertToDatabaseValue(entityProperty: ArrayList<Material>?): String {
         // A null JSON result is stored as an empty string because the column type is non-null
         // String.
-        return JsonUtils.instance.toJson(entityProperty) ?: ""
+        return JsonUtils.toJson(entityProperty) ?: ""
     }
 
     override fun convertToEntityProperty(databaseValue: String?): ArrayList<Material>? {
         // The anonymous TypeToken keeps ArrayList<Material> available at runtime despite erasure,
         // so the elements can be rebuilt as Material objects.
         val type = object : TypeToken<ArrayList<Material>>() {}.type
-        return JsonUtils.instance.fromJsonType(databaseValue, type) as ArrayList<Material>?
+        return JsonUtils.fromJsonType(databaseValue, type) as ArrayList<Material>?
     }
 
 }

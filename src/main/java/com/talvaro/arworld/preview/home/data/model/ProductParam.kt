@@ -11,12 +11,12 @@ import com.talvaro.arworld.preview.http.base.BaseParam
 import com.talvaro.arworld.preview.http.base.ClientInfo
 
 data class ProductParam(
-    val token: String = AppState.instance.getToken(),
-    val city: String = AppState.instance.getSelectedCity(),
-    val latitude: String = AppState.instance.getLatitude(),
-    val longitude: String = AppState.instance.getLongitude(),
-    val coordType: Int = AppState.instance.getLocationState(),
-    val client: ClientInfo = AppState.instance.defaultClientInfo(),
+    val token: String = AppState.token,
+    val city: String = AppState.selectedCity,
+    val latitude: String = AppState.latitude,
+    val longitude: String = AppState.longitude,
+    val coordType: Int = AppState.locationState,
+    val client: ClientInfo = AppState.defaultClientInfo,
     val cname: String = "",
     val isSelected: Long? = null,
     val labelId: Long? = null
@@ -27,5 +27,5 @@ data class ProductParam(
      * cname, isSelected, labelId and client are not signed. Reordering the parts changes the hash.
      */
     val sign: String =
-        Sha256Util.sha256("content.feedFlow|${city}|$coordType|$latitude|$longitude|$nonce|LBS_APP_KEY_PLACEHOLDER|$timestamp|$token|${AppState.instance.getDefaultValue()}")
+        Sha256Util.sha256("content.feedFlow|${city}|$coordType|$latitude|$longitude|$nonce|LBS_APP_KEY_PLACEHOLDER|$timestamp|$token|${AppState.defaultValue}")
 }

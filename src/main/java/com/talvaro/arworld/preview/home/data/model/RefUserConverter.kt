@@ -9,11 +9,11 @@ import io.objectbox.converter.PropertyConverter
 
 class RefUserConverter : PropertyConverter<RefUser, String> {
     override fun convertToDatabaseValue(entityProperty: RefUser?): String? {
-        return JsonUtils.instance.toJson(entityProperty)
+        return JsonUtils.toJson(entityProperty)
     }
 
     override fun convertToEntityProperty(databaseValue: String?): RefUser? {
-        return JsonUtils.instance.fromJson(databaseValue, RefUser::class.java)
+        return JsonUtils.fromJson(databaseValue, RefUser::class.java)
     }
 
 }

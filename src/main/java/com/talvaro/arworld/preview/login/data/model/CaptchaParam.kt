@@ -10,7 +10,7 @@ import app.core.Sha256Util
 
 data class CaptchaParam (
     val phone: String,
-    val client: ClientInfo = AppState.defaultClientInfo()
+    val client: ClientInfo = AppState.defaultClientInfo
 ): BaseParam() {
     /**
      * The digest input pipe-joins the method name, the inherited nonce, the phone, a fixed segment

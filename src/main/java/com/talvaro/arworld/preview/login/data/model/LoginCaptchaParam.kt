@@ -16,7 +16,7 @@ import app.core.Sha256Util
 data class LoginCaptchaParam(
     val phone: String,
     val captcha: String,
-    val client: ClientInfo = AppState.defaultClientInfo(),
+    val client: ClientInfo = AppState.defaultClientInfo,
     val deviceId: String = DeviceIdentity.generateDeviceId()
 ):BaseParam() {
     /**

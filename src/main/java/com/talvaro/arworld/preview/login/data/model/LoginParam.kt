@@ -7,10 +7,10 @@ package com.talvaro.arworld.preview.login.data.model
 import com.talvaro.arworld.preview.http.base.BaseParam
 
 import app.core.DeviceIdentity
-import util.sha256
+import app.core.Sha256Util.sha256
 
 data class LoginParam(
-    val deviceId: String = DeviceIdentity.instance.generateDeviceId(),
+    val deviceId: String = DeviceIdentity.generateDeviceId(),
     val platformOS: Int = 2,
     val ursToken: String,
     val ursId: String,

@@ -9,13 +9,13 @@ import com.talvaro.arworld.preview.http.base.ClientInfo
 
 import app.core.AppState
 import app.core.DeviceIdentity
-import util.sha256
+import app.core.Sha256Util.sha256
 
 data class LoginPwdParam(
     val userName: String,
     val password: String,
-    val client: ClientInfo = AppState.instance.defaultClientInfo(),
-    val deviceId: String = DeviceIdentity.instance.generateDeviceId()
+    val client: ClientInfo = AppState.defaultClientInfo,
+    val deviceId: String = DeviceIdentity.generateDeviceId()
 )  : BaseParam() {
 
     /**

@@ -11,7 +11,7 @@ import com.talvaro.arworld.preview.http.base.ClientInfo
 
 /**
  * sign is computed once at construction from the final field values and the inherited nonce and
- * timestamp; it also folds in AppState.getUrsToken() as read at that moment, which is not kept as
+ * timestamp; it also folds in AppState.ursToken as read at that moment, which is not kept as
  * a field.
  */
 data class QrCodeScanParam(
@@ -25,6 +25,6 @@ data class QrCodeScanParam(
 
     // Request signature: SHA-256 over the method name, fields, nonce, secret, timestamp and tokens
     val sign = Sha256Util
-        .sha256("content.qr|$coordType|$latitude|$longitude|$nonce|$qrCode|YOUR_SIGN_SECRET|$timestamp|$token|${AppState.getUrsToken()}")
+        .sha256("content.qr|$coordType|$latitude|$longitude|$nonce|$qrCode|YOUR_SIGN_SECRET|$timestamp|$token|${AppState.ursToken}")
 
 }

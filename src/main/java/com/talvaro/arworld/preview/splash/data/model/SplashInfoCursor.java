@@ -10,15 +10,15 @@ import io.objectbox.internal.CursorFactory;
 @SuppressWarnings("unused")
 public final class SplashInfoCursor extends Cursor<SplashInfo> {
     private static final SplashInfo_.SplashInfoIdGetter ID_GETTER = SplashInfo_.__ID_GETTER;
-    private static final int __ID_title = SplashInfo_.title.c;
-    private static final int __ID_mediaType = SplashInfo_.mediaType.c;
-    private static final int __ID_mediaUrl = SplashInfo_.mediaUrl.c;
-    private static final int __ID_mediaWidth = SplashInfo_.mediaWidth.c;
-    private static final int __ID_mediaHeight = SplashInfo_.mediaHeight.c;
-    private static final int __ID_mediaLength = SplashInfo_.mediaLength.c;
-    private static final int __ID_linkType = SplashInfo_.linkType.c;
-    private static final int __ID_linkTarget = SplashInfo_.linkTarget.c;
-    private static final int __ID_desc = SplashInfo_.desc.c;
+    private static final int __ID_title = SplashInfo_.title.id;
+    private static final int __ID_mediaType = SplashInfo_.mediaType.id;
+    private static final int __ID_mediaUrl = SplashInfo_.mediaUrl.id;
+    private static final int __ID_mediaWidth = SplashInfo_.mediaWidth.id;
+    private static final int __ID_mediaHeight = SplashInfo_.mediaHeight.id;
+    private static final int __ID_mediaLength = SplashInfo_.mediaLength.id;
+    private static final int __ID_linkType = SplashInfo_.linkType.id;
+    private static final int __ID_linkTarget = SplashInfo_.linkTarget.id;
+    private static final int __ID_desc = SplashInfo_.desc.id;
 
     @Override
     public final long getId(SplashInfo entity) {

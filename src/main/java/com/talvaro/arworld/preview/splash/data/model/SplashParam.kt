@@ -9,5 +9,5 @@ import app.core.AppState
 import com.talvaro.arworld.preview.http.base.ClientInfo
 
 data class SplashParam(
-    val client: ClientInfo = AppState.instance.defaultClientInfo()
+    val client: ClientInfo = AppState.defaultClientInfo
 )

@@ -11,11 +11,11 @@ import app.core.Sha256Util.sha256
 
 data class TopicDetailParam(
         val subjectId: Long,
-        val token: String = AppState.getToken(),
-        val latitude: String = AppState.getLatitude(),
-        val longitude: String = AppState.getLongitude(),
-        val coordType: Int = AppState.getLocationState(),
-        val client: ClientInfo = AppState.defaultClientInfo()
+        val token: String = AppState.token,
+        val latitude: String = AppState.latitude,
+        val longitude: String = AppState.longitude,
+        val coordType: Int = AppState.locationState,
+        val client: ClientInfo = AppState.defaultClientInfo
 ) : BaseParam() {
 
     // Request signature
@@ -28,5 +28,5 @@ data class TopicDetailParam(
             "|" + subjectId +
             "|" + timestamp +
             "|" + token +
-            "|" + AppState.getUrsToken())
+            "|" + AppState.ursToken)
 }

@@ -11,14 +11,14 @@ import app.core.AppState
 import app.core.Sha256Util
 
 data class UserAuditParam(
-    val token: String = AppState.getToken(),
-    val client: ClientInfo = AppState.defaultClientInfo(),
+    val token: String = AppState.token,
+    val client: ClientInfo = AppState.defaultClientInfo,
     val auditStatus: Int,
 ) : BaseParam() {
     /**
      * auditStatus is sent but left out of the hashed string.
      */
     val sign: String = Sha256Util.sha256(
-        "content.auditList|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.getUrsToken()}"
+        "content.auditList|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.ursToken}"
     )
 }

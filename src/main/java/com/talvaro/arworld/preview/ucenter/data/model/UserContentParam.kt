@@ -11,14 +11,14 @@ import app.core.AppState
 import app.core.Sha256Util
 
 data class UserContentParam(
-    val token: String = AppState.getToken(),
-    val client: ClientInfo = AppState.defaultClientInfo(),
+    val token: String = AppState.token,
+    val client: ClientInfo = AppState.defaultClientInfo,
     val auditStatus: Int,
 ) : BaseParam() {
     /**
      * Only the token, not auditStatus or client, enters the signed string.
      */
     val sign: String = Sha256Util.sha256(
-        "content.myContentList|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.getUrsToken()}"
+        "content.myContentList|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.ursToken}"
     )
 }

@@ -11,14 +11,14 @@ import app.core.AppState
 import app.core.Sha256Util
 
 data class UserSubContentParam(
-    val token: String = AppState.getToken(),
-    val client: ClientInfo = AppState.defaultClientInfo(),
+    val token: String = AppState.token,
+    val client: ClientInfo = AppState.defaultClientInfo,
     val auditStatus: Int,
 ) : BaseParam() {
     /**
      * A copy() with a new token recomputes this digest from that token.
      */
     val sign: String = Sha256Util.sha256(
-        "content.myHoldSubContent|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.getUrsToken()}"
+        "content.myHoldSubContent|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.ursToken}"
     )
 }

@@ -14,10 +14,10 @@ import com.talvaro.arworld.preview.http.base.ClientInfo
  * and each construction recomputes it.
  */
 data class BannerParam(
-    val token: String = AppState.instance.getToken(),
-    val client: ClientInfo = AppState.instance.getDefaultClientInfo(),
-    val city: String = AppState.instance.getSelectedCity()
+    val token: String = AppState.token,
+    val client: ClientInfo = AppState.defaultClientInfo,
+    val city: String = AppState.selectedCity
 ) : BaseParam() {
     // Request signature: SHA-256 over method name, nonce, app secret, timestamp and both tokens
-    val sign: String = Sha256Util.sha256("operate.listBanner|$nonce|YOUR_APP_SECRET|$timestamp|${token}|${AppState.instance.getUrsToken()}")
+    val sign: String = Sha256Util.sha256("operate.listBanner|$nonce|YOUR_APP_SECRET|$timestamp|${token}|${AppState.ursToken}")
 }

@@ -9,8 +9,8 @@ import com.talvaro.arworld.preview.http.base.BaseParam
 import com.talvaro.arworld.preview.http.base.ClientInfo
 
 data class CityParam(
-    val token: String = AppState.instance.token,
-    val client: ClientInfo = AppState.instance.defaultClientInfo,
+    val token: String = AppState.token,
+    val client: ClientInfo = AppState.defaultClientInfo,
 ) : BaseParam() {
 
     /**
@@ -25,6 +25,6 @@ data class CityParam(
             "|" +
             token +
             "|" +
-            AppState.instance.defaultValue
+            AppState.defaultValue
     )
 }

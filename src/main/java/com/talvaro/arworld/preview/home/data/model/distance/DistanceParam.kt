@@ -10,13 +10,13 @@ import com.talvaro.arworld.preview.http.base.BaseParam
 import com.talvaro.arworld.preview.http.base.ClientInfo
 
 data class DistanceParam(
-    val token: String = AppState.instance.token,
+    val token: String = AppState.token,
     val cid: Long,
-    val latitude: String = AppState.instance.latitude,
-    val longitude: String = AppState.instance.longitude,
+    val latitude: String = AppState.latitude,
+    val longitude: String = AppState.longitude,
     // -1 when no latitude is known, else 2
-    val coordType: Int = if (AppState.instance.latitude == "") -1 else 2,
-    val client: ClientInfo = AppState.instance.defaultClientInfo,
+    val coordType: Int = if (AppState.latitude == "") -1 else 2,
+    val client: ClientInfo = AppState.defaultClientInfo,
 ) : BaseParam() {
 
     /**
@@ -39,6 +39,6 @@ data class DistanceParam(
             "|" +
             token +
             "|" +
-            AppState.instance.defaultValue
+            AppState.defaultValue
     )
 }

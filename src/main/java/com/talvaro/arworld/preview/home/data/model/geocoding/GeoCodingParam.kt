@@ -29,7 +29,7 @@ data class GeoCodingParam(
                 "YOUR_SIGN_SECRET|" +
                 "$timestamp|" +
                 token + "|" +
-                AppState.getUrsToken()
+                AppState.ursToken
         Sha256Util.sha256(str)
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Builds the signed icon-list request, taking token and client from AppState by default; sign
  * hashes a fixed prefix with the inherited nonce and timestamp, the token and
- * AppState.getUrsToken().
+ * AppState.ursToken.
  */
 package com.talvaro.arworld.preview.home.data.model.icon
 
@@ -22,7 +22,7 @@ data class IconParam(
                 "YOUR_SIGN_SECRET|" +
                 "$timestamp|" +
                 token + "|" +
-                AppState.getUrsToken()
+                AppState.ursToken
         Sha256Util.sha256(str)
     }
 }

@@ -21,7 +21,7 @@ data class LabelParam(
                 "YOUR_SIGN_SECRET|" +
                 "$timestamp|" +
                 token + "|" +
-                AppState.getUrsToken()
+                AppState.ursToken
         Sha256Util.sha256(str)
     }
 }

@@ -9,13 +9,13 @@ import io.objectbox.converter.PropertyConverter
 
 class HistoryConverter : PropertyConverter<ArrayList<String>, String> {
     override fun convertToDatabaseValue(entityProperty: ArrayList<String>?): String? {
-        return JsonUtils.instance.toJson(entityProperty)
+        return JsonUtils.toJson(entityProperty)
     }
 
     override fun convertToEntityProperty(databaseValue: String?): ArrayList<String>? {
         // The anonymous TypeToken subclass keeps the ArrayList<String> element type, which type
         // erasure would otherwise lose.
         val type = object : TypeToken<ArrayList<String>>() {}.type
-        return JsonUtils.instance.fromJsonType(databaseValue, type)
+        return JsonUtils.fromJsonType(databaseValue, type)
     }
 }

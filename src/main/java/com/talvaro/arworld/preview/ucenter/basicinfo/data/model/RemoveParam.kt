@@ -10,14 +10,14 @@ import app.core.AppState
 import app.core.Sha256Util
 
 data class RemoveParam(
-    val token: String = AppState.getToken(),
-    val client: ClientInfo = AppState.defaultClientInfo()
+    val token: String = AppState.token,
+    val client: ClientInfo = AppState.defaultClientInfo
 ) : BaseParam() {
     /**
      * Hashed once at construction, after BaseParam's constructor, from this object's nonce,
      * timestamp and token.
      */
     val sign: String = Sha256Util.sha256(
-        "user.remove|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.getUrsToken()}"
+        "user.remove|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.ursToken}"
     )
 }

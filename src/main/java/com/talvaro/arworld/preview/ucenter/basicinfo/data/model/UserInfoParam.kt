@@ -10,14 +10,14 @@ import app.core.AppState
 import app.core.Sha256Util
 
 data class UserInfoParam(
-    val token: String = AppState.getToken(),
-    val client: ClientInfo = AppState.defaultClientInfo(),
+    val token: String = AppState.token,
+    val client: ClientInfo = AppState.defaultClientInfo,
 ) : BaseParam() {
     /**
      * The URS token is read when the object is built, so the sign reflects the value AppState held
      * at that moment.
      */
     val sign: String = Sha256Util.sha256(
-        "user.i|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.getUrsToken()}"
+        "user.i|$nonce|YOUR_CLIENT_SECRET|$timestamp|${this.token}|${AppState.ursToken}"
     )
 }
