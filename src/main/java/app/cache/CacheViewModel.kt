@@ -21,7 +21,7 @@ import app.core.FileUtils
 import app.core.PreferenceDelegate
 import app.cache.data.UserApi
 import app.cache.data.UserRepository
-import database.DatabaseManager
+import app.database.DatabaseManager
 import app.imagecache.LoginSessionRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

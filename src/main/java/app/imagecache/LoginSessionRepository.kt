@@ -58,9 +58,10 @@ class LoginSessionRepository(login: LoginApi) : LoginRepository(login) {
 
     companion object {
         /**
-         * Shared by all instances; null means logged out.
+         * Shared by all instances; null means logged out. Read here or through currentUser().
          */
-        private var currentUser: LoggedInUser? = null
+        var currentUser: LoggedInUser? = null
+            private set
 
         // Restores the persisted session when the class is first loaded
         init {

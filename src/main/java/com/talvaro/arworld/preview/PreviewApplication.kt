@@ -48,6 +48,9 @@ class PreviewApplication : Application() {
             }
         }
     }
+    @Volatile
+    private var receiverRegistered = false
+
     fun initServices() {
         val beginTime = System.currentTimeMillis()
         // The delegate defaults to false, so until the flag has been stored as true the method
@@ -69,6 +72,7 @@ class PreviewApplication : Application() {
                     networkReceiver,
                     IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                 )
+                receiverRegistered = true
                 println("cost 2:" + (System.currentTimeMillis() - beginTime))
             }
         }
@@ -113,7 +117,8 @@ class PreviewApplication : Application() {
 
     override fun onTerminate() {
         super.onTerminate()
-        unregisterReceiver(networkReceiver)
+        // Registered only after the consent, in the main process.
+        if (receiverRegistered) unregisterReceiver(networkReceiver)
     }
 
     companion object {
