@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Subclasses implement fromCursor, toContentValues, getTableName and buildCreateTableSql; every
+ * Subclasses implement fromCursor, toContentValues, getTableName and getCreateTableSql; every
  * row written through insertEntity or insertAll gets its group stored in the ar_group column,
  * which the group-scoped lookups later match.
  */
@@ -217,7 +217,7 @@ public abstract class SqliteEntityStore<T extends Entity2> implements EntityStor
      */
     public abstract T fromCursor(Cursor cursor);
 
-    public abstract String buildCreateTableSql();
+    public abstract String getCreateTableSql();
 
     public abstract String getTableName();
 
@@ -228,14 +228,14 @@ public abstract class SqliteEntityStore<T extends Entity2> implements EntityStor
     public abstract ContentValues toContentValues(T entity);
 
     /**
-     * Wraps EzJson so subclasses can turn values into JSON strings and back; deserialize returns a
-     * plain Object that the caller casts to type.
+     * Wraps EzJson so subclasses can turn values into JSON strings and back; deserialize returns
+     * the value as the type it is given.
      */
     public String serialize(Object src) {
         return EzJson.serialize(src);
     }
 
-    public Object deserialize(String json, Class type) {
+    public <E> E deserialize(String json, Class<E> type) {
         return EzJson.deserialization(json, type);
     }
 
@@ -604,7 +604,7 @@ public abstract class SqliteEntityStore<T extends Entity2> implements EntityStor
      */
     public boolean createTable(SQLiteDatabase db) {
         try {
-            String sql = buildCreateTableSql();
+            String sql = getCreateTableSql();
             db.execSQL(sql);
             return true;
         } catch (SQLException e) {
