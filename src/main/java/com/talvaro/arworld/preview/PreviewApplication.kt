@@ -78,7 +78,7 @@ class PreviewApplication : Application() {
         }
 
         // The API domain is set before init is called with the key and secret below.
-        EzArInsight4Unity.setHttpApiDomain("https://gw-dongjian.netease.com/ar-world/aw-sdk")
+        EzArInsight4Unity.setHttpApiDomain(System.getProperty("arworld.sdk.url", "https://gw-dongjian.netease.com/ar-world/aw-sdk"))
         EzArInsight4Unity.init(this, appKey, appSecret, false)
         println("cost 4:" + (System.currentTimeMillis() - beginTime))
     }
