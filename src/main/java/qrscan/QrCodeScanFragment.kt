@@ -81,7 +81,7 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
         // the screen through the activity's back handling.
         if (it) {
             // Permission granted
-            binding.zxingView.D()
+            binding.zxingview.startSpotAndShowRect()
         } else {
             // Permission not granted
             ConfirmBottomSheetDialog(
@@ -90,7 +90,7 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
                             "用于扫描加载AR内容的二维码，请在系统设置为山海镜打开相机访问权限。",
                             { openAppSettings(it) }) { this.onDenyClick(it) }
                     .apply {
-                        initView()
+                        initViews()
                         show()
                     }
         }
@@ -123,7 +123,7 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
         super.onDestroy()
         // This runs in onDestroy rather than onDestroyView, using the binding still held from
         // onCreateView.
-        binding.zxingView.o()
+        binding.zxingview.onDestroy()
     }
 
 
@@ -152,7 +152,7 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
         // granted takes the else branch.
         val hasCameraPermission = DeviceIdentity.hasPermission(requireContext(),android.Manifest.permission.CAMERA)
         if (!hasCameraPermission) {
-            binding.zxingView.G()
+            binding.zxingview.hiddenScanRect()
             // If the user already tapped through the explanatory sheet, the system request is
             // launched directly; otherwise the sheet comes first and its button sets the flag and
             // then requests.
@@ -164,14 +164,14 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
                         {
                             onRequestCameraClick(it)
                         }).apply {
-                    setContentLayout(R.layout.camera_qrscan_window)
+                    initLayout(R.layout.camera_qrscan_window)
                     show()
                 }
             }
         } else {
             // 已授权，开启扫描相机和识别处理
-            binding.zxingView.z()
-            binding.zxingView.D()
+            binding.zxingview.startCamera()
+            binding.zxingview.startSpotAndShowRect()
         }
     }
 
@@ -187,14 +187,14 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
                 ViewModelProviders.of(this, PreviewViewModelFactory())
                         .get(QrScanViewModel::class.java)
         StatusBarHelper.applyTo(requireActivity(), binding.qrBackIv)
-        binding.zxingView.setDelegate(this)
+        binding.zxingview.setDelegate(this)
         // The observers are bound to viewLifecycleOwner, so they stop delivering once the view is
         // destroyed.
         viewModel.scanProduct().observe(viewLifecycleOwner) { retryDownload(it) }
         viewModel.product.observe(viewLifecycleOwner) { updateDownloadProgress(it) }
         viewModel.scanError().observe(viewLifecycleOwner) { handleScanError(it) }
 
-        binding.accessPhotoIv.setOnClickListener { onPickPhotoClick(it) }
+        binding.zxingAccessPhotoIv.setOnClickListener { onPickPhotoClick(it) }
         binding.qrBackIv.setOnClickListener { onBackClick(it) }
         // Keeps the back button drawn above the scanner view.
         binding.qrBackIv.bringToFront()
@@ -202,7 +202,7 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
 
     override fun onStop() {
         super.onStop()
-        binding.zxingView.E()
+        binding.zxingview.stopCamera()
     }
 
     private  fun updateDownloadProgress(it: ArProduct?) {
@@ -231,7 +231,7 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
 
     private fun handleScanError(it: Result.Error?) {
         it ?:return
-        binding.zxingView.F()
+        binding.zxingview.stopSpot()
         // The login prompt is shown even when the fragment is not resumed; other errors fall back
         // to a default message when msg is null or empty and are shown only while resumed.
         if (it.exception is BaseRepository.TokenInvalidException) {
@@ -247,12 +247,12 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
 
     override fun onScanQRCodeSuccess(result: String?) {
         Log.d(TAG, "onScanQRCodeSuccess: $result")
-        // A null or empty result shows a toast and calls C() only while resumed, so such callbacks
+        // A null or empty result shows a toast and restarts spotting only while resumed, so such callbacks
         // are dropped after a pause.
         if (TextUtils.isEmpty(result)) {
             if (isResumed) {
                 showToast("无效的二维码")
-                binding.zxingView.C()
+                binding.zxingview.startSpot()
             }
         } else {
             // Text with the fixed share-link prefix never reaches the view model: it opens a scene
@@ -277,21 +277,21 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
 
     private fun showScanDialog(title1: String, title2: String, btnTxt: String) {
         SimpleDialog(requireContext(), title1, title2, btnTxt).apply {
-            // Dismissing any scan dialog calls C() on the scanner, the same call made after an
+            // Dismissing any scan dialog restarts spotting, the same call made after an
             // empty result.
             setOnDismissListener { onScanDialogDismissed() }
-            showDialog()
+            show()
         }
     }
 
     private fun onScanDialogDismissed() {
-        binding.zxingView.C()
+        binding.zxingview.startSpot()
     }
 
     private fun showToast(string: String) {
-        // Uses the object returned by PreviewApplication.initServices() as the toast context
-        // instead of requireContext(); the !! throws if that call returns null.
-        ToastHelper.makeToast(PreviewApplication.initServices()!!, string, Toast.LENGTH_SHORT).show()
+        // Uses the application as the toast context, so a toast also shows once the fragment has
+        // left its activity.
+        ToastHelper.makeToast(PreviewApplication.application!!, string, Toast.LENGTH_SHORT).show()
     }
 
 
@@ -308,9 +308,9 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
             return
         }
         // The picked content URI is turned into a file path before being handed to the scanner
-        // view's g().
+        // view's decodeQRCode.
         val imagePath = FileUtil.getFilePathByUri(context, imageData.data)
-        binding.zxingView.g(imagePath)
+        binding.zxingview.decodeQRCode(imagePath)
     }
 
     fun onBackClick(view: View) {
@@ -320,7 +320,7 @@ class QrCodeScanFragment : Fragment(), QRCodeView.Delegate, BackPressHandler, Ac
     fun onPickPhotoClick(view: View) {
         // The tap is tracked before the permission check, so it counts even when permission still
         // has to be requested.
-        PreviewApplication.getInstance().trackEvent("scan_photo", EventParamsBuilder().getParams())
+        PreviewApplication.firebaseAnalytics?.logEvent("scan_photo", EventParamsBuilder().params)
         val hasAccessStoragePermission =
                 DeviceIdentity.hasPermission(requireContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (hasAccessStoragePermission) {

@@ -55,7 +55,7 @@ class CacheClearFragment : Fragment() {
 
     private fun onCancelAccountClick(view: View) {
         clearDialog = CancelAccountDialog(requireActivity())
-        clearDialog!!.show(onConfirm = { onDialogConfirm(it) }, onCancel = { onDialogCancel(it) })
+        clearDialog!!.show(deleteClickListener = { onDialogConfirm(it) }, removedListener = { onDialogCancel(it) })
     }
 
     /**
@@ -68,7 +68,7 @@ class CacheClearFragment : Fragment() {
     }
 
     private fun onClearCacheClick(view: View) {
-        PreviewApplication.getInstance().logEvent(
+        PreviewApplication.firebaseAnalytics?.logEvent(
             "clearcache",
             EventParamsBuilder().apply {
                 // The size is read before clearCache runs, so the event records the amount cleared
@@ -130,10 +130,10 @@ class CacheClearFragment : Fragment() {
         binding.settingVersion.text = ArAppHelper.getVersionName()
         // The new-version badge appears only if an update is known when the view is created. The
         // click handler looks the version up again at tap time.
-        if (UpdateManager.getLatestVersion() != null) {
+        if (UpdateManager.latestVersion != null) {
             binding.settingVersionNew.visibility = View.VISIBLE
             binding.settingVersionNew.setOnClickListener {
-                val updateInfo = UpdateManager.getLatestVersion()!!
+                val updateInfo = UpdateManager.latestVersion!!
                 UpdateManager.startDownload(updateInfo.packageUrl)
             }
         }

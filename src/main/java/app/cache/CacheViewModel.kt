@@ -64,7 +64,7 @@ class CacheViewModel : ViewModel() {
             withContext(Dispatchers.IO) {
                 DatabaseManager.getInstance().clearAll()
                 FileUtils.deleteRecursively(cacheDir)
-                PreviewApplication.database.dao(ArProduct::class.java).deleteAll()
+                PreviewApplication.boxStore.boxFor(ArProduct::class.java).removeAll()
             }
             // Runs after withContext returns, so setValue is on the main thread. The size is set
             // to zero rather than measured again.
@@ -88,7 +88,7 @@ class CacheViewModel : ViewModel() {
         // Fire-and-forget: no result or LiveData reports when this finishes.
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
-                LoginSessionRepository.clear()
+                LoginSessionRepository.logout()
             }
         }
     }

@@ -27,14 +27,14 @@ class ConfirmBottomSheetDialog(ctx: Context,
         var bottomSheet = findViewById<FrameLayout?>(com.google.android.material.R.id.design_bottom_sheet)
         bottomSheet?.background = null
 
-        behavior.q0(BottomSheetBehavior.STATE_EXPANDED) // 完全不允许折叠
-        behavior.s(object : BottomSheetBehavior.BottomSheetCallback(){
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED) // 完全不允许折叠
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback(){
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING){
-                    behavior.q0(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         })

@@ -38,10 +38,10 @@ class ShareDialog(ctx: Context, val product: ArProduct) : BottomSheetDialog(ctx,
         val firebaseAnalytics = PreviewApplication.firebaseAnalytics
         val builder = EventParamsBuilder()
         // The event carries a fixed type of "1" and the product's cid as text, and is passed to
-        // the analytics object's b call before the intent is built.
+        // the analytics object's logEvent before the intent is built.
         builder.putString("type", "1")
         builder.putString("cid", product.cid.toString())
-        firebaseAnalytics.b("share_tap", builder.getParams())
+        firebaseAnalytics?.logEvent("share_tap", builder.params)
         val intent = Intent(Intent.ACTION_SEND)
         intent.setType("text/plain")
         val url =

@@ -25,16 +25,16 @@ class SimpleBottomSheetDialog(
         // background visible.
         bottomSheet?.background = null
 
-        behavior.q0(BottomSheetBehavior.STATE_EXPANDED) // 完全不允许折叠
-        behavior.s(object : BottomSheetBehavior.BottomSheetCallback(){
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED) // 完全不允许折叠
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback(){
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                // Every STATE_DRAGGING change passes STATE_EXPANDED to behavior.q0 again, the same
+                // Every STATE_DRAGGING change passes STATE_EXPANDED to behavior.setState again, the same
                 // call made before this callback was added.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING){
-                    behavior.q0(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         })

@@ -54,7 +54,7 @@ class VersionUpdateWindow : PopupWindow {
     // Starts downloading the new package in the background service
     private fun onUpdateClicked(context: Context, view: View) {
         val service = Intent(context, DownloadService::class.java)
-        service.putExtra(DownloadService.urlKey, versionInfo.packageUrl)
+        service.putExtra(DownloadService.URL_KEY, versionInfo.packageUrl)
         context.startService(service)
         dismiss()
     }

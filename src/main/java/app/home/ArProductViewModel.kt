@@ -61,7 +61,7 @@ abstract class ArProductViewModel(
     }
 
     fun enterProduct(c: ArProduct) {
-        val application = PreviewApplication.initServices()!!
+        val application = PreviewApplication.application!!
         if (!NetworkUtils.isNetworkAvailable(application)) {
             showToast("网络异常，请检查网络")
             return
@@ -87,7 +87,7 @@ abstract class ArProductViewModel(
             val longitude = location.longitude
             val accuracy = location.accuracy
             ("latitude:$latitude--longitude:$longitude,$accuracy")
-            AppState.location = location
+            AppState.setLocation(location)
     }
 
     open fun locateAndOpen() {

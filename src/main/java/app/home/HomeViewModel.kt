@@ -65,11 +65,6 @@ class HomeViewModel(
     private val locationNameData = MutableLiveData<String>()
     val locationName: LiveData<String> = locationNameData
 
-    /**
-     * loadFeeds and selectCity replace this list by writing through get().value.
-     */
-    val showItems: LiveData<ArrayList<BaseShowItem>> = get()
-
     private val iconItemsData = MutableLiveData<ArrayList<BaseShowItem>>()
     val iconItems: LiveData<ArrayList<BaseShowItem>> = iconItemsData
 
@@ -86,7 +81,7 @@ class HomeViewModel(
     val intArray: LiveData<IntArray> = intArrayData
 
     private val locatingData = MutableLiveData<Boolean>()
-    val locating: LiveData<Boolean> = locatingData
+    val locating2: LiveData<Boolean> = locatingData
 
     /**
      * Tags each city with the first letter of simpleSpell as sortId, sorts the list in place by
@@ -158,10 +153,10 @@ class HomeViewModel(
         viewModelScope.launch {
             homeRepository.getSavedProducts(ModuleFrom.HOME)
             val tempArr = arrayListOf<BaseShowItem>()
-            val feeds = homeRepository.fetchProducts(categoryId = categoryId)
+            val feeds = homeRepository.fetchProducts(labelId = categoryId)
             if (feeds is Result.Success) {
                 if (feeds.data.feedList.isNullOrEmpty()) {
-                    val emptyData = EmptyProduct(emptyString ="当前分类，暂无可以体验的内容～", emptyPic = R.mipmap.ic_empty_content)
+                    val emptyData = EmptyProduct(msg ="当前分类，暂无可以体验的内容～", resourceDefault = R.mipmap.ic_empty_content)
                     emptyData.groupId = 0L
                     emptyData.itemType = 3
                     tempArr.add(emptyData)
@@ -182,9 +177,9 @@ class HomeViewModel(
                         tempArr.add(footData)
                     }
                 }
-                get().value = tempArr
+                showItems.value = tempArr
             } else {
-                get().value = get().value
+                showItems.value = showItems.value
                 println("error")
             }
         }
@@ -224,17 +219,17 @@ class HomeViewModel(
 
             if (!showChangeCity) {
                 // Adopts the geocoded city only while no city has been selected.
-                if (AppState.getSelectedCity() == "") {
+                if (AppState.selectedCity == "") {
                     AppState.setSelectedCityName(fetchResult.data.city)
-                    selectCity(City(name=AppState.getSelectedCity().substringBeforeLast("市"), simpleSpell="", fullSpell=""))
+                    selectCity(City(name=AppState.selectedCity.substringBeforeLast("市"), code="", imageUrl=""))
                 }
             }
         } else {
             // On geocoding failure with no selection, an empty-named City makes selectCity show a
             // placeholder instead of loading feeds.
-            if (AppState.getSelectedCity() == "") {
+            if (AppState.selectedCity == "") {
                 AppState.setSelectedCityName("")
-                selectCity(City(name=AppState.getSelectedCity().substringBeforeLast("市"), simpleSpell="", fullSpell=""))
+                selectCity(City(name=AppState.selectedCity.substringBeforeLast("市"), code="", imageUrl=""))
             }
         }
     }
@@ -276,7 +271,7 @@ class HomeViewModel(
     fun checkLastCityEmpty() {
         if (TextUtils.isEmpty(lastCity)) {
             // Posts only when no city has been remembered.
-            loadingData.postValue(true)
+            mutableLoading.postValue(true)
         }
     }
 
@@ -293,7 +288,7 @@ class HomeViewModel(
         if (fromInit) {
             loadVersion()
             if (!TextUtils.isEmpty(lastCity)) {
-                selectCity(City(name = lastCity, simpleSpell = "", fullSpell = ""))
+                selectCity(City(name = lastCity, code = "", imageUrl = ""))
             }
         }
         viewModelScope.launch {
@@ -322,9 +317,9 @@ class HomeViewModel(
                     // remembered or the call is forced.
                     if (TextUtils.isEmpty(lastCity) || force) {
                         if (fromInit) {
-                            loadingData.postValue(true)
+                            mutableLoading.postValue(true)
                         } else {
-                            loadingData.postValue(true)
+                            mutableLoading.postValue(true)
                         }
                     }
                 }
@@ -332,7 +327,7 @@ class HomeViewModel(
                 override fun onLocationUnavailable() {
                     permissionDenied = true
                     if (TextUtils.isEmpty(lastCity) || force) {
-                        locationUnavailableData.postValue(true)
+                        mutableLoading.postValue(true)
                     }
                 }
             })
@@ -346,16 +341,16 @@ class HomeViewModel(
             } else {
                 // An empty name with the 定位中 description makes selectCity show the locating
                 // placeholder.
-                if (AppState.getSelectedCity() == "") {
-                    selectCity(City(name=AppState.getSelectedCity().substringBeforeLast("市"), simpleSpell="", fullSpell="", locationDesc = "定位中"))
+                if (AppState.selectedCity == "") {
+                    selectCity(City(name=AppState.selectedCity.substringBeforeLast("市"), code="", imageUrl="", locationDesc = "定位中"))
                 }
                 // Give the callback time to deliver a location
                 delay(2000)
                 // After the wait, a location delivered by the callback is handled. If none arrived
-                // and still no city is selected, locating is posted.
+                // and still no city is selected, locating2 is posted.
                 val location = receivedLocation
                 if (location == null) {
-                    if (AppState.getSelectedCity() == "") {
+                    if (AppState.selectedCity == "") {
                         locatingData.postValue(true)
                     }
                 } else {
@@ -399,7 +394,7 @@ class HomeViewModel(
             val result = homeRepository.fetchVersion()
             if (result is Result.Success) {
                 versionData.value = result.data.release
-                UpdateManager.setLatestVersion(result.data.release)
+                UpdateManager.latestVersion = result.data.release
             }
         }
     }
@@ -427,11 +422,11 @@ class HomeViewModel(
             } else {
                 emptyString = "请选择你所在的城市"
             }
-            val bannerData = EmptyProduct(emptyString = emptyString, emptyPic = emptyPic)
+            val bannerData = EmptyProduct(msg = emptyString, resourceDefault = emptyPic)
             bannerData.groupId = 0L
             bannerData.itemType = 3
             tempArr.add(bannerData)
-            get().value = tempArr
+            showItems.value = tempArr
         } else if (city != selectedCity.value) {
             lastCity = city.name
             AppState.setSelectedCity(city)

@@ -190,7 +190,7 @@ class LoginViewModel(private val loginRepository: LoginSessionRepository) : View
         }
     }
 
-    private fun isUsernameValid(username: String): Boolean {
+    fun isUsernameValid(username: String): Boolean {
         var status :Boolean = phoneRegex.matches(username)
 
         if (userTypeState.value == LoginUserType.PLATFORM_USER) {
@@ -202,7 +202,7 @@ class LoginViewModel(private val loginRepository: LoginSessionRepository) : View
 
     }
 
-    private fun isPasswordValid(password: String): Boolean {
+    fun isPasswordValid(password: String): Boolean {
         val status: Boolean
         if (userTypeState.value == LoginUserType.PLATFORM_USER) {
             // A platform password needs at least two characters, while an app-user password must

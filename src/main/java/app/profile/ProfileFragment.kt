@@ -52,15 +52,15 @@ class ProfileFragment : Fragment() {
         }
         binding.userNickName.text = accountInfo.nick
         binding.userMail.text = accountInfo.mail
-        val type = accountInfo.getPlatformUserRole()
+        val type = accountInfo.platformUserRole
         // Super users get an empty mobile field and non-platform users show their account. Any
         // other role leaves the field as the layout set it.
         if (type == PlatformUserRole.SUPER_USER.type) {
             binding.userMobile.text = ""
         } else if (type == PlatformUserRole.NON_PLATFORM_USER.type) {
-            binding.userMobile.text = accountInfo.getAccount()
+            binding.userMobile.text = accountInfo.account
         }
-        binding.userAccountType.text = accountInfo.getPlatformUserRoleName()
+        binding.userAccountType.text = accountInfo.platformUserRoleName
     }
     private fun onBackClick() {
         // 交给 Activity 处理返回操作

@@ -35,10 +35,10 @@ class ProfileViewModel : ViewModel() {
             if (result is Result.Success) {
                 // With no logged-in user the session update and save are skipped, but the live
                 // data is still updated.
-                LoginSessionRepository.getCurrentUser()?.setAccountInfo(result.data.user)
+                LoginSessionRepository.currentUser()?.accountInfo = result.data.user
                 mutableAccountInfo.value = result.data.user
-                if (LoginSessionRepository.getCurrentUser() != null) {
-                    LoginSessionRepository.save(LoginSessionRepository.getCurrentUser()!!)
+                if (LoginSessionRepository.currentUser() != null) {
+                    LoginSessionRepository.save(LoginSessionRepository.currentUser()!!)
                 }
             }
         }

@@ -16,13 +16,13 @@ import com.talvaro.arworld.preview.sdk.OasisLargeScaleSceneActivity
 
 object ArLauncher {
     fun openProduct(from: ModuleFrom, productInfo: ArProduct) {
-        val application = PreviewApplication.getApplication()
+        val application = PreviewApplication.application
         var path: String
         // A NATIVE product only shows a toast. A UNITY product builds its resource path from the
         // product and the calling module, then starts the scene. Any other engine type does
         // nothing.
         if (productInfo.engineType == EngineType.NATIVE) {
-            ToastHelper.makeToast(PreviewApplication.getApplication()!!, "native场景资源暂时不支持", Toast.LENGTH_SHORT).show()
+            ToastHelper.makeToast(PreviewApplication.application!!, "native场景资源暂时不支持", Toast.LENGTH_SHORT).show()
         } else if (productInfo.engineType == EngineType.UNITY) {
             path = ArAppHelper.buildPath(productInfo, from)
             OasisLargeScaleSceneActivity.startWithProduct(application!!,  productInfo, path)
@@ -34,7 +34,7 @@ object ArLauncher {
      * available.
      */
     fun openScene(cid: String, contentType: ContentType?, source: Int) {
-        val application = PreviewApplication.getApplication()
+        val application = PreviewApplication.application
         OasisLargeScaleSceneActivity.startWithCid(application!!, cid, contentType, source)
     }
 }

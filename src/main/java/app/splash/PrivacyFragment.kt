@@ -53,17 +53,17 @@ class PrivacyFragment : Fragment() {
         view.findViewById<View>(R.id.agree_btn).setOnClickListener {
             onAgreeClick(it)
         }
-        binding.disagreeButton.setOnClickListener {
+        binding.disagreeBtn.setOnClickListener {
             onDisagreeClick(it)
         }
-        binding.respectContent.apply {
+        binding.privacyRespectContent.apply {
             text = buildLinkedText(getString(R.string.privacy_respect_content))
             movementMethod = LinkMovementMethod.getInstance()
         }
-        binding.respectAgreeButton.setOnClickListener {
+        binding.respectAgreeBtn.setOnClickListener {
             onConfirmClick(it)
         }
-        binding.respectQuitButton.setOnClickListener {
+        binding.respectQuitBtn.setOnClickListener {
             onExitClick(it)
         }
     }
@@ -105,8 +105,8 @@ class PrivacyFragment : Fragment() {
     private fun onDisagreeClick(view: View) {
         // The second panel replaces the first instead of leaving the screen, so the user can still
         // agree or quit.
-        binding.privacyLayout.visibility = View.GONE
-        binding.respectLayout.visibility = View.VISIBLE
+        binding.privacyLl.visibility = View.GONE
+        binding.privacyRespectLl.visibility = View.VISIBLE
     }
 
     private fun agreeAndEnter() {
@@ -114,7 +114,7 @@ class PrivacyFragment : Fragment() {
         // sync only once; a stored true skips both.
         if (!showPermission) {
             showPermission = true
-            PreviewApplication.instance()?.initServices()
+            PreviewApplication.application?.initServices()
             (activity as SplashActivity).syncServerTime()
         }
     }

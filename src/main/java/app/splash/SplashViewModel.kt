@@ -33,7 +33,7 @@ class SplashViewModel : ViewModel() {
 
     private val repository = SplashRepository(ApiClient.createService(SplashApi::class.java))
 
-    private var showPermission by PreferenceDelegate("showPermission", false)
+    var showPermission by PreferenceDelegate("showPermission", false)
     var ignoreHome by PreferenceDelegate("whether_ignore_home", false)
 
     // regular splash info
@@ -45,7 +45,7 @@ class SplashViewModel : ViewModel() {
         if (advInfo == null || TextUtils.isEmpty(advInfo.mediaUrl)) return false
         when (advInfo.mediaType) {
             MediaType.IMAGE.type -> {
-                val imageLoader = ImageLoader.instance
+                val imageLoader = ImageLoader
                 // A miss starts a disk prefetch but still returns false, so a later call may find
                 // the media ready.
                 return if (imageLoader.isCached(advInfo.mediaUrl)) {
@@ -56,7 +56,7 @@ class SplashViewModel : ViewModel() {
                 }
             }
             MediaType.VEDIO.type -> {
-                val mediaPath = ArAppHelper.instance.getMediaPath(advInfo.mediaUrl)
+                val mediaPath = ArAppHelper.getMediaPath(advInfo.mediaUrl)
                 return if (File(mediaPath).exists()) {
                     true
                 } else {
@@ -81,7 +81,7 @@ class SplashViewModel : ViewModel() {
                         // For example, a local time of 1000500 ms and a server time of 1000000 ms
                         // give a delta of 500; a zero server timestamp leaves the previous delta
                         // unchanged.
-                        AppState.instance.timeDelta = localRequestTime - serverTime
+                        AppState.setTimeDelta(localRequestTime - serverTime)
                     }
                     when (val result = repository.fetchSplash()) {
                         is Result.Success -> {

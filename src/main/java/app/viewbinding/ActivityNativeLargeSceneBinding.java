@@ -21,14 +21,14 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.talvaro.arworld.R;
-import com.netease.insightar.EzArWorldView;
+import com.netease.insightar.EzArWorldView4Unity;
 
 public final class ActivityNativeLargeSceneBinding implements ViewBinding {
   @NonNull
   public final FrameLayout rootView;
 
   @NonNull
-  public final EzArWorldView arView;
+  public final EzArWorldView4Unity arView;
 
   @NonNull
   public final ImageView loadingImage;
@@ -44,7 +44,7 @@ public final class ActivityNativeLargeSceneBinding implements ViewBinding {
    * each argument was actually found.
    */
   public ActivityNativeLargeSceneBinding(@NonNull FrameLayout rootView,
-      @NonNull EzArWorldView arView, @NonNull ImageView loadingImage,
+      @NonNull EzArWorldView4Unity arView, @NonNull ImageView loadingImage,
       @NonNull LinearLayout loadingLayout, @NonNull TextView loadingText) {
     this.rootView = rootView;
     this.arView = arView;
@@ -88,7 +88,7 @@ public final class ActivityNativeLargeSceneBinding implements ViewBinding {
     missingId: {
       id = R.id.oasisArView;
       // The lookup searches inside rootView's children and does not match rootView itself.
-      EzArWorldView arView = ViewBindings.findChildViewById(rootView, id);
+      EzArWorldView4Unity arView = ViewBindings.findChildViewById(rootView, id);
       if (arView == null) {
         break missingId;
       }

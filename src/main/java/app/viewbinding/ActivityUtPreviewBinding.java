@@ -20,7 +20,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.talvaro.arworld.R;
-import com.netease.insightar.EzArWorldView;
+import com.netease.insightar.EzArWorldView4Unity;
 
 public final class ActivityUtPreviewBinding implements ViewBinding {
   @NonNull
@@ -34,13 +34,13 @@ public final class ActivityUtPreviewBinding implements ViewBinding {
    * but is found under a different ID.
    */
   @NonNull
-  public final EzArWorldView previewView;
+  public final EzArWorldView4Unity previewView;
 
   @NonNull
   public final ImageView closeIcon;
 
   public ActivityUtPreviewBinding(@NonNull ConstraintLayout rootView,
-      @NonNull TextView ipAddressText, @NonNull EzArWorldView previewView,
+      @NonNull TextView ipAddressText, @NonNull EzArWorldView4Unity previewView,
       @NonNull ImageView closeIcon) {
     this.rootView = rootView;
     this.ipAddressText = ipAddressText;
@@ -83,7 +83,7 @@ public final class ActivityUtPreviewBinding implements ViewBinding {
       }
 
       id = R.id.neArViewInUtPreview;
-      EzArWorldView previewView = ViewBindings.findChildViewById(rootView, id);
+      EzArWorldView4Unity previewView = ViewBindings.findChildViewById(rootView, id);
       if (previewView == null) {
         break missingId;
       }

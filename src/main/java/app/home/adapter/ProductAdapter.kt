@@ -42,11 +42,11 @@ class ProductAdapter(val context: Context,
 
     /**
      * The plain listener serves only the profile row, and the product listener is stored by the
-     * parent class through setListener.
+     * parent class as listener.
      */
     fun setClickListeners(clicker: View.OnClickListener, operaClick: ProductListAdapter.ProductClickListener) {
         itemClickListener = clicker
-        this.setListener(operaClick)
+        this.listener = operaClick
     }
 
     override fun getItemCount(): Int {

@@ -73,7 +73,7 @@ class ProductSearchFragment : Fragment(), SearchView.OnQueryTextListener, SwipeR
             }
             R.id.ucenter_search_cancel -> {
                 binding.ucenterSearchContent.setQuery("",false)
-                ArAppHelper.instance.hideKeyboard(requireActivity())
+                ArAppHelper.hideKeyboard(requireActivity())
                 binding.ucenterSearchContent.clearFocus()
             }
         }
@@ -109,7 +109,7 @@ class ProductSearchFragment : Fragment(), SearchView.OnQueryTextListener, SwipeR
      */
     override fun onRefresh() {
         binding.swipeRefreshLayout.isRefreshing = true
-        val label = viewModel.selectedTab()
+        val label = viewModel.getSelectedTab()
         val contentType = requireArguments().getString(ARG_CONTENT_TYPE)
         if(contentType == UserCenterFragment.tabTitles[0]) {
             viewModel.loadMyWorks(label!!.auditStatus)
@@ -151,8 +151,8 @@ class ProductSearchFragment : Fragment(), SearchView.OnQueryTextListener, SwipeR
         // is bound to viewLifecycleOwner, so it stops when the view is destroyed.
         val labelAdapter = UserTabLabelAdapter(requireContext(), arrayListOf(), this)
         binding.tabLabelsRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        viewModel.tabLabels.observe(viewLifecycleOwner) { list ->
-            labelAdapter.setLabels(list)
+        viewModel.tabLabelsData.observe(viewLifecycleOwner) { list ->
+            labelAdapter.list = list
             labelAdapter.notifyDataSetChanged()
         }
         binding.tabLabelsRv.adapter = labelAdapter
@@ -177,7 +177,7 @@ class ProductSearchFragment : Fragment(), SearchView.OnQueryTextListener, SwipeR
         viewModel.products.observe(viewLifecycleOwner){resultList ->
             binding.swipeRefreshLayout.isRefreshing = false
             if(resultList != null) {
-                adapter.setItems(resultList)
+                adapter.list = resultList
                 adapter.notifyDataSetChanged()
                 if(binding.ucenterSearchResultTv.visibility == View.VISIBLE) {
                     binding.ucenterSearchResultTv.text = String.format("共匹配到%s个结果", resultList.size-1)

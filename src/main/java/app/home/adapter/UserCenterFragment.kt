@@ -25,7 +25,6 @@ import app.cache.CacheClearFragment
 import app.imagecache.LoginSessionRepository
 import app.profile.ProfileFragment
 import app.profile.ProfileViewModel
-import app.statusbar.StatusBarUtils
 import app.core.StatusBarHelper
 import app.viewbinding.FragmentUserCenterBinding
 import com.talvaro.arworld.R
@@ -110,7 +109,7 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
             }
             var titleView: TextView = binding.root.findViewById(R.id.user_nav_title)
             val appBarLayout: AppBarLayout = binding.root.findViewById(R.id.appBarLayout)
-            appBarLayout.e { _, i ->
+            appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, i ->
                 // Show the name in the toolbar once the header is mostly scrolled away
                 if (i <= -usermessage_rl.height * 4 / 5) {
                     // With a header 200 px tall the threshold is -160, so i = -170 shows the name
@@ -130,7 +129,7 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
                 // alpha 0.4. From i = -250 on, the value reaches 1 and is capped, so the header is
                 // fully transparent before the bar finishes collapsing.
                 usermessage_rl.alpha = 1 - if (alphaPercent >= 1f) 1f else alphaPercent
-            }
+            })
         }
     }
 
@@ -147,7 +146,7 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
             R.id.user_scan -> {
                 // The scan tap is logged with params from a fresh EventParamsBuilder before the
                 // scanner opens.
-                PreviewApplication.instance.trackEvent(
+                PreviewApplication.firebaseAnalytics?.logEvent(
                     "scan_tap", EventParamsBuilder()
                         .params
                 )
@@ -192,8 +191,8 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
         setupViewPager()
         // Tabs are bound to the pager first, then given their labels from the same list the pages
         // came from.
-        binding.coordinatorTabLayout.setTabMode(0).setupWithViewPager(binding.viewPager)
-        binding.coordinatorTabLayout.setTabView(*tabTitles.toTypedArray())
+        binding.coordinatortablayout.setTabMode(0).setupWithViewPager(binding.mViewPager)
+        binding.coordinatortablayout.setTabView(*tabTitles.toTypedArray())
         val usermessageRl: View = binding.root.findViewById(R.id.usermessage_rl)
         StatusBarHelper.fitStatusBar(requireActivity(), usermessageRl)
         // Filled once now from the session. The observer below refills it, but the emitted value
@@ -206,12 +205,12 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
         })
         // Posted so it runs after layout, when the header's measured height is known. Example: a
         // 600 px header, 64 dp at density 3 (192 px) and a 72 px status bar give 864 px.
-        binding.coordinatorTabLayout.collapsingToolbarLayout.post {
+        binding.coordinatortablayout.collapsingToolbarLayout.post {
             val layoutParams =
-                binding.coordinatorTabLayout.collapsingToolbarLayout.layoutParams
+                binding.coordinatortablayout.collapsingToolbarLayout.layoutParams
             layoutParams.height =
-                usermessageRl.measuredHeight + StatusBarHelper.dp2px(requireContext(), 64f) + StatusBarUtils.getStatusBarHeight(
-                    activity
+                usermessageRl.measuredHeight + StatusBarHelper.dp2px(requireContext(), 64f) + StatusBarHelper.getStatusBarHeight(
+                    requireActivity()
                 )
         }
     }
@@ -226,8 +225,8 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
     private fun setupViewPager() {
         // Keeps two pages alive on each side of the current one, so with at most three tabs no
         // page is destroyed when switching.
-        binding.viewPager.offscreenPageLimit = 2
-        binding.viewPager.adapter =
+        binding.mViewPager.offscreenPageLimit = 2
+        binding.mViewPager.adapter =
             TabPagerAdapter(childFragmentManager, fragments, tabTitles)
     }
 }

@@ -2,7 +2,7 @@
  * Builds the list of a user's works for the home screen, filters it by keyword and tracks which
  * status tab is selected. Each load method clears allProducts and builds a list headed by one
  * empty-state item of type 2. When the response has contents, it appends them plus a trailing
- * type-3 item, then stores the list in both allProducts and the inherited productItems.
+ * type-3 item, then stores the list in both allProducts and the inherited showItems.
  * filterProducts and showAllProducts read allProducts, so they reflect the most recently finished
  * load. initTabs must run before selectTab or getSelectedTab, because both dereference
  * tabLabels.value with !!.
@@ -31,10 +31,10 @@ class WorksViewModel (val repository: UserProductRepository) :
     ProductDownloadViewModel(repository) {
 
     /**
-     * Read-only view of the inherited productItems, which every load, filter and showAllProducts
+     * Read-only view of the inherited showItems, which every load, filter and showAllProducts
      * call writes.
      */
-    val products: LiveData<ArrayList<BaseShowItem>> = productItems
+    val products: LiveData<ArrayList<BaseShowItem>> = showItems
 
     private val tabLabels = MutableLiveData<ArrayList<UserTabLabel>>()
     val tabLabelsData: LiveData<ArrayList<UserTabLabel>> = tabLabels
@@ -58,7 +58,7 @@ class WorksViewModel (val repository: UserProductRepository) :
 
     fun filterProducts(keyword: String?) {
         // A null keyword, or no list loaded yet, leaves the current list unchanged.
-        if (keyword == null || productItems.value == null)
+        if (keyword == null || showItems.value == null)
             return
 
         val filteredItems = ArrayList<BaseShowItem>()
@@ -77,7 +77,7 @@ class WorksViewModel (val repository: UserProductRepository) :
                 }
             }
         }
-        productItems.value = filteredItems
+        showItems.value = filteredItems
     }
 
     fun getSelectedTab(): UserTabLabel? {
@@ -109,7 +109,7 @@ class WorksViewModel (val repository: UserProductRepository) :
     fun showAllProducts() {
         // Publishes the allProducts instance itself rather than a copy, so a later clear() in a
         // load method empties this list too.
-        productItems.value = allProducts
+        showItems.value = allProducts
     }
 
     fun loadMyWorks(status: Int) {
@@ -119,12 +119,12 @@ class WorksViewModel (val repository: UserProductRepository) :
             allProducts.clear()
 
             // With no network, the list holds just the network-error item, and no request is made.
-            if (!NetworkUtils.isNetworkAvailable(PreviewApplication.initServices()!!)) {
+            if (!NetworkUtils.isNetworkAvailable(PreviewApplication.application!!)) {
                 val errorItem = EmptyProduct("网络异常，请检查网络", R.mipmap.ic_search_no_network)
                 errorItem.itemType = 2
                 productsList.add(errorItem)
                 allProducts.addAll(productsList)
-                productItems.value = productsList
+                showItems.value = productsList
                 return@launch
             }
 
@@ -150,7 +150,7 @@ class WorksViewModel (val repository: UserProductRepository) :
                 println("error")
             }
             allProducts.addAll(productsList)
-            productItems.value = productsList
+            showItems.value = productsList
         }
     }
 
@@ -173,7 +173,7 @@ class WorksViewModel (val repository: UserProductRepository) :
                 errorItem.itemType = 2
                 productsList.add(errorItem)
                 allProducts.addAll(productsList)
-                productItems.value = productsList
+                showItems.value = productsList
                 return@launch
             }
 
@@ -196,7 +196,7 @@ class WorksViewModel (val repository: UserProductRepository) :
                 println("error")
             }
             allProducts.addAll(productsList)
-            productItems.value = productsList
+            showItems.value = productsList
         }
     }
 
@@ -209,12 +209,12 @@ class WorksViewModel (val repository: UserProductRepository) :
             val productsList = ArrayList<BaseShowItem>()
             allProducts.clear()
 
-            if (!NetworkUtils.isNetworkAvailable(PreviewApplication.initServices()!!)) {
+            if (!NetworkUtils.isNetworkAvailable(PreviewApplication.application!!)) {
                 val errorItem = EmptyProduct("网络异常，请检查网络", R.mipmap.ic_search_no_network)
                 errorItem.itemType = 2
                 productsList.add(errorItem)
                 allProducts.addAll(productsList)
-                productItems.value = productsList
+                showItems.value = productsList
                 return@launch
             }
 
@@ -237,7 +237,7 @@ class WorksViewModel (val repository: UserProductRepository) :
                 println("error")
             }
             allProducts.addAll(productsList)
-            productItems.value = productsList
+            showItems.value = productsList
         }
     }
 }

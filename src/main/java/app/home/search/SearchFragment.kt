@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AppState
 import app.core.DeviceIdentity
-import app.core.KeyboardHelper
+import app.core.ArAppHelper
 import app.core.StatusBarHelper
 import app.dialog.ConfirmBottomSheetDialog
 import app.location.LocationHelper2
@@ -81,7 +81,7 @@ class SearchFragment : Fragment(), ProductClickListener, SearchView.OnQueryTextL
      * once the fragment goes away.
      */
     override fun onDestroy() {
-        KeyboardHelper.hideKeyboard(requireActivity())
+        ArAppHelper.hideKeyboard(requireActivity())
         searchViewModel.clearShowItems()
         super.onDestroy()
     }
@@ -96,7 +96,7 @@ class SearchFragment : Fragment(), ProductClickListener, SearchView.OnQueryTextL
         query?.let {
             val params = EventParamsBuilder()
             params.putString("keyword", query)
-            PreviewApplication.instance.logEvent(
+            PreviewApplication.firebaseAnalytics?.logEvent(
                 FirebaseAnalytics.Event.SEARCH,
                 params.build()
             )
@@ -128,10 +128,10 @@ class SearchFragment : Fragment(), ProductClickListener, SearchView.OnQueryTextL
         binding.searchCancel.setOnClickListener { onBackClick(it) }
 
         // With no selected city the label is removed from layout rather than shown blank.
-        if (TextUtils.isEmpty(AppState.getSelectedCity())) {
+        if (TextUtils.isEmpty(AppState.selectedCity)) {
             binding.cityName.visibility = View.GONE
         } else {
-            binding.cityName.text = AppState.getSelectedCity()
+            binding.cityName.text = AppState.selectedCity
         }
 
         // 搜索结果列表
@@ -141,12 +141,12 @@ class SearchFragment : Fragment(), ProductClickListener, SearchView.OnQueryTextL
         showSearchHistory()
 
         // 定位服务未打开时提示，需要时申请定位权限
-        (searchViewModel as ArProductViewModel).getGpsDisabled().observe(viewLifecycleOwner) {
+        (searchViewModel as ArProductViewModel).loading.observe(viewLifecycleOwner) {
             // The observed value is a nullable Boolean; onLocationServiceChecked shows the dialog
             // only for true.
             onLocationServiceChecked(it)
         }
-        (searchViewModel as ArProductViewModel).getRequestPermission().observe(viewLifecycleOwner) {
+        (searchViewModel as ArProductViewModel).locating.observe(viewLifecycleOwner) {
             requestLocationPermission(it)
         }
     }
@@ -201,7 +201,7 @@ class SearchFragment : Fragment(), ProductClickListener, SearchView.OnQueryTextL
     private fun showSearchResults() {
         // A null list hides both the count and the list, while a non-null list shows results and
         // hides history.
-        searchViewModel.getShowItems2().observe(viewLifecycleOwner) { list ->
+        searchViewModel.showItems2.observe(viewLifecycleOwner) { list ->
             if (list == null) {
                 binding.searchResultTv.visibility = View.GONE
                 binding.searchResultRv.visibility = View.GONE
@@ -238,16 +238,16 @@ class SearchFragment : Fragment(), ProductClickListener, SearchView.OnQueryTextL
         // Touching the list hides the keyboard, and returning false lets the list still scroll and
         // handle taps.
         binding.searchResultRv.setOnTouchListener { v, event ->
-            KeyboardHelper.hideKeyboard(requireActivity())
+            ArAppHelper.hideKeyboard(requireActivity())
             return@setOnTouchListener false
         }
 
         adapter.bindListener(this)
-        (searchViewModel as ProductDownloadViewModel).getProduct().observe(viewLifecycleOwner) { base ->
+        (searchViewModel as ProductDownloadViewModel).product.observe(viewLifecycleOwner) { base ->
             if (base == null) return@observe
             // The emitted product is located by indexOf, so equals decides the match; a product
             // not currently shown is ignored.
-            val list = searchViewModel.getShowItems2().value
+            val list = searchViewModel.showItems2.value
             val index = list?.indexOf(base) ?: -1
             if (index == -1) return@observe
             list!![index].progress = base.progress
@@ -264,7 +264,7 @@ class SearchFragment : Fragment(), ProductClickListener, SearchView.OnQueryTextL
 
 
     private fun showSearchHistory() {
-        searchViewModel.getHistoryData().observe(viewLifecycleOwner) { list ->
+        searchViewModel.historyData.observe(viewLifecycleOwner) { list ->
             if (list?.hisList == null) {
                 binding.searchHistoryLl.visibility = View.GONE
             } else {
@@ -310,7 +310,7 @@ class SearchFragment : Fragment(), ProductClickListener, SearchView.OnQueryTextL
                 binding.searchContent.setQuery(binding.searchContent.query, true)
             }
             R.id.product_map_navi -> {
-                (activity as HomeActivity).navigate(v!!.tag as BaseShowItem)
+                (activity as HomeActivity).openMapNavigation(v!!.tag as BaseShowItem)
             }
             R.id.search_history_delete -> {
                 searchViewModel.clearHistory()

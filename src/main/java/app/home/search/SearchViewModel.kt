@@ -28,11 +28,11 @@ class SearchViewModel (
     private val repository2: HomeRepository,
     _productRefresh: MutableLiveData<ArProduct>,
 ) : ArProductViewModel(repository2, _productRefresh) {
-    val showItems2: LiveData<ArrayList<BaseShowItem>> = this.getShowItems()
+    val showItems2: LiveData<ArrayList<BaseShowItem>> = showItems
     init {
         // Starts with null rather than an empty list, so "no search yet" stays distinct from the
         // empty list that search posts for a blank keyword.
-        this.getShowItems().value = null
+        showItems.value = null
     }
     private val historyLive = MutableLiveData<SearchHistory>()
     init {
@@ -45,8 +45,8 @@ class SearchViewModel (
     fun reset() {
         // Empties the list before dropping it, so anything still holding that same list instance
         // also sees it empty.
-        this.getShowItems().value?.clear()
-        this.getShowItems().value = null
+        showItems.value?.clear()
+        showItems.value = null
         // Re-assigning the same history object notifies observers again, so the history view is
         // redrawn after the results are cleared.
         this.historyLive.value = this.historyLive.value
@@ -61,7 +61,7 @@ class SearchViewModel (
 
             // A blank keyword posts an empty list and makes no fetch request.
             if (TextUtils.isEmpty(keyWord)) {
-                this@SearchViewModel.getShowItems().value = data
+                showItems.value = data
                 return@launch
             }
 
@@ -82,24 +82,24 @@ class SearchViewModel (
                     }
                 }
                 if (data.size == 0) {
-                    val emptyItem = EmptyProduct(PreviewApplication.getInstance()!!.getString(R.string.search_empty_txt), R.mipmap.ic_search_emtpy)
+                    val emptyItem = EmptyProduct(PreviewApplication.application!!.getString(R.string.search_empty_txt), R.mipmap.ic_search_emtpy)
                     // The placeholder gets itemType -1, the same marker the no-network row below
                     // uses.
                     emptyItem.itemType = -1
                     data.add(emptyItem)
                 }
-                this@SearchViewModel.getShowItems().value = data
+                showItems.value = data
 
             } else if (result is Result.NoNetwork) {
-                val emptyItem = EmptyProduct(PreviewApplication.getInstance()!!.getString(R.string.search_no_network_txt), R.mipmap.ic_search_no_network)
+                val emptyItem = EmptyProduct(PreviewApplication.application!!.getString(R.string.search_no_network_txt), R.mipmap.ic_search_no_network)
                 emptyItem.itemType = -1
                 data.add(emptyItem)
-                this@SearchViewModel.getShowItems().value = data
+                showItems.value = data
             } else {
 
                 // Any other result re-posts the current value unchanged, which notifies observers
                 // and keeps the previous list on screen.
-                this@SearchViewModel.getShowItems().value = this@SearchViewModel.getShowItems().value
+                showItems.value = showItems.value
             }
         }
     }
@@ -143,6 +143,6 @@ class SearchViewModel (
     }
     fun clearShowItems() {
         // Clears the list in place without posting, so observers are not notified.
-        this.getShowItems().value?.clear()
+        showItems.value?.clear()
     }
 }

@@ -35,7 +35,7 @@ class PreviewViewModelFactory : ViewModelProvider.Factory {
     /**
      * Starts empty and is passed by reference to each ViewModel that takes it.
      */
-    private val selectedProduct = MutableLiveData<ArProduct?>()
+    private val selectedProduct = MutableLiveData<ArProduct>()
     /**
      * Created once per factory and reused by every create call that needs it.
      */

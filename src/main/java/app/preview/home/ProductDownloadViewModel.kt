@@ -43,7 +43,7 @@ open class ProductDownloadViewModel(
     private val repository: BaseRepository,
     private val _productRefresh: MutableLiveData<ArProduct> = MutableLiveData()
 ) : ViewModel() {
-    var job: pg.d_2? = null
+    var job: kotlinx.coroutines.Job? = null
     /**
      * Read-only view of _productRefresh. Each update re-emits the same mutable ArProduct object,
      * so observers always receive one shared reference.

@@ -47,7 +47,7 @@ abstract class ProductListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
      * Attached to the cover in every status; initViews runs before show, and returning true
      * consumes the press so no tap follows it.
      */
-    private val longClickListener: View.OnLongClickListener = LongClick@{ v ->
+    private val longClickListener: View.OnLongClickListener = View.OnLongClickListener { v ->
         val productInfo = v.tag as ArProduct
         val shareDialog = ShareDialog(v.context, productInfo)
         shareDialog.initViews()

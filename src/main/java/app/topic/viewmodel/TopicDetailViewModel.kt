@@ -2,7 +2,7 @@
  * Loads one topic by id in the view-model coroutine scope and publishes the outcome through
  * LiveData. It first calls getSavedProducts for the home module, then fetches the topic detail. On
  * success it posts the topic subject and its content list, and on failure it posts the error.
- * showItems2 exposes the inherited mutableShowItems, so it shares the list that the base class
+ * showItems2 exposes the inherited showItems, so it shares the list that the base class
  * publishes.
  */
 package app.topic.viewmodel
@@ -24,7 +24,7 @@ class TopicDetailViewModel(
     _productRefresh: MutableLiveData<ArProduct>
 ) : ArProductViewModel(repository,_productRefresh) {
 
-    val showItems2: LiveData<ArrayList<BaseShowItem>> = mutableShowItems
+    val showItems2: LiveData<ArrayList<BaseShowItem>> = showItems
     private val mutableTopicDetail = MutableLiveData<TopicDetail>()
     val topicDetail: LiveData<TopicDetail> = mutableTopicDetail
     private val mutableError = MutableLiveData<Result.Error>()
@@ -43,7 +43,7 @@ class TopicDetailViewModel(
                     mutableTopicDetail.value = ret.data.subject
                     // A null contentList leaves showItems empty, so an empty list is still posted.
                     ret.data.subject.contentList?.let { showItems.addAll(it) }
-                    mutableShowItems.value = showItems
+                    this@TopicDetailViewModel.showItems.value = showItems
                 }
                 is Result.Error -> mutableError.value = ret
                 else -> {

@@ -54,7 +54,7 @@ import app.dialog.SimpleBottomSheetDialog
 import app.dialog.VersionUpdateWindow
 import home.BannerListAdapter
 import app.home.CitySearchFragment
-import home.HomeViewModel
+import app.home.HomeViewModel
 import app.location.LocationHelper2
 import qrscan.QrCodeScanFragment
 import app.home.search.SearchFragment
@@ -114,7 +114,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         if (doHasPermission) {
             // 去设置页面点允许后返回，执行定位
             homeViewModel.locateAndOpen()
-        }else if(TextUtils.isEmpty(homeViewModel.lastCity2)){
+        }else if(TextUtils.isEmpty(homeViewModel.lastCity)){
             fallbackToLocationFailed()
         }
     }
@@ -129,7 +129,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         if (enabled) {
             // 去设置页面返回结果，执行定位
             homeViewModel.locateAndOpen()
-        }else if(TextUtils.isEmpty(homeViewModel.lastCity2)){
+        }else if(TextUtils.isEmpty(homeViewModel.lastCity)){
             fallbackToLocationFailed()
         }
     }
@@ -139,8 +139,8 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
      * opens CitySearchFragment. The inner check only guards the placeholder, so the picker opens
      * even when a city is known.
      */
-    private fun fallbackToLocationFailed() {
-        if(TextUtils.isEmpty(homeViewModel.lastCity2)){
+    fun fallbackToLocationFailed() {
+        if(TextUtils.isEmpty(homeViewModel.lastCity)){
             homeViewModel.selectCity(City("", "", "", locationDesc = "定位失败"))
         }
         binding.cityPicker.performClick()
@@ -271,7 +271,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         // detected city with its last 市 removed, so "西安市" becomes "西安"; a name without that
         // character passes through unchanged.
         if (v?.id == R.id.location_change_tv) {
-            binding.locationChangedLayout.visibility = View.GONE
+            binding.locationChangedLl.visibility = View.GONE
             // 去掉市字。跟返回的城市信息对应
             val cityName = homeViewModel.locationName.value!!.substringBeforeLast("市")
             val city = City(cityName, "", "")
@@ -297,9 +297,9 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
             }
             // Logging keys on whichever id is set; bannerId wins when both are present.
             if (banner.bannerId != null) {
-                PreviewApplication.getInstance().logEvent("banner_tap", EventParamsBuilder().apply { putString("bannerID", banner.bannerId) }.params)
+                PreviewApplication.firebaseAnalytics?.logEvent("banner_tap", EventParamsBuilder().apply { putString("bannerID", banner.bannerId) }.params)
             } else if (banner.iconId != null) {
-                PreviewApplication.getInstance().logEvent("icon_tap", EventParamsBuilder().apply { putString("iconID", banner.iconId) }.params)
+                PreviewApplication.firebaseAnalytics?.logEvent("icon_tap", EventParamsBuilder().apply { putString("iconID", banner.iconId) }.params)
             }
         }
     }
@@ -352,7 +352,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         activity.appSettingsLauncher.launch(intent)
     }
     private fun onPermissionDialogCancel(activity: HomeActivity, v: View) {
-        if(TextUtils.isEmpty(activity.homeViewModel.lastCity2)){
+        if(TextUtils.isEmpty(activity.homeViewModel.lastCity)){
             activity.fallbackToLocationFailed()
         }
     }
@@ -365,7 +365,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         // 刷新activity中的banner
         homeViewModel.loadBanners()
         if (homeViewModel.selectedCity.value == null || TextUtils.isEmpty(homeViewModel.selectedCity.value!!.name)) {
-            binding.swipeRefresh.isRefreshing = false
+            binding.swipeRefreshLayout.isRefreshing = false
             return
         }
         // 刷新标签后面的内容.
@@ -380,7 +380,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
 
 
      fun stopRefreshing() {
-        binding.swipeRefresh.isRefreshing = false
+        binding.swipeRefreshLayout.isRefreshing = false
     }
 
     /**
@@ -391,11 +391,11 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         var coord: GeoPosition? = null
         var address: String? = null
         if (product is ArProduct) {
-            PreviewApplication.getInstance().logEvent("content_nav", EventParamsBuilder().apply { putString("cid", product.cid.toString()) }.params)
+            PreviewApplication.firebaseAnalytics?.logEvent("content_nav", EventParamsBuilder().apply { putString("cid", product.cid.toString()) }.params)
             coord = product.centroid
             address = product.address
         } else if (product is TopicProduct) {
-            PreviewApplication.getInstance().logEvent("content_nav", EventParamsBuilder().apply { putString("subjectID", product.subjectId.toString()) }.params)
+            PreviewApplication.firebaseAnalytics?.logEvent("content_nav", EventParamsBuilder().apply { putString("subjectID", product.subjectId.toString()) }.params)
             coord = product.centroid
             address = product.address
         }
@@ -424,8 +424,8 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
             labelRefreshed = false
             return
         }
-        binding.shareIntroStub.inflate()
-        // The got-it button records shareShowed2 and hides the inflated layout, which also stops
+        binding.shareIntroduceStub.inflate()
+        // The got-it button records shareShowed and hides the inflated layout, which also stops
         // onAppBarOffsetChanged from triggering the scroll again.
         findViewById<View>(R.id.share_introduce_got_it).setOnClickListener { v -> onShareIntroGotIt(this, v) }
         val content: SimpleDraweeView = findViewById(R.id.share_introduce_iv)
@@ -439,7 +439,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun onShareIntroGotIt(activity: HomeActivity, v: View) {
-        activity.homeViewModel.shareShowed2 = true
+        activity.homeViewModel.shareShowed = true
         findViewById<View>(R.id.share_introduce_flated).visibility = View.GONE
     }
 
@@ -454,14 +454,14 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         homeViewModel = ViewModelProviders.of(this, PreviewViewModelFactory.getInstance()).get(HomeViewModel::class.java)
 
         homeViewModel.selectedCity.observe(this) { city: City -> showCurrentCity(this, city) }
-        homeViewModel.iconItems.observe(this) { banners: ArrayList<Banner>? -> showBanners(this, banners) }
+        homeViewModel.iconItems.observe(this) { banners: ArrayList<BaseShowItem>? -> showBanners(this, banners) }
         val info = LoginSessionRepository.currentUser?.accountInfo
         if (info != null) {
             binding.userCenter.setImageURI(info.avatar)
         }
         binding.userCenter.setOnClickListener { v -> onUserCenterClick(this, v) }
         binding.cityPicker.setOnClickListener { v -> openHomeFragment(this, v) }
-        binding.homeSearch.setOnClickListener { v -> openSecondFragment(this, v) }
+        binding.homeSearchIv.setOnClickListener { v -> openSecondFragment(this, v) }
         binding.homeScan.setOnClickListener { v -> openThirdFragment(this, v) }
         bannerAdapter.bindListeners(this, this)
         binding.topList.adapter = bannerAdapter
@@ -469,14 +469,14 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         homeViewModel.version.observe(this) { versionInfo: VersionInfo? -> showVersionUpdate(this, versionInfo) }
         homeViewModel.loading.observe(this) { showing: Boolean? -> showLocationServiceDialog(this, showing) }
         homeViewModel.locating.observe(this) { locating: Boolean? -> handleLocationPermissionChange(this, locating) }
-        homeViewModel.labels2.observe(this) { labels: java.util.ArrayList<Label>? -> showLabelsIfLocated(this, labels) }
+        homeViewModel.labels.observe(this) { labels: java.util.ArrayList<Label>? -> showLabelsIfLocated(this, labels) }
         // Status bar height plus 64dp. It serves as the swipe spinner's start offset, with the end
         // offset 100px lower, and as the location tip's top margin.
         val margin = StatusBarHelper.getStatusBarHeight(this) + StatusBarHelper.dpToPx(this, 64f)
-        binding.locationChangeText.setOnClickListener(this)
+        binding.locationChangeTv.setOnClickListener(this)
         homeViewModel.locationName.observe(this) { s: String? -> showLocationChangeTip(this, margin, s) }
-        binding.swipeRefresh.setOnRefreshListener(this)
-        binding.swipeRefresh.setProgressViewOffset(true, margin, margin + 100)
+        binding.swipeRefreshLayout.setOnRefreshListener(this)
+        binding.swipeRefreshLayout.setProgressViewOffset(true, margin, margin + 100)
         // 当AppBar没有放开时，不能上下拉！！！
         binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout: AppBarLayout, verticalOffset: Int -> onAppBarOffsetChanged(this, 0, appBarLayout, verticalOffset) })
         setupTabs()
@@ -489,8 +489,8 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         // manually; otherwise location refreshes. If neither holds, the city is cleared and the
         // announcement sheet opens after 200ms; confirming it records acceptance and starts
         // location.
-        if (homeViewModel.locationAnnounce2 || checkPermission) {
-            if(TextUtils.isEmpty(homeViewModel.lastCity2) && (!checkPermission || !LocationHelper2.isLocationEnabled(this))){
+        if (homeViewModel.locationAnnounce || checkPermission) {
+            if(TextUtils.isEmpty(homeViewModel.lastCity) && (!checkPermission || !LocationHelper2.isLocationEnabled(this))){
                 // 如果城市为空，权限没有，或者没打开定位服务时
                 fallbackToLocationFailed()
             }else{
@@ -507,8 +507,8 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun onAnnounceConfirmClick(activity: HomeActivity, v: View) {
-        activity.homeViewModel.locationAnnounce2=true
-        activity.homeViewModel.refreshLocation(manual = true)
+        activity.homeViewModel.locationAnnounce=true
+        activity.homeViewModel.refreshLocation(force = true)
     }
 
     private fun showAnnounceDialog(dialog: SimpleBottomSheetDialog) {
@@ -540,7 +540,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
      * 0.6, so alpha is 0.4. From about -417, p reaches 1 and the list turns invisible.
      */
     private fun onAppBarOffsetChanged(activity: HomeActivity, margin: Int, appBarLayout: AppBarLayout, verticalOffset: Int) {
-        activity.binding.swipeRefresh.isEnabled = verticalOffset >= 0
+        activity.binding.swipeRefreshLayout.isEnabled = verticalOffset >= 0
         //下面代码实现渐变功能.
         val offset: Float = abs(verticalOffset) * 1.0f
         var p = offset / (activity.binding.appBarLayout.totalScrollRange - margin) * 1.2f
@@ -557,7 +557,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         // 1) asks HomeLabelFragment to scroll to top once, guarded by labelRefreshed.
         if (activity.binding.homeTabLayout.selectedTabPosition == 0 && !activity.labelRefreshed) {
             //判断处在哪个tab标签页.
-            if (!activity.homeViewModel.shareShowed2) {
+            if (!activity.homeViewModel.shareShowed) {
                 if (abs(verticalOffset) * 1.0f / activity.binding.appBarLayout.totalScrollRange >= 1) {
                     activity.labelRefreshed = true
                     val pagerAdapter = activity.binding.homeViewPager.adapter as TabPagerAdapter?
@@ -577,7 +577,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         // 定位失败的话什么都不显示
-        val cityName = AppState.getSelectedCity()
+        val cityName = AppState.selectedCity
         // Labels are applied only when AppState holds a real city; the empty name and the failure
         // text leave the pager unchanged.
         if (cityName != "" && cityName != "定位失败") {
@@ -592,7 +592,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         // Any non-null locating value leads here. With no stored city, the city is cleared and the
         // system prompt is shown, and its answer arrives in onRequestPermissionsResult. With a
         // stored city, the dialog toward app settings is shown instead.
-        if(TextUtils.isEmpty(activity.homeViewModel.lastCity2)){
+        if(TextUtils.isEmpty(activity.homeViewModel.lastCity)){
             activity.homeViewModel.selectCity(City("", "", ""))
             // 没有权限的情况,第一次定位
             ActivityCompat.requestPermissions(
@@ -610,14 +610,14 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         ((activity.binding.locationChangedTip)).text = String.format("定位到您在%s是否切换至对应城市？", string)
-        activity.binding.locationChangedLayout.visibility = View.VISIBLE
-        val params = activity.binding.locationChangedLayout.layoutParams
+        activity.binding.locationChangedLl.visibility = View.VISIBLE
+        val params = activity.binding.locationChangedLl.layoutParams
         (params as ConstraintLayout.LayoutParams).topMargin = margin
-        activity.binding.locationChangeText.postDelayed({ hideLocationChangeTip(activity) }, 5000)
+        activity.binding.locationChangeTv.postDelayed({ hideLocationChangeTip(activity) }, 5000)
     }
 
     private fun hideLocationChangeTip(activity: HomeActivity) {
-        activity.binding.locationChangedLayout.visibility = View.GONE
+        activity.binding.locationChangedLl.visibility = View.GONE
     }
 
     private fun showConfirmDialog(dialog: ConfirmBottomSheetDialog) {
@@ -642,7 +642,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     private fun onLocationDialogCancel(activity: HomeActivity, v: View) {
-        if(TextUtils.isEmpty(activity.homeViewModel.lastCity2)){
+        if(TextUtils.isEmpty(activity.homeViewModel.lastCity)){
             activity.fallbackToLocationFailed()
         }
     }
@@ -696,7 +696,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         }
     }
 
-    private fun showBanners(activity: HomeActivity, banners: java.util.ArrayList<Banner>?) {
+    private fun showBanners(activity: HomeActivity, banners: java.util.ArrayList<BaseShowItem>?) {
         if(banners == null){
             return
         }
@@ -737,7 +737,7 @@ class HomeActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListener,
         val options: ActivityOptionsCompat =
             ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, "transition_topic")
         // 内容收集数据
-        PreviewApplication.getInstance().logEvent("collection_tap", EventParamsBuilder().apply {
+        PreviewApplication.firebaseAnalytics?.logEvent("collection_tap", EventParamsBuilder().apply {
             putString("subjectID", subjectId.toString())
             putString("source", source.toString())
         }.params)

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import decoration.GroupDecoration
-import home.HomeViewModel
+import app.home.HomeViewModel
 import app.home.SearchResultAdapter
 import app.preview.home.PreviewViewModelFactory
 import app.preview.home.ProductListAdapter
@@ -111,7 +111,7 @@ class HomeLabelFragment : Fragment(), View.OnClickListener,
         adapter = SearchResultAdapter(requireContext(), ArrayList(), this)
         // The activity's refresh indicator is stopped on every emission, including null, before
         // the null check returns.
-        homeViewModel.products.observe(viewLifecycleOwner) {
+        homeViewModel.showItems.observe(viewLifecycleOwner) {
             (activity as HomeActivity).stopRefreshing()
             if (it == null) return@observe
             adapter.setItems(it)
@@ -121,8 +121,8 @@ class HomeLabelFragment : Fragment(), View.OnClickListener,
         // element of that list. It is passed as the change payload for a partial rebind.
         homeViewModel.product.observe(viewLifecycleOwner) {
             if (it == null) return@observe
-            if (homeViewModel.products.value != null) {
-                adapter.notifyItemChanged(homeViewModel.products.value!!.indexOf(it), it)
+            if (homeViewModel.showItems.value != null) {
+                adapter.notifyItemChanged(homeViewModel.showItems.value!!.indexOf(it), it)
             }
         }
         adapter.setClickListener(this)

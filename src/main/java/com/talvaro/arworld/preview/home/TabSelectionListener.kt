@@ -24,7 +24,7 @@ class TabSelectionListener : TabLayout.OnTabSelectedListener {
         // tab has a null labelId and is never logged, so only real labels send tag_tap.
         val label = tabText.tag as Label
         if (label.labelId != null) {
-            PreviewApplication.getInstance().logEvent("tag_tap", EventParamsBuilder().apply { putString("tagID", label.labelId.toString()) }.params)
+            PreviewApplication.firebaseAnalytics?.logEvent("tag_tap", EventParamsBuilder().apply { putString("tagID", label.labelId.toString()) }.params)
         }
     }
 

@@ -25,9 +25,9 @@ import app.core.StatusBarHelper
 import app.login.LoginFormState
 import app.login.LoginResult
 import app.login.LoginViewModel
-import login.afterTextChanged
+import app.login.addAfterTextChangedListener
 import app.viewbinding.LoginActivityBinding
-import viewmodel.ViewModelFactory
+import app.preview.home.PreviewViewModelFactory
 import com.talvaro.arworld.preview.R
 import com.talvaro.arworld.preview.login.data.model.LoginUserType
 
@@ -47,7 +47,7 @@ class LoginActivity : AppCompatActivity() {
         setContentView(binding.root)
         StatusBarHelper.setStatusBar(this, null)
 
-        binding.close.setOnClickListener {
+        binding.closeBtn.setOnClickListener {
             onBackClick(it)
         }
 
@@ -56,7 +56,7 @@ class LoginActivity : AppCompatActivity() {
         loginViewModel = ViewModelLazy(
             LoginViewModel::class,
             { viewModelStore },
-            { ViewModelFactory.getInstance() }
+            { PreviewViewModelFactory.getInstance() }
         ).value
 
         // LiveData delivers values only once the activity is started, which is after onCreate
@@ -66,7 +66,7 @@ class LoginActivity : AppCompatActivity() {
             onLoginTypeChanged(it)
         }
 
-        loginViewModel.loginFormState.observe(this@LoginActivity) {
+        loginViewModel.loginFormStateLive.observe(this@LoginActivity) {
             onLoginStateChanged(it)
         }
         loginViewModel.loginResult.observe(this@LoginActivity) {
@@ -91,19 +91,19 @@ class LoginActivity : AppCompatActivity() {
         binding.usernameClear.setOnClickListener {
             onClearUsernameClick(it)
         }
-        binding.getPasswordText.setOnClickListener {
+        binding.loginGetPwd.setOnClickListener {
             onSendCaptchaClick(it)
         }
         // The password starts masked, and onPasswordVisibilityClick toggles from this state.
-        binding.passwordInput.transformationMethod = PasswordTransformationMethod.getInstance()
-        binding.passwordSwitch.setOnClickListener {
+        binding.password.transformationMethod = PasswordTransformationMethod.getInstance()
+        binding.pwdSwitch.setOnClickListener {
             onPasswordVisibilityClick(it)
         }
 
         // Hides the clear button whenever the username is empty. Each edit of either field sends
         // both current values to the view model, which then republishes the form state that
         // enables the login button.
-        binding.username.afterTextChanged {
+        binding.username.addAfterTextChangedListener {
             if (TextUtils.isEmpty(binding.username.text.toString())) {
                 binding.usernameClear.visibility = View.INVISIBLE
             } else {
@@ -111,27 +111,27 @@ class LoginActivity : AppCompatActivity() {
             }
             loginViewModel.loginDataChanged(
                 binding.username.text.toString(),
-                binding.passwordInput.text.toString()
+                binding.password.text.toString()
             )
         }
         // Username validity is checked only when focus leaves the field, so the user is not
         // interrupted while typing.
         binding.username.setOnFocusChangeListener { _, hasFocus -> onUsernameFocusChange(hasFocus) }
 
-        binding.passwordInput.afterTextChanged {
+        binding.password.addAfterTextChangedListener {
             loginViewModel.loginDataChanged(
                 binding.username.text.toString(),
-                binding.passwordInput.text.toString()
+                binding.password.text.toString()
             )
         }
 
         // Pressing the keyboard's done key acts like tapping login, but only while the form state
         // has the button enabled.
-        binding.passwordInput.setOnEditorActionListener { _, actionId, _ ->
+        binding.password.setOnEditorActionListener { _, actionId, _ ->
             onPasswordEditorAction(actionId)
         }
 
-        binding.loginLayout.setOnClickListener {
+        binding.login.setOnClickListener {
             onLoginClick(it)
         }
 
@@ -141,16 +141,16 @@ class LoginActivity : AppCompatActivity() {
 
         // The view's selected flag serves as the consent checkbox state, and it starts cleared on
         // every creation.
-        binding.privacyCheck.isSelected = false
-        binding.privacyCheck.setOnClickListener {
+        binding.privacyCheckIv.isSelected = false
+        binding.privacyCheckIv.setOnClickListener {
             onPrivacyCheckClick(it)
         }
 
-        binding.agreementText.setOnClickListener {
+        binding.agreementTv.setOnClickListener {
             onAgreementClick(it)
         }
 
-        binding.privacyText.setOnClickListener {
+        binding.privacyTv.setOnClickListener {
             onPrivacyPolicyClick(it)
         }
     }
@@ -173,8 +173,8 @@ class LoginActivity : AppCompatActivity() {
 
     private fun onPasswordEditorAction(actionId: Int): Boolean {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            if (binding.loginLayout.isEnabled) {
-                binding.loginLayout.performClick()
+            if (binding.login.isEnabled) {
+                binding.login.performClick()
             }
         }
         // Returning false leaves the action unconsumed, so the system's default handling for the
@@ -193,12 +193,12 @@ class LoginActivity : AppCompatActivity() {
             }
             return
         }
-        if (!loginViewModel.isPasswordValid(binding.passwordInput.text.toString())) {
+        if (!loginViewModel.isPasswordValid(binding.password.text.toString())) {
             showToast(getString(R.string.invalid_password))
             return
         }
 
-        if (!binding.privacyCheck.isSelected) {
+        if (!binding.privacyCheckIv.isSelected) {
             showToast(getString(R.string.invalid_privacy))
             return
         }
@@ -207,7 +207,7 @@ class LoginActivity : AppCompatActivity() {
         binding.loading.visibility = View.VISIBLE
         loginViewModel.login(
             binding.username.text.toString(),
-            binding.passwordInput.text.toString()
+            binding.password.text.toString()
         )
     }
 
@@ -217,11 +217,11 @@ class LoginActivity : AppCompatActivity() {
         // The view passed in is the consent control itself. Its selection is flipped, pushed to
         // the view model, and the form is revalidated with the unchanged field text.
         view!!.isSelected = !view.isSelected
-        loginViewModel.setPrivacyChecked(view.isSelected)
+        loginViewModel.privacyChecked = view.isSelected
 
         loginViewModel.loginDataChanged(
             binding.username.text.toString(),
-            binding.passwordInput.text.toString()
+            binding.password.text.toString()
         )
     }
 
@@ -256,15 +256,15 @@ class LoginActivity : AppCompatActivity() {
         // Integer division drops the remainder. For example, 59500 ms shows as 59s, and 999 ms
         // shows as 0s. Any value of zero or less restores the original send-code label.
         if (millis > 0) {
-            binding.getPasswordText.text = String.format("%ss 重新获取", millis / 1000)
-        } else binding.getPasswordText.text = "获取验证码"
+            binding.loginGetPwd.text = String.format("%ss 重新获取", millis / 1000)
+        } else binding.loginGetPwd.text = "获取验证码"
     }
 
     private fun onSubmitEnabledChanged(enabled: Boolean?) {
         // The view model's timer-finished flag directly sets whether the send-code text can be
         // tapped. A null value leaves the current state unchanged.
         if (enabled != null) {
-            binding.getPasswordText.isEnabled = enabled
+            binding.loginGetPwd.isEnabled = enabled
         }
     }
 
@@ -290,7 +290,7 @@ class LoginActivity : AppCompatActivity() {
         // code field, or back to the username if the number was rejected.
         if (loginViewModel.isUsernameValid(username)) {
             loginViewModel.requestCaptcha(binding.username.text.toString())
-            binding.passwordInput.requestFocus()
+            binding.password.requestFocus()
         } else {
             showToast(getString(R.string.invalid_phone))
             binding.username.requestFocus()
@@ -301,7 +301,7 @@ class LoginActivity : AppCompatActivity() {
         if (loginState == null) {
             return
         } else {
-            binding.loginLayout.isEnabled = loginState.dataValid
+            binding.login.isEnabled = loginState.isDataValid
         }
     }
 
@@ -316,43 +316,44 @@ class LoginActivity : AppCompatActivity() {
                 binding.loginTypeDesc.text = getString(R.string.login_type_captcha_desc)
                 binding.username.hint = getString(R.string.prompt_phone)
                 binding.username.inputType = InputType.TYPE_CLASS_PHONE
-                binding.passwordInput.hint = getString(R.string.prompt_captcha)
-                binding.passwordInput.inputType = InputType.TYPE_CLASS_NUMBER
+                binding.password.hint = getString(R.string.prompt_captcha)
+                binding.password.inputType = InputType.TYPE_CLASS_NUMBER
                 binding.loginTypeSwitch.text = getString(R.string.login_type_urs)
-                binding.getPasswordText.visibility = View.VISIBLE
-                binding.passwordSwitch.visibility = View.GONE
+                binding.loginGetPwd.visibility = View.VISIBLE
+                binding.pwdSwitch.visibility = View.GONE
             }
             LoginUserType.PLATFORM_USER -> {
                 binding.loginTypeLabel.text = getString(R.string.login_type_captcha)
                 binding.loginTypeDesc.text = getString(R.string.login_type_platform_desc)
                 binding.username.hint = getString(R.string.prompt_urs)
                 binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-                binding.passwordInput.hint = getString(R.string.prompt_password)
-                binding.passwordInput.inputType =
+                binding.password.hint = getString(R.string.prompt_password)
+                binding.password.inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                 binding.loginTypeSwitch.text = getString(R.string.login_type_captcha_switch)
-                binding.getPasswordText.visibility = View.GONE
-                binding.passwordSwitch.visibility = View.VISIBLE
+                binding.loginGetPwd.visibility = View.GONE
+                binding.pwdSwitch.visibility = View.VISIBLE
             }
+            else -> {}
         }
         // Both fields are emptied on every mode change, so text typed in one mode never carries
         // into the other. Each clear also triggers a revalidation.
         binding.username.text.clear()
-        binding.passwordInput.text.clear()
+        binding.password.text.clear()
     }
 
     private fun onPasswordVisibilityClick(view: View?) {
         // The check compares against the shared singleton instances. Starting from the masked
         // state set in onCreate, the first tap reveals the password and shows the visible-password
         // icon.
-        if (binding.passwordInput.transformationMethod ==
+        if (binding.password.transformationMethod ==
             HideReturnsTransformationMethod.getInstance()
         ) {
-            binding.passwordInput.transformationMethod = PasswordTransformationMethod.getInstance()
-            binding.passwordSwitch.setImageResource(R.mipmap.ic_hide_pwd)
+            binding.password.transformationMethod = PasswordTransformationMethod.getInstance()
+            binding.pwdSwitch.setImageResource(R.mipmap.ic_hide_pwd)
         } else {
-            binding.passwordInput.transformationMethod = HideReturnsTransformationMethod.getInstance()
-            binding.passwordSwitch.setImageResource(R.mipmap.ic_show_pwd)
+            binding.password.transformationMethod = HideReturnsTransformationMethod.getInstance()
+            binding.pwdSwitch.setImageResource(R.mipmap.ic_show_pwd)
         }
     }
 

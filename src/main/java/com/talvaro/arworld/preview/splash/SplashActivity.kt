@@ -56,7 +56,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
         logoView = findViewById(R.id.splash_logo_iv)
         val skipView: TextView = findViewById(R.id.adv_jump_tv)
         skipView.setOnClickListener(this)
-        viewModel.getSplashInfo().observe(
+        viewModel.splashInfoLive.observe(
             this,
             androidx.lifecycle.Observer {
                 // Uncached media skips the countdown entirely and never shows the skip label.
@@ -80,7 +80,7 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
             })
         // In the privacy branch this method never calls loadSplash, so the observer gets nothing
         // until syncServerTime runs.
-        if (!viewModel.isShowPermission3()) {
+        if (!viewModel.showPermission) {
             supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.root, PrivacyFragment())
@@ -95,11 +95,11 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * The user center is chosen only when isIgnoreHome holds and a logged-in user has account info
+     * The user center is chosen only when ignoreHome holds and a logged-in user has account info
      * whose role is not NON_PLATFORM_USER; every other case goes home.
      */
     fun jumpToNextPage() {
-        if (viewModel.isIgnoreHome() && LoginSessionRepository.isLoggedIn()
+        if (viewModel.ignoreHome && LoginSessionRepository.isLoggedIn()
             && LoginSessionRepository.currentUser()!!.accountInfo != null
             && LoginSessionRepository.currentUser()!!.accountInfo!!.platformUserRole != PlatformUserRole.NON_PLATFORM_USER.type
         ) {

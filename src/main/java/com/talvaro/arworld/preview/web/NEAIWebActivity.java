@@ -95,7 +95,7 @@ public class NEAIWebActivity extends Activity implements WebController.WebListen
         @JavascriptInterface public String userInfo() {
             JSONObject obj = new JSONObject();
             try {
-                obj.put("deviceId", DeviceIdentity.INSTANCE.getDeviceId2());
+                obj.put("deviceId", DeviceIdentity.INSTANCE.getDeviceId());
 
                 if (LoginSessionRepository.Companion.currentUser() != null) {
 

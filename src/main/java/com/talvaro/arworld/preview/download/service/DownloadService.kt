@@ -106,7 +106,7 @@ class DownloadService : IntentService("DownloadService") {
                 val length = connection.contentLength.toLong()
                 var currentLength = 0L
                 inputStream = connection.inputStream
-                val dir = File(FileUtils.instance.getStorageDir())
+                val dir = File(FileUtils.storageDir!!)
                 val file = File(dir, fileName)
                 outputStream = FileOutputStream(file)
 
