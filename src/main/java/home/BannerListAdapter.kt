@@ -47,8 +47,12 @@ class BannerListAdapter(val context: Context, private var items: ArrayList<BaseS
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val banners = (items[position] as BannerProduct).banners
-        (holder.itemView as RecyclerView).adapter =
-            if (getItemViewType(position) == 0) CoverAdapter(banners) else BannerAdapter(context, banners, iconClick)
+        val list = holder.itemView as RecyclerView
+        // The same banners again (each reload posts them anew) keep the shown row and its images.
+        val shown = (list.adapter as? CoverAdapter)?.banners ?: (list.adapter as? BannerAdapter)?.banners
+        if (shown != banners) {
+            list.adapter = if (getItemViewType(position) == 0) CoverAdapter(banners) else BannerAdapter(context, banners, iconClick)
+        }
     }
 
     private inner class CoverAdapter(val banners: ArrayList<Banner>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

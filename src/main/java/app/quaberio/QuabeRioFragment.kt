@@ -107,7 +107,7 @@ class QuabeRioFragment : Fragment(), View.OnClickListener {
         if (filePath != null && !isPic) binding.videoPlayer.onDestroy()
         // A non-null identity requires the host to be OasisLargeScaleSceneActivity. The cast
         // throws with any other host.
-        identity?.let { (activity as OasisLargeScaleSceneActivity).sendMediaPreviewScript(it) }
+        identity?.let { (activity as OasisLargeScaleSceneActivity).notifyMediaPreview(it) }
     }
 
     override fun onPause() {

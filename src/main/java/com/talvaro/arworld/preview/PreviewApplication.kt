@@ -26,6 +26,7 @@ import app.network.ApiClient
 import com.talvaro.arworld.preview.home.data.model.MyObjectBox
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -109,7 +110,9 @@ class PreviewApplication : Application() {
         }
         // The object store is built in every process, unlike the database manager just above.
         boxStore = MyObjectBox.builder().androidContext(applicationContext).build()
-        val binding = OkHttpImagePipelineConfigFactory.newBuilder(applicationContext, ApiClient.client).build()
+        // Java memory and decoders: the pipeline's native library does not load on the app's host.
+        val binding = OkHttpImagePipelineConfigFactory.newBuilder(applicationContext, ApiClient.client)
+            .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).experiment().setNativeCodeDisabled(true).build()
         Fresco.initialize(applicationContext, binding)
         FileDownloader.setup(applicationContext)
         initServices()

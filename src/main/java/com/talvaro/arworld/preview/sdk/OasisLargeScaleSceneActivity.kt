@@ -80,7 +80,7 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
         setContentView(binding.root)
 
         viewModel = ViewModelProviders.of(this).get(QrScanViewModel::class.java)
-        viewModel.getProduct().observe(this, Observer { arContent: ArProduct? -> showRefIdentify(arContent) })
+        viewModel.product.observe(this, Observer { arContent: ArProduct? -> showRefIdentify(arContent) })
 
         val linearInterpolator = LinearInterpolator()
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.loading_circle_rotate)
@@ -108,13 +108,13 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
             val refIdentifyHeight = product.refIdentify.refIdentifyHeight
             // A wide reference image goes into the landscape preview, any other into the portrait one
             if (refIdentifyWidth > refIdentifyHeight) {
-                binding.refIdentifyPortraitLayout.visibility = View.GONE
-                binding.refIdentifyLandscapeLayout.visibility = View.VISIBLE
-                binding.refIdentifyLandscapeImage.setImageURI(product.refIdentify.refIdentifyUrl)
+                binding.loadingBgRl.visibility = View.GONE
+                binding.loadingBgRlHorizontal.visibility = View.VISIBLE
+                binding.loadingBgHorizontal.setImageURI(product.refIdentify.refIdentifyUrl)
             } else {
-                binding.refIdentifyPortraitLayout.visibility = View.VISIBLE
-                binding.refIdentifyLandscapeLayout.visibility = View.GONE
-                binding.refIdentifyPortraitImage.setImageURI(product.refIdentify.refIdentifyUrl)
+                binding.loadingBgRl.visibility = View.VISIBLE
+                binding.loadingBgRlHorizontal.visibility = View.GONE
+                binding.loadingBg.setImageURI(product.refIdentify.refIdentifyUrl)
             }
         }
     }
@@ -305,7 +305,7 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
                     val url = json.getString("url")
                     val type2 = json.getInt("type")
                     supportFragmentManager.beginTransaction()
-                        .replace(R.id.arRoot, QuabeRioFragment.create(url, (type2 == 2), eventMessage.identity))
+                        .replace(R.id.arRoot, QuabeRioFragment.newInstance(url, (type2 == 2), eventMessage.identity))
                         .addToBackStack(null)
                         .commit()
                 } else if (eventMessage.scriptName == "getUserInfo") {
@@ -519,12 +519,12 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
             cid = landmark!!.landmarkId
             packageSize = landmark!!.packageSize
             sid = ""
-        } else if (viewModel.getProduct().value != null ){
-            cid = "" + viewModel.getProduct().value!!.cid
-            sid = "" + viewModel.getProduct().value!!.sid
-            packageSize = viewModel.getProduct().value!!.totalSize
+        } else if (viewModel.product.value != null ){
+            cid = "" + viewModel.product.value!!.cid
+            sid = "" + viewModel.product.value!!.sid
+            packageSize = viewModel.product.value!!.totalSize.toLong()
         }
-        val analytics = PreviewApplication.Companion.getFirebaseAnalytics()
+        val analytics = PreviewApplication.firebaseAnalytics
         val params = EventParamsBuilder()
         params.putString("cid", cid)
         if (sid != null) {
@@ -532,9 +532,9 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
         }
         params.putString("size", "%.1f".format(packageSize / 1024f / 1024f))
         params.putString("source", intent.getStringExtra("source")!!)
-        if (!NetworkUtils.isNetworkAvailable(PreviewApplication.Companion.getApplication()!!)) {
+        if (!NetworkUtils.isNetworkAvailable(PreviewApplication.application!!)) {
             params.putString("networkType", "0")
-        } else if (NetworkUtils.isWifiConnected(PreviewApplication.Companion.getApplication()!!)) {
+        } else if (NetworkUtils.isWifiConnected(PreviewApplication.application!!)) {
             params.putString("networkType", "1")
         } else {
             params.putString("networkType", "98")
@@ -545,7 +545,7 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
             params.putString("succeed", "0")
         }
         params.putString("error", error)
-        analytics.logEvent("content_tap", params.getParams())
+        analytics?.logEvent("content_tap", params.params)
     }
 
     override fun onArEngineResult(result: EzArAlgResult?) {}
@@ -561,11 +561,11 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
     private fun showLoading(loadingStr: String, sceneType: Int) {
 
         if (sceneType == 1) {
-            if (binding.subSceneLoadingLayout.visibility != View.VISIBLE) {
-                binding.subSceneLoadingLayout.visibility = View.VISIBLE
-                binding.subSceneLoadingIcon.startAnimation(rotateAnimation)
+            if (binding.subLoadingLayout.visibility != View.VISIBLE) {
+                binding.subLoadingLayout.visibility = View.VISIBLE
+                binding.subLoadingIcon.startAnimation(rotateAnimation)
             }
-            binding.subSceneLoadingText.text = loadingStr
+            binding.subLoadingText.text = loadingStr
         } else {
             if (binding.loadingLayout.visibility == View.GONE) {
                 binding.loadingLayout.visibility = View.VISIBLE
@@ -576,8 +576,8 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
 
     private fun hideLoading(sceneType: Int) {
         if (sceneType == 1) {
-            binding.subSceneLoadingIcon.clearAnimation()
-            binding.subSceneLoadingLayout.visibility = View.GONE
+            binding.subLoadingIcon.clearAnimation()
+            binding.subLoadingLayout.visibility = View.GONE
         } else {
             binding.loadingLayout.visibility = View.GONE
         }
