@@ -447,10 +447,11 @@ final class AppApi implements HttpHandler {
         return CAPTCHA_SECONDS;
     }
 
+    /** password: the SHA-256 of the password in hex, whose case the client chooses. */
     private Data.User byPassword(String name, String password) throws Failure {
         for (Data.User u : users) {
             if ((name.equals(u.account) || name.equals(u.phone)) && u.password != null
-                    && u.password.equals(Data.sha256(u.salt + password))) {
+                    && u.password.equals(Data.sha256(u.salt + password.toLowerCase(java.util.Locale.ROOT)))) {
                 return u;
             }
         }
