@@ -8,11 +8,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.talvaro.arworld.preview.PreviewApplication
 import com.talvaro.arworld.preview.R
 import com.talvaro.arworld.preview.home.HomeActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,7 +47,7 @@ class AppStartTest {
         assertTrue(agree.isShown)
         agree.performClick()
         runUntil { splash.isFinishing }
-        assertNotNull(PreviewApplication.firebaseAnalytics)
+        assertTrue(app.getSharedPreferences("preview_prefs", 0).getBoolean("showPermission", false))
         val next = shadowOf(app).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, next.component!!.className)
 
