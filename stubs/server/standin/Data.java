@@ -61,7 +61,7 @@ final class Data {
         List<Long> labels = new ArrayList<>(), products = new ArrayList<>();
     }
 
-    /** password is sha256(salt + what the app sends), the app sending the upper-case hex sha256 of the typed password. */
+    /** password is sha256(salt + what the app sends, in lower case), the app sending the hex sha256 of the typed password. */
     static final class User {
         String account, mail = "", phone, nick, roleName = "", salt, password, ucUserId;
         int gender, role;

@@ -47,7 +47,7 @@ class ServerRepositoriesTest {
         AppState.setSelectedCityName("上海")
         val repository = HomeRepository(ApiClient.createService(HomeApi::class.java))
         val labels = runBlocking { repository.fetchLabels() } as Result.Success
-        assertEquals("全部", labels.data.labels.first().labelName)
+        assertEquals(listOf("景点", "博物馆", "活动"), labels.data.labels.map { it.labelName })
         val feed = runBlocking { repository.fetchProducts() } as Result.Success
         assertEquals(listOf(1003L), feed.data.feedList!!.map { it.content!!.cid })
     }
