@@ -40,7 +40,10 @@ class ServerRepositoriesTest {
     }
 
     @After
-    fun logout() = LoginSessionRepository.logout()
+    fun logoutAndForgetTheCity() {
+        LoginSessionRepository.logout()
+        AppState.setSelectedCityName("")
+    }
 
     @Test
     fun homeRepositoryGetsTheLabelsAndTheFeedOfTheSelectedCity() {
