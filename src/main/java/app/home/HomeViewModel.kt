@@ -212,7 +212,7 @@ class HomeViewModel(
                 if (!showChangeCity) {
                     loadFeeds()
                 }
-                if (lastCity != fetchResult.data.city && locationName.value != fetchResult.data.city ) {
+                if (lastCity != AppState.currentCity && locationName.value != fetchResult.data.city ) {
                     locationNameData.value = fetchResult.data.city
                 }
             }
@@ -317,9 +317,9 @@ class HomeViewModel(
                     // remembered or the call is forced.
                     if (TextUtils.isEmpty(lastCity) || force) {
                         if (fromInit) {
-                            mutableLoading.postValue(true)
+                            mutableLocating.postValue(true)
                         } else {
-                            mutableLoading.postValue(true)
+                            mutableLocating.postValue(true)
                         }
                     }
                 }

@@ -157,7 +157,7 @@ class ProductAdapter(val context: Context,
         }
 
         if (holder is AuditHolder) {
-            holder.countView.text = String.format("待审核·%s", list.size - 3)
+            holder.countView.text = String.format("待审核·%s", list.count { it is ArProduct })
             // The empty state appears only when the list holds exactly one item, and that item
             // must then be an EmptyProduct for the cast below to succeed.
             if (list.size - 1 == 0) {

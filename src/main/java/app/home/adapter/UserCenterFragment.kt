@@ -1,7 +1,7 @@
 /*
  * Builds the user-centre screen: a collapsing header with the signed-in user's name and role, a
  * row of toolbar buttons, and a tab pager of ProductSearchFragment pages, one per title in
- * tabTitles. onViewCreated sets things up in a fixed order. It trims tabTitles by role, builds the
+ * tabTitles. onViewCreated sets things up in a fixed order. It trims its copy of tabTitles by role, builds the
  * pages and adapter from that list, attaches the tab layout, then fills the header from
  * LoginSessionRepository. The header is filled again whenever ProfileViewModel's accountInfo emits
  * a non-null value. Toolbar buttons go through onClick, which swaps other fragments into R.id.root
@@ -47,12 +47,13 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
      * stays null until onViewCreated runs.
      */
     private var fragments: ArrayList<Fragment>? = null
+    /** This screen's tabs: tabTitles less those that the user's role has not. */
+    private val titles = ArrayList(tabTitles)
 
     companion object {
         /**
-         * Held in the companion object, so all instances share it. onViewCreated may remove the
-         * review entry, and both the page list and the tab labels are built from this list, which
-         * keeps their counts equal.
+         * Held in the companion object, so all instances share it, and the pages find their load
+         * call by its index; each screen builds its pages and tab labels from its own copy.
          */
         val tabTitles: ArrayList<String> = arrayListOf("我的内容", "审核中心", "我的事件")
     }
@@ -177,9 +178,9 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
         if (userInfo?.accountInfo?.platformUserRole == PlatformUserRole.NON_PLATFORM_USER.type
             || userInfo?.accountInfo?.platformUserRole == PlatformUserRole.CONTENT_CREATOR.type
         ) {
-            // Must run before initFragments and setupViewPager, which read tabTitles to build the
+            // Must run before initFragments and setupViewPager, which read titles to build the
             // pages and the labels.
-            tabTitles.remove("审核中心")
+            titles.remove("审核中心")
         }
         // Scoped to this fragment, so the same view model survives recreation of the view.
         viewModel = ViewModelProviders.of(this).get(ProfileViewModel::class.java)
@@ -192,7 +193,7 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
         // Tabs are bound to the pager first, then given their labels from the same list the pages
         // came from.
         binding.coordinatortablayout.setTabMode(0).setupWithViewPager(binding.mViewPager)
-        binding.coordinatortablayout.setTabView(*tabTitles.toTypedArray())
+        binding.coordinatortablayout.setTabView(*titles.toTypedArray())
         val usermessageRl: View = binding.root.findViewById(R.id.usermessage_rl)
         StatusBarHelper.fitStatusBar(requireActivity(), usermessageRl)
         // Filled once now from the session. The observer below refills it, but the emitted value
@@ -217,7 +218,7 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
 
     private fun initFragments() {
         this.fragments = ArrayList<Fragment>()
-        for (title in tabTitles) {
+        for (title in titles) {
             fragments!!.add(ProductSearchFragment.newInstance(title))
         }
     }
@@ -227,6 +228,6 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
         // page is destroyed when switching.
         binding.mViewPager.offscreenPageLimit = 2
         binding.mViewPager.adapter =
-            TabPagerAdapter(childFragmentManager, fragments, tabTitles)
+            TabPagerAdapter(childFragmentManager, fragments, titles)
     }
 }

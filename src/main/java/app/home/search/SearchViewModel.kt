@@ -53,8 +53,6 @@ class SearchViewModel (
     }
 
     fun search(keyWord: String?) {
-        this.saveHistory(keyWord!!)
-
         viewModelScope.launch  {
             this@SearchViewModel.repository2.getSavedProducts(ModuleFrom.HOME)
             val data = ArrayList<BaseShowItem>()
@@ -64,6 +62,7 @@ class SearchViewModel (
                 showItems.value = data
                 return@launch
             }
+            this@SearchViewModel.saveHistory(keyWord!!)
 
             val  result = this@SearchViewModel.repository2.fetchProducts(keyWord)
             println(result)

@@ -207,7 +207,7 @@ class DownloadService : IntentService("DownloadService") {
         builder.setContentText(getString(R.string.download_progress, progress))
                 .setProgress(100, progress, false)
         val intent = Intent()
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK)
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK or PendingIntent.FLAG_IMMUTABLE)
         builder.setContentIntent(pendingIntent)
         notifyManager.notify(notificationId, builder.build())
     }

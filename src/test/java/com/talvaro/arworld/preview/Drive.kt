@@ -1,0 +1,70 @@
+package com.talvaro.arworld.preview
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import app.core.AppState
+import app.imagecache.LoginApi
+import app.imagecache.LoginSessionRepository
+import app.network.ApiClient
+import com.talvaro.arworld.preview.login.data.model.LoginUser
+import com.talvaro.arworld.preview.login.data.model.LoginUserType
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Steps that the screen tests share: drive the main looper, place the device, log in, leave no state behind. */
+object Drive {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Runs the main looper in steps of clock time, with real time between them for the network, until done. */
+    fun runUntil(seconds: Int = 15, done: () -> Boolean) {
+        repeat(seconds * 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    /** Grants location, and the device is at the West Lake in Hangzhou. */
+    fun atWestLake() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 30.259
+            longitude = 120.152
+            accuracy = 20f
+            time = System.currentTimeMillis()
+        })
+    }
+
+    fun loginAs(account: String, password: String) = runBlocking {
+        LoginSessionRepository(ApiClient.createService(LoginApi::class.java))
+            .login(LoginUser(account, password, LoginUserType.PLATFORM_USER))
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    fun nextActivity(): Intent? = shadowOf(app).nextStartedActivity
+
+    /** The first view under root, itself included, that matches. */
+    fun find(root: View, match: (View) -> Boolean): View? {
+        if (match(root)) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    /** What the app keeps in its objects from one test to the next: the session and the cities. */
+    fun forget() {
+        LoginSessionRepository.logout()
+        AppState.setSelectedCityName("")
+        AppState.setCurrentCity("")
+    }
+}
