@@ -2,6 +2,7 @@ package com.talvaro.arworld.preview
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -13,11 +14,16 @@ import app.imagecache.LoginApi
 import app.imagecache.LoginSessionRepository
 import app.network.ApiClient
 import com.talvaro.arworld.preview.login.data.model.LoginUser
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.MessageSnapshotGate
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow
+import com.liulishuo.filedownloader.services.FileDownloadService
 import com.talvaro.arworld.preview.login.data.model.LoginUserType
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
 import java.time.Duration
 
 /** Steps that the screen tests share: drive the main looper, place the device, log in, leave no state behind. */
@@ -31,6 +37,7 @@ object Drive {
             if (done()) return
             Thread.sleep(20)
         }
+        throw AssertionError("not reached in $seconds s of clock time")
     }
 
     /** Grants location, and the device is at the West Lake in Hangzhou. */
@@ -42,6 +49,21 @@ object Drive {
             accuracy = 20f
             time = System.currentTimeMillis()
         })
+    }
+
+    /**
+     * Robolectric binds services only to what the test hands it: FileDownloader's own service,
+     * which the downloads run in, in a process of its own on a device. Here both sides share one
+     * process and its objects: the service takes the app side's message receiver, which gets it
+     * back, and the connection of an earlier test goes. The device's disk has free space.
+     */
+    fun bindDownloadService() {
+        ShadowStatFs.registerStats("/", 1 shl 20, 1 shl 20, 1 shl 20)
+        FileDownloader.getImpl().unBindService()
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        MessageSnapshotFlow.getImpl().setReceiver(MessageSnapshotGate())
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
     }
 
     fun loginAs(account: String, password: String) = runBlocking {
