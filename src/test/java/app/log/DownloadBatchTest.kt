@@ -1,11 +1,9 @@
 package app.log
 
-import android.content.ComponentName
-import android.content.Intent
 import android.os.Looper
 import app.core.ArAppHelper
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.sun.net.httpserver.HttpServer
+import com.talvaro.arworld.preview.Drive
 import com.talvaro.arworld.preview.home.data.model.ArProduct
 import com.talvaro.arworld.preview.home.data.model.Material
 import com.talvaro.arworld.preview.home.data.model.MaterialType
@@ -18,9 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -56,11 +52,7 @@ class DownloadBatchTest {
             exchange.close()
         }
         server.start()
-        // Robolectric binds services only to what the test hands it: FileDownloader's own service.
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            ComponentName(RuntimeEnvironment.getApplication(), FileDownloadService.SeparateProcessService::class.java),
-            service.onBind(Intent()))
+        Drive.bindDownloadService()
     }
 
     @After

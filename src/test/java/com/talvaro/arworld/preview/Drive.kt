@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.core.AppState
 import app.imagecache.LoginApi
 import app.imagecache.LoginSessionRepository
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Steps that the screen tests share: drive the main looper, place the device, log in, leave no state behind. */
@@ -71,8 +73,19 @@ object Drive {
             .login(LoginUser(account, password, LoginUserType.PLATFORM_USER))
     }
 
+    /** An app user: the phone's captcha, which the server stand-in keeps in a system property. */
+    fun loginByPhone(phone: String) = runBlocking {
+        val session = LoginSessionRepository(ApiClient.createService(LoginApi::class.java))
+        session.getCaptcha(phone)
+        session.login(LoginUser(phone, System.getProperty("standin.sms.$phone")!!, LoginUserType.APP_USER))
+    }
+
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get()
+
+    /** The text of the last toast, plain or in the app's toast view. */
+    fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_content)?.text?.toString()
+        ?: ShadowToast.getTextOfLatestToast()
 
     fun nextActivity(): Intent? = shadowOf(app).nextStartedActivity
 

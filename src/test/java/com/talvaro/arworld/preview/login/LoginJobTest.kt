@@ -19,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Login from home's avatar: account and password with its errors, then phone and captcha. */
@@ -47,10 +46,10 @@ class LoginJobTest {
         assertFalse(button.isEnabled)
         fill(login, "creator@example.com", "wrong-password")
         button.performClick()
-        assertEquals("请先阅读并同意用户协议和隐私政策", ShadowToast.getTextOfLatestToast())
+        assertEquals("请先阅读并同意用户协议和隐私政策", Drive.lastToast())
         login.findViewById<View>(R.id.privacyCheckIv).performClick()
         button.performClick()
-        runUntil { ShadowToast.getTextOfLatestToast() == "账号或密码错误" }
+        runUntil { Drive.lastToast() == "账号或密码错误" }
         fill(login, "creator@example.com", "creator123")
         button.performClick()
         runUntil { login.isFinishing }
