@@ -7,7 +7,9 @@
 #    writes for each AAR package an R whose inner classes extend the app's;
 # 3. copies the sources that are not on sources-left-out.txt, with the stand-ins of stubs/, to
 #    target/src-main and target/src-test, where the compilers read them;
-# 4. writes the file through which Robolectric finds the manifest and the resources.
+# 4. writes the file through which Robolectric finds the manifest and the resources;
+# 5. compiles the stand-in of the AR engine's native libraries (stubs/native) with gcc into
+#    target/native, the tests' java.library.path.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
@@ -107,3 +109,11 @@ done
     echo "android_custom_package=com.talvaro.arworld.preview"
     if [ -d src/main/assets ]; then echo "android_merged_assets=$root/src/main/assets"; fi
 } > $t/test-classes/com/android/tools/test_config.properties
+
+# 5. the AR engine's native libraries (a stand-in whose methods do nothing)
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $t/native
+if [ ! $t/native/libAREngine.so -nt stubs/native/arengine.c ]; then
+    gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" stubs/native/arengine.c -o $t/native/libAREngine.so
+    cp $t/native/libAREngine.so $t/native/libARRender.so
+fi

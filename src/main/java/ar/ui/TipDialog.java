@@ -1,6 +1,7 @@
 /*
  * A centered wrap-content popup showing a message from the caller, with a title and a button that
- * only dismisses it. The setters optionally replace the title and button text after construction.
+ * only dismisses it. The setters optionally replace the title and button text after construction;
+ * a cancel text adds a second button, which also only dismisses it.
  */
 package ar.ui;
 
@@ -19,6 +20,7 @@ public class TipDialog extends PopupWindow {
     public final Activity activity;
     public TextView sureView;
     public TextView titleText;
+    public TextView cancelView;
 
     public TipDialog(final Activity activity, String content) {
         this.activity = activity;
@@ -38,6 +40,8 @@ public class TipDialog extends PopupWindow {
                 dismiss();
             }
         });
+        cancelView = view.findViewById(R.id.tv_tip_cancel);
+        cancelView.setOnClickListener(v -> dismiss());
     }
 
     public void show() {
@@ -48,6 +52,13 @@ public class TipDialog extends PopupWindow {
         // Null or empty text is ignored, which keeps the button label from the layout.
         if (TextUtils.isEmpty(txt)) return;
         sureView.setText(txt);
+    }
+
+    public void setCancelText(String txt) {
+        // Null or empty text leaves the cancel button hidden.
+        if (TextUtils.isEmpty(txt)) return;
+        cancelView.setText(txt);
+        cancelView.setVisibility(View.VISIBLE);
     }
 
     public void setTitleText(String txt) {

@@ -842,7 +842,7 @@ public class Camera2Controller extends CameraInterface {
     @TargetApi(21)
     private void createPreviewSession() {
         if (cameraDevice == null) {
-            cameraState = STATE_IDLE;
+            cameraState = STATE_CLOSED;
             return;
         }
 
@@ -1265,7 +1265,7 @@ public class Camera2Controller extends CameraInterface {
             // enables continuous-video autofocus and starts the repeating request.
             Logger.e(TAG, "--CaptureSession.State onConfigured");
             if (cameraDevice == null) {
-                cameraState = STATE_IDLE;
+                cameraState = STATE_CLOSED;
                 return;
             }
 

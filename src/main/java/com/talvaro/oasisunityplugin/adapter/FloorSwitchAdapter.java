@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvaro.oasisunityplugin.entity.OasisFloorInfo;
+import com.netease.insightar.core.manager.datacontract.OasisFloorInfo;
 import com.unity3d.player.R;
 
 import java.util.List;
