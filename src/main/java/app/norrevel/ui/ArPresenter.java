@@ -10,7 +10,7 @@
  */
 package app.norrevel.ui;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -25,7 +25,6 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import cache.ArCacheInitializer;
 
 import com.talvaro.insight.comlibs.utils.ezgson.EzJson;
 import com.talvaro.insight.comlibs.utils.thread.AsyncExecutor;
@@ -70,11 +69,11 @@ import com.netease.insightar.navig.MapPoint;
 import insight.data.ArDataManager;
 import insight.data.ArRecordRequest;
 
-import event.BaseEventMessage;
+import cg.Base3dEventMessage;
 
 import app.datafetch.BaseDataFetch;
 
-import geo.GeoMessage;
+import app.norrevel.geo.GeoMessage;
 
 import java.io.File;
 import java.io.IOException;
@@ -86,13 +85,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import listener.ArHostListener;
-import listener.ArPositionListener;
+import app.norrevel.host.ArHostListener;
+import app.localization.ArPositionListener;
 
 import api.model.ArCodeBundle;
+import api.model.ArSupportInfo;
 import api.model.AreaConfig;
 import api.model.ContentBase;
 import api.model.ContentWrapper;
+import api.model.FeatureFlags;
 import api.model.RouteResult;
 import api.model.StatusResult;
 
@@ -102,11 +103,11 @@ import navigation.ArNavigationSource;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import store.StoreManager;
+import app.store.DataStore;
 
 import app.device.DimenUtils;
 import app.device.FileUtils;
-import utils.JsonUtils;
+import app.device.ActivityWindowHelper;
 import app.device.Logger;
 import app.device.NetworkUtils;
 import app.device.NotchUtils;
@@ -271,6 +272,10 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
      * back through onLoadSuccess and onLoadFailure.
      */
     public SoLibraryLoader arSoManager;
+    /**
+     * The show data whose local-data check has run, so that the show it calls back goes on.
+     */
+    public EzArShowData checkedShowData;
 
     /**
      * Per-view state. currentPid, once set, makes onProductRecognized ignore further results until
@@ -329,7 +334,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         viewDataMap.put(context.hashCode(), arData);
 
         arEngineWrapper.onCreateView(context, isArSupported);
-        callbackDispatcher.onCreateView(context, isArSupported);
+        callbackDispatcher.onCreate(context, isArSupported);
         arSoManager.onCreateView(context, isArSupported);
 
         // When this check returns 0, installStatus becomes 2. onResume then skips the install
@@ -404,7 +409,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         viewDataMap.remove(contextId);
         currentArCode = null;
 
-        callbackDispatcher.release();
+        callbackDispatcher.onSurfaceTextureDestroyed();
 
         // Only after the last view is gone are queued handler messages dropped, the data manager's
         // cache cleared and analytics flushed. With other views still present their pending
@@ -432,17 +437,22 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     @Override
     public abstract void onLocalizationResult(int exceptionCode, LocalizationResult localizationResult);
 
-    public abstract void requestLocalization(int viewHashCode, LocalizationRequest request);
+    public abstract void onLocalizationRequest(int viewHashCode, LocalizationRequest request);
 
-    public abstract void handleEngineState(int state);
+    public void handleEngineState(int state) {
+    }
 
-    public abstract void handleRenderState(int state);
+    public void handleRenderState(int state) {
+    }
 
-    public abstract void handleRecordState(int state);
+    public void handleRecordState(int state) {
+    }
 
-    public abstract void onEngineStart();
+    public void onEngineStart() {
+    }
 
-    public abstract void onEngineStop();
+    public void onEngineStop() {
+    }
 
     /**
      * Only called from MainHandler, so it runs on the main thread. Each case casts msg.obj to the
@@ -525,7 +535,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             return;
         }
         for (ArNavigationSource listener : recordListeners) {
-            listener.onFpsUpdate(fps / 1e7, mips / 1e7);
+            listener.onPositionChanged(fps / 1e7, mips / 1e7);
         }
     }
 
@@ -604,8 +614,9 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
 
         // While the data manager's cache map is empty, the show waits for a local-data check of
         // the content's cid. That check calls back into processShow through showAfterCheck with
-        // the same arguments.
-        if (dataManager.getCacheMap().size() == 0) {
+        // the same arguments, which then goes on even when the check found nothing.
+        if (dataManager.getCacheMap().size() == 0 && checkedShowData != showData) {
+            checkedShowData = showData;
             dataManager.checkLocalData(showData.getCid(), result -> showAfterCheck(context, showData, isArSupported, keepRenderer, result));
             return;
         }
@@ -687,7 +698,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
      * 手势事件
      */
     public final void onTouchEvent(MotionEvent event) {
-        callbackDispatcher.onTouchEvent(event);
+        callbackDispatcher.handleTouchEvent(event);
     }
 
     /**
@@ -711,21 +722,21 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             return;
         }
 
-        callbackDispatcher.executeScript(scriptStr, reset);
+        callbackDispatcher.sendCloudResult(scriptStr, reset);
     }
 
     /**
      * 添加锚点
      */
     public void addAnchor(String anchor, int scale, float[] rotation, float[] translation, float[] extra) {
-        callbackDispatcher.addAnchor(anchor, scale, rotation, translation, extra);
+        callbackDispatcher.sendAddAnchor(anchor, scale, rotation, translation, extra);
     }
 
     /**
      * 更新锚点
      */
     public void updateAnchor(String anchor, int scale, float[] rotation, float[] translation, float[] extra) {
-        callbackDispatcher.updateAnchor(anchor, scale, rotation, translation, extra);
+        callbackDispatcher.sendUpdateAnchor(anchor, scale, rotation, translation, extra);
     }
 
     /* Public API: Recognition module */
@@ -738,7 +749,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         if (TextUtils.isEmpty(arSession.getDeviceId())) {
             arSession.setDeviceId(DimenUtils.getDeviceId());
         }
-        dataManager.fetchArCodeInfo(arCode, false, new OnArInsightNetworkDataObtainCallback<ArCodeBundle>() {
+        dataManager.queryStatus(arCode, false, new OnArInsightNetworkDataObtainCallback<ArCodeBundle>() {
             @Override
             public void onNetworkDataSucc(@Nullable ArCodeBundle arCodeBean) {
                 if (arCodeBean == null) {
@@ -763,7 +774,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         // receives it serialized as JSON.
         handler.obtainMessage(CODE_7, point).sendToTarget();
         if (!isLiveMode()) {
-            callbackDispatcher.sendMapPoint(EzJson.serialize(point));
+            callbackDispatcher.sendLocation(EzJson.serialize(point));
         }
     }
 
@@ -810,7 +821,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             return;
         }
         for (ArNavigationSource listener : recordListeners) {
-            listener.onShowCapture(showCapture);
+            listener.onVideoEntryRequest(showCapture);
         }
     }
 
@@ -819,7 +830,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             return;
         }
         for (ArNavigationSource listener : recordListeners) {
-            listener.onPairStatus(progress, syncStatus);
+            listener.onViewStateChanged(progress, syncStatus);
         }
     }
 
@@ -845,7 +856,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
 
     public final void onArResultDetail(@NonNull InsightARResult result, @Nullable String info, @Nullable String extra,
             @Nullable String tag, @Nullable String path, @Nullable String message) {
-        callbackDispatcher.onArResultDetail(result, info, extra, tag, path, message);
+        callbackDispatcher.onInsightStateUpdate(result, info, extra, tag, path, message);
     }
 
     /**
@@ -853,7 +864,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
      */
     public void onMarkerRecognized(int viewHashCode, final String param) {
         trackEvent(viewHashCode, "ar_recognitionMarker_success", "识别");
-        callbackDispatcher.sendMarkerResult(param);
+        callbackDispatcher.sendRenderScript(param);
     }
 
     public void requestSubContent(String pid, String parentSaid, String token, String areaId, String localVer, OnArInsightNetworkDataObtainCallback<StatusResult> listener) {
@@ -940,7 +951,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
                 return;
             }
 
-            if (!JsonUtils.isJson(productMessage)) {
+            if (!ActivityWindowHelper.isJsonObject(productMessage)) {
                 return;
             }
 
@@ -969,7 +980,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
 
     public void sendPoiData(String data) {
         // Raw POI data text is handed to the geo loader unchanged.
-        navigationManager.setPoiData(data);
+        navigationManager.sendPoiData(data);
     }
 
     public void sendArState(int state) {
@@ -979,7 +990,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
 
     void sendRenderMessage(String message) {
         // The renderer receives the message with -1 as its second argument.
-        callbackDispatcher.sendRenderMessage(message, -1);
+        callbackDispatcher.sendPoiDestination(message, -1);
     }
 
     /**
@@ -998,7 +1009,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         if (navigationInfo == null) {
             return;
         }
-        callbackDispatcher.sendNavigationInfo(info);
+        callbackDispatcher.sendNavInfo(info);
         handler.obtainMessage(CODE_13, navigationInfo).sendToTarget();
     }
 
@@ -1014,15 +1025,15 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         // Query mode "1" sends longitude, latitude, coordinate type and max distance, all
         // converted to strings, plus the tag ids. Mode "2" (by tag) sends only the tag ids, and
         // mode "3" (by code) sends only the position and coordinate type.
-        dataManager.queryLandmarks(callback, "1", String.valueOf(queryParam.getLongitude()), String.valueOf(queryParam.getLatitude()), String.valueOf(queryParam.getCoordinateType()), String.valueOf(queryParam.getMaxDistance()), queryParam.getTagIds());
+        dataManager.fetchLandmarks(callback, "1", String.valueOf(queryParam.getLongitude()), String.valueOf(queryParam.getLatitude()), String.valueOf(queryParam.getCoordinateType()), String.valueOf(queryParam.getMaxDistance()), queryParam.getTagIds());
     }
 
     public void queryLandmarksByTag(EzArLandmarkQueryParam queryParam, OnArInsightNetworkDataObtainCallback<List<EzArLandmark>> callback) {
-        dataManager.queryLandmarks(callback, "2", queryParam.getTagIds());
+        dataManager.fetchLandmarks(callback, "2", queryParam.getTagIds());
     }
 
     public void queryLandmarksByCode(EzArLandmarkQueryParam queryParam, OnArInsightNetworkDataObtainCallback<List<EzArLandmark>> callback) {
-        dataManager.queryLandmarks(callback, "3", String.valueOf(queryParam.getLongitude()), String.valueOf(queryParam.getLatitude()), String.valueOf(queryParam.getCoordinateType()));
+        dataManager.fetchLandmarks(callback, "3", String.valueOf(queryParam.getLongitude()), String.valueOf(queryParam.getLatitude()), String.valueOf(queryParam.getCoordinateType()));
     }
 
     public void fetchSubContentData(String contentId, OnArInsightNetworkDataObtainCallback<EzArSubContentResult> listener) {
@@ -1060,7 +1071,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
 
     public int checkLibrary(String algPath, String luaPath) {
         // Converts the data manager's boolean check to 1 for true and 0 for false.
-        return dataManager.checkLibrary(algPath, luaPath) ? 1 : 0;
+        return dataManager.isContentReady(algPath, luaPath) ? 1 : 0;
     }
 
     public void clearContentCache(final String exampleId, OnArInsightCacheClearedCallback callback) {
@@ -1076,7 +1087,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     }
 
     public void pauseDownload(String pid) {
-        dataManager.pauseDownload(pid);
+        dataManager.pauseDownload2(pid);
     }
 
     /* History list management for album related */
@@ -1097,7 +1108,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         arData.hasPendingRecognition = false;
 
         arEngineWrapper.clearData();
-        callbackDispatcher.clearData();
+        callbackDispatcher.sendClearScene();
     }
 
     public ArDataManager getDataManager() {
@@ -1324,10 +1335,10 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
 
     public void initDownloadManager() {
         AiDownloadManager.initManager(context, null);
-        ArCacheInitializer.getInstance().init(context);
+        DataStore.getInstance().init(context);
         // The renderer receives the data manager's cache map, so this has to run after dataManager
         // exists, as it does at the end of initialize.
-        callbackDispatcher.setCacheMap(dataManager.getCacheMap());
+        callbackDispatcher.setSceneMap(dataManager.getCacheMap());
     }
 
     String getCurrentMapId() {
@@ -1339,26 +1350,60 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     public abstract boolean isLiveMode();
 
     /**
+     * Hooks of the host: the end of initialize, the sensors the renderer starts, stops and asks
+     * for (1 GPS, 2 compass, 4 Bluetooth beacons, 1024 GPS and beacons), a POI or destination
+     * sent to the renderer, relocalization, the arrival after a floor change, and state changes.
+     */
+    public void onInitialize() {
+    }
+
+    public void onRefresh() {
+    }
+
+    public abstract void startFeature(int feature);
+
+    public abstract void stopFeature(int feature);
+
+    public abstract void pauseFeature(int feature);
+
+    public abstract void sendPoiInfo(boolean isGeoJson, MapPoIInfo mapPoIInfo);
+
+    public abstract void onReCloudLocation();
+
+    public abstract void notifyCrossStairArrive();
+
+    public abstract void onStateChanged(boolean flowState);
+
+    public abstract void finishArUI(String stateString);
+
+    /**
+     * The camera is the renderer's: it switches it itself.
+     */
+    public void switchCamera() {
+    }
+
+    /**
      * The engine's calibration file is copied into the content's alg assets folder when a
      * calibration path exists and the version recorded for this cid differs from the engine's. The
      * version is recorded after the attempt whether or not the copy threw, so further shows of
      * that cid skip the copy until the engine version changes.
      */
     public final void checkCalibration(EzArShowData data) {
-        String calPath = arSession.getEngineSupport().getPath();
-        if (!TextUtils.isEmpty(calPath) && arSession.getCalibVersion(data.getCid()) != arSession.getEngineSupport().getVersion()) {
+        ArSupportInfo support = arSession.getEngineSupport();
+        String calPath = support == null ? null : support.getCalibration();
+        if (!TextUtils.isEmpty(calPath) && arSession.getCalibTime(data.getCid()) != support.getUpdateTime()) {
             String dstPath = data.getAlgPath() + File.separator + "assets" + File.separator + "device_Android_calib.json";
             try {
                 FileUtils.copyFile(calPath, dstPath);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            arSession.setCalibVersion(data.getCid(), arSession.getEngineSupport().getVersion());
+            arSession.setCalibTime(data.getCid(), support.getUpdateTime());
         }
     }
 
     private void resetCache() {
-        dataManager.clearCache();
+        dataManager.resetCache();
     }
 
     private boolean isArCodeString(String arCode) {
@@ -1372,7 +1417,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     public final void fetchArCodeNetwork(String parent, OnArInsightNetworkDataObtainCallback<ArCodeBundle> callback) {
         // Fetches with the flag true, unlike requestArCodeData, which passes false for the same
         // call.
-        dataManager.fetchArCodeInfo(parent, true, callback);
+        dataManager.queryStatus(parent, true, callback);
     }
 
     private void releaseDataManager() {
@@ -1418,7 +1463,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             return;
         }
         for (ArNavigationSource listener : recordListeners) {
-            listener.onArState(state);
+            listener.onArStateChanged(state);
         }
     }
 
@@ -1434,19 +1479,19 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         arSession.setShowGuide(showGuide);
         sendRecordRequest();
         for (ArNavigationSource listener : recordListeners) {
-            listener.onTrackingState(showGuide);
+            listener.onGetVerificationResult(showGuide);
         }
     }
 
     private void sendRecordRequest() {
-        ArRecordRequest request = dataManager.getRecordRequest();
+        ArRecordRequest request = dataManager.getCacheInfo();
         if (request == null) {
             return;
         }
         // needGuide is the inverse of the show-guide flag. The request starts with needGuide true
         // in cacheArCodeInfo.
         request.setNeedGuide(!arSession.isShowGuide());
-        callbackDispatcher.setRecordRequest(request);
+        callbackDispatcher.sendRecordRequest(request);
     }
 
     /**
@@ -1525,7 +1570,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             return;
         }
         for (ArNavigationSource listener : recordListeners) {
-            listener.onAreaConfig(config);
+            listener.onSceneResult(config);
         }
     }
 
@@ -1537,7 +1582,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             return;
         }
         for (ArNavigationSource listener : recordListeners) {
-            listener.onSceneMessage(-1, desc);
+            listener.showLog(-1, desc);
         }
     }
 
@@ -1589,7 +1634,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         arEngineWrapper.clearNavigation();
 
         if (clearCallback) {
-            callbackDispatcher.resetNavigation();
+            callbackDispatcher.sendNavigationEnd();
         }
     }
 
@@ -1601,13 +1646,13 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             return;
         }
         for (ArNavigationSource listener : recordListeners) {
-            listener.onVisibilityChanged(visibility);
+            listener.onMapDisplayChanged(visibility);
         }
     }
 
     public void onNotchInfo(NotchUtils.NotchInfo info) {
         // Passes the notch height first, then its width.
-        callbackDispatcher.postRenderVisibility(info.getHeight(), info.getWidth());
+        callbackDispatcher.postRenderVisibility(info.isNotch(), info.getHeight());
     }
 
     public void setEngineMode(int mode) {
@@ -1634,7 +1679,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             event = "ar_openURL";
             category = "打开连接";
         } else if (eventType == 115) {
-            if (!TextUtils.isEmpty(msgDesc) && JsonUtils.isJson(msgDesc)) {
+            if (!TextUtils.isEmpty(msgDesc) && ActivityWindowHelper.isJsonObject(msgDesc)) {
                 trackContentEvent(viewHashCode, msgDesc);
             }
             return;
@@ -1672,7 +1717,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             return;
         }
 
-        if (!JsonUtils.isJson(msgDesc) && !TextUtils.isEmpty(msgDesc)) {
+        if (!ActivityWindowHelper.isJsonObject(msgDesc) && !TextUtils.isEmpty(msgDesc)) {
             Logger.error(TAG, "Error description format from LUA calling");
         } else {
             handleScriptEvent(currShowData, eventType, requestId, msgDesc);
@@ -1685,7 +1730,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
      * 10008 and 10009 only start side effects.
      */
     public final void handleScriptEvent(EzArShowData arData, int eventType, int requestId, String msgDesc) {
-        BaseEventMessage eventMessage = null;
+        Base3dEventMessage eventMessage = null;
         switch (eventType) {
             case 10009:
                 handleEventType(msgDesc);
@@ -1838,7 +1883,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
                 // Otherwise a background task grabs a screenshot from the first record listener,
                 // if any, before posting.
                 final Screenshot3dEventMessage message = new Screenshot3dEventMessage(eventType, requestId);
-                if (!TextUtils.isEmpty(msgDesc) && JsonUtils.isJson(msgDesc)) {
+                if (!TextUtils.isEmpty(msgDesc) && ActivityWindowHelper.isJsonObject(msgDesc)) {
                     try {
                         JSONObject jObj = new JSONObject(msgDesc);
                         if (jObj.has("type")) {
@@ -1865,7 +1910,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
                         public void run() {
                             if (!recordListeners.isEmpty()) {
                                 ArNavigationSource first = recordListeners.get(0);
-                                Bitmap image = first.getScreenshot();
+                                Bitmap image = first.captureBitmap();
                                 message.setImage(image);
                             }
                             handler.obtainMessage(CODE_2, message).sendToTarget();
@@ -1929,7 +1974,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         }
         handler.obtainMessage(CODE_14, type, 0).sendToTarget();
         arEngineWrapper.resetAlgState();
-        callbackDispatcher.sendEventType(type);
+        callbackDispatcher.setSceneType(type);
     }
 
     /*-save piture message callback to lua.-*/
@@ -1937,7 +1982,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         // Save type 0 builds a screenshot message (event 110, request 191) and save type 1 builds
         // a share message (event 111, request 191). Other types return without posting. Missing
         // JSON fields throw to the caller, and saveScreenshot catches that.
-        BaseEventMessage eventMessage;
+        Base3dEventMessage eventMessage;
         switch (saveType) {
             /*获取截图*/
             case 0: {
@@ -1996,7 +2041,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
                     targetBitmap = FileUtils.decodeBitmap(msg.getImagePath());
                 }
             } else if (!recordListeners.isEmpty()) {
-                targetBitmap = recordListeners.get(0).getScreenshot();
+                targetBitmap = recordListeners.get(0).captureBitmap();
             }
 
             Bitmap sharedBitmap = null;
@@ -2201,7 +2246,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     }
 
     private void sendShowData(EzArShowData data, int status) {
-        callbackDispatcher.showData(data, status);
+        callbackDispatcher.sendShowData(data, status);
     }
 
     /**
@@ -2210,7 +2255,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
      */
     private void logLibraryVersions() {
         int aiVersion = arEngineWrapper.getEngineVersion();
-        int renderVersion = callbackDispatcher.getVersion();
+        int renderVersion = callbackDispatcher.renderEngine.getVersion();
 
         int aiMajor = (aiVersion & 0xff000000) >> 24;
         int aiMedium = (aiVersion & 0x00ff0000) >> 16;
@@ -2297,7 +2342,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         part.setArCodeValue(bundle.getArCodeValue());
 
         request.setPart(part);
-        dataManager.saveRecordRequest(request);
+        dataManager.setCacheListener(request);
     }
 
     /**
@@ -2316,7 +2361,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     }
 
     private void initStore() {
-        StoreManager.getInstance().init(context);
+        DataStore.getInstance().init(context);
     }
 
     /**
@@ -2346,7 +2391,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         // Keys that start with "AR1-" are not registered yet. The app key is marked invalid until
         // onLoadSuccess resolves the key through the renderer.
         if (!isArCodeString(testKey)) {
-            arSession.setAppInfo(testKey, testSecret);
+            arSession.setAppCredentials(testKey, testSecret);
             initLibrary(this.context, testKey, true);
             initStore();
         } else {
@@ -2359,6 +2404,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         // forces the check with no callback.
         checkDeviceSupport(context, null, true);
         initDownloadManager();
+        onInitialize();
     }
 
     public boolean isInitialized() {
@@ -2382,13 +2428,13 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         String appId = pendingLibPair.first;
         if (isArCodeString(appId)) {
             appId = callbackDispatcher.getSceneInfo(appId);
-            arSession.setAppInfo(appId, pendingLibPair.second);
+            arSession.setAppCredentials(appId, pendingLibPair.second);
             initLibrary(context, appId, true);
             initStore();
         }
 
         if (!arSession.isProduction()) {
-            dataManager.requestConfig();
+            dataManager.authenticate();
         }
 
         shareManager.setSceneList(arEngineWrapper.getSceneList());
@@ -2418,7 +2464,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
                         id = callbackDispatcher.getSceneInfo(id);
                     }
 
-                    arSession.setAppInfo(id, key);
+                    arSession.setAppCredentials(id, key);
                     initLibrary(context, id, false);
                 }
                 shareManager.setSceneList(arEngineWrapper.getSceneList());
@@ -2458,15 +2504,13 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         });
     }
 
-    public void setEngineConfig(BaseArEngine.EngineConfig config) {
-        // The engine wrapper and the renderer both get the config here, but updateEngineConfig
-        // below updates only the renderer.
-        arEngineWrapper.setEngineConfig(config);
-        callbackDispatcher.setEngineConfig(config);
+    public void setEngineConfig(FeatureFlags config) {
+        // The config goes to the settings, where the views read the content's feature flags.
+        arSession.setEngineConfig(config);
     }
 
-    public void updateEngineConfig(BaseArEngine.EngineConfig config) {
-        callbackDispatcher.updateEngineConfig(config);
+    public void updateEngineConfig(FeatureFlags config) {
+        arSession.setEngineConfig(config);
     }
 
     public void addMapListener(ArNavigationListener listener) {
@@ -2520,7 +2564,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
                 }
             }
         }
-        callbackDispatcher.startRecord(params);
+        callbackDispatcher.startRecord2(params);
     }
 
     /**
@@ -2547,7 +2591,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
                 // The bitmap is built before the response is checked. The response must be JSON
                 // with an int "savetype" and an object "saveparam", and it is then passed to
                 // dispatchSaveResult.
-                if (!JsonUtils.isJson(response)) {
+                if (!ActivityWindowHelper.isJsonObject(response)) {
                     return;
                 }
                 try {

@@ -5,7 +5,7 @@
  * scene update that arrives before the renderer is initialized is parked in pendingScene and
  * replayed from onRenderInitialized; resetRenderState drops it. Callbacks that affect the UI first
  * check whether every view is destroyed. Recording, screenshot and sensor work is posted to the
- * UnityArPresenter handler so it runs on that handler's thread.
+ * UnityArBridge handler so it runs on that handler's thread.
  */
 package app.norrevel.ui;
 
@@ -30,13 +30,14 @@ import com.netease.insightar.view.InsightARUnityPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
+import api.model.ContentBase;
 import api.model.StatusResult;
 import app.device.FileUtils;
 import app.device.Logger;
 import app.net.NetworkClient;
 import app.net.RendererDownloader;
-import engine.RenderComponent;
+import render.RenderComponent;
 import render.UnityRenderer;
 
 /**
@@ -166,7 +167,7 @@ public final class ArSessionController extends InsightArRender {
      */
     @Override
     public void handleSceneUpdate(Object data, int flag) {
-        EzArShowData sceneData = (EzArShowData) data;
+        EzArShowData sceneData = data instanceof EzArShowData ? (EzArShowData) data : getCurrentShowData();
         this.sceneCid = sceneData.getCid();
         Logger.debug(TAG6, "processLoadNewScene:  scenePath is " + sceneData.getResourcePath() + " mRenderInit: " + this.renderInitialized);
         if (!renderInitialized) {
@@ -180,7 +181,7 @@ public final class ArSessionController extends InsightArRender {
         }
         String colorLens = sceneData.getmColorStylePath();
         // sceneMap is keyed by the numeric cid, so "1001" looks up the key 1001L.
-        NavigationInfo info = sceneMap.get(Long.parseLong(sceneData.getCid()));
+        ContentBase info = sceneMap.get(Long.parseLong(sceneData.getCid()));
         info.setColorStylePath(colorLens);
         int result = renderEngine.loadScene(sceneData.getCid(), sceneData.getResourcePath(), type, flag, sceneMap);
         Logger.debug(TAG6, "Load scene result: " + result);
@@ -237,13 +238,13 @@ public final class ArSessionController extends InsightArRender {
         @Override
         public void startRecord() {
             // The analytics event is sent on the calling thread; the start notifications then run
-            // later on the presenter handler. The cast needs session to be a UnityArPresenter.
+            // later on the presenter handler. The cast needs session to be a UnityArBridge.
             if (session.isAllViewsDestroyed()) {
                 Logger.error(getTag(), "startRecord, but all activity have destroy");
                 return;
             }
             Analytics.reportEvent(ArSessionController.this.sceneCid, session.getArCodeId(ArSessionController.this.sceneCid), "ar_screenRecording", "触发录屏");
-            ((UnityArPresenter) session).getHandler().post(this::dispatchRecordStart);
+            ((UnityArBridge) session).getHandler().post(this::dispatchRecordStart);
         }
 
         @Override
@@ -254,7 +255,7 @@ public final class ArSessionController extends InsightArRender {
             }
             Logger.debug(getTag(), "on3DEventMessage: " + eventType + " | " + param1 + " | " + param2 + " | " + param3);
             // The texture id tells the session which surface the event belongs to.
-            session.dispatch3DEventMessage(textureId, eventType, param1, param2, param3);
+            session.onRenderMessage(textureId, eventType, param1, param2, param3);
         }
 
         @Override
@@ -274,7 +275,7 @@ public final class ArSessionController extends InsightArRender {
                 Logger.error(getTag(), "iarGetLastHitTest, but all activity have destroy");
                 return null;
             }
-            return session.getLastHitTest(pickX, pickY, viewWidth, viewHeight);
+            return session.convertScreenPoint(viewWidth, viewHeight, pickX, pickY);
         }
 
         @Override
@@ -294,7 +295,7 @@ public final class ArSessionController extends InsightArRender {
             request.jpgStr = jpg;
             request.protoBufferStr = cameraParameterStr;
             request.cloudUrL = urlStr;
-            session.requestLocalization(0, request);
+            session.onLocalizationRequest(0, request);
         }
 
         @Override
@@ -308,12 +309,12 @@ public final class ArSessionController extends InsightArRender {
             // The thumbnail is built on the calling thread before posting, so the handler only
             // receives the finished bitmap together with _recordPath.
             Bitmap preview = FileUtils.createVideoThumbnail(_recordPath);
-            ((UnityArPresenter) session).getHandler().post(() -> dispatchRecordFinish(preview));
+            ((UnityArBridge) session).getHandler().post(() -> dispatchRecordFinish(preview));
         }
 
         @Override
-        public void startRendererRequest(String appKey, String method, String path, String params, String headerJson, long netWorkHandle) {
-            dataSource.requestAsync(appKey, method, path, params, headerJson, netWorkHandle);
+        public void startRendererRequest(String requestKey, String url, String method, String body, String headerJson, long netWorkHandle) {
+            dataSource.requestAsync(url, method, headerJson, body, requestKey, netWorkHandle);
         }
 
         @Override
@@ -335,7 +336,7 @@ public final class ArSessionController extends InsightArRender {
                 Logger.error(getTag(), "on3DEventMessage, but all activity have destroy");
                 return;
             }
-            session.handleRenderException(stateCode, errorMessage);
+            session.sendDataMessage(stateCode, errorMessage);
         }
 
         @Override
@@ -344,7 +345,7 @@ public final class ArSessionController extends InsightArRender {
             // success with a null body is still sent with code 0, but with an error message and no
             // JSON. A non-null body is serialized to JSON with no message. A failure forwards the
             // server's code and message.
-            session.requestThirdApi(apiPath, accessToken, method, params, commonParams, new OnArInsightNetworkDataObtainCallback<StatusResult>() {
+            session.requestSubContent(apiPath, method, accessToken, params, commonParams, new OnArInsightNetworkDataObtainCallback<StatusResult>() {
                 @Override
                 public void onNetworkDataSucc(@Nullable StatusResult response) {
                     if (response == null) {
@@ -368,7 +369,7 @@ public final class ArSessionController extends InsightArRender {
 
         @Override
         public int queryArProductLocalState(String localPath, String url) {
-            return session.getArProductLocalState(localPath, url);
+            return session.checkLibrary(localPath, url);
         }
 
         @Override
@@ -377,7 +378,7 @@ public final class ArSessionController extends InsightArRender {
                 Logger.error(getTag(), "stopSensorUpdate, but all activity have destroy");
                 return;
             }
-            ((UnityArPresenter) session).getHandler().post(() -> stopSensorDispatch(sensorType));
+            ((UnityArBridge) session).getHandler().post(() -> stopSensorDispatch(sensorType));
         }
 
         @Override
@@ -386,7 +387,7 @@ public final class ArSessionController extends InsightArRender {
                 Logger.error(getTag(), "startSensorUpdate, but all activity have destroy");
                 return;
             }
-            ((UnityArPresenter) session).getHandler().post(() -> startSensorDispatch(sensorType));
+            ((UnityArBridge) session).getHandler().post(() -> startSensorDispatch(sensorType));
         }
 
         @Override
@@ -396,7 +397,7 @@ public final class ArSessionController extends InsightArRender {
                 return;
             }
             // arCodeId is ignored; only the JSON goes to the session.
-            session.processNavigationInfo(jsonStr);
+            session.updateNavigationInfo(jsonStr);
         }
 
         @Override
@@ -405,12 +406,12 @@ public final class ArSessionController extends InsightArRender {
                 Logger.error(getTag(), "setPoiList, but all activity have destroy");
                 return;
             }
-            ((UnityArPresenter) session).updatePoiList(jsonStr);
+            session.sendPoiData(jsonStr);
         }
 
         @Override
         public String queryPoiData() {
-            return session.getPoiData();
+            return session.arEngineWrapper.queryPoiList();
         }
 
         @Override
@@ -422,7 +423,7 @@ public final class ArSessionController extends InsightArRender {
             // isFromRecord becomes the success flag of notifyCaptureResult, so a false value
             // reports a capture error to listeners even when a path is given.
             Analytics.reportEvent(ArSessionController.this.sceneCid, session.getArCodeId(ArSessionController.this.sceneCid), "ar_screenShot", "触发截屏");
-            ((UnityArPresenter) session).getHandler().post(() -> dispatchTakeMedia(mediaPath, isFromRecord));
+            ((UnityArBridge) session).getHandler().post(() -> dispatchTakeMedia(mediaPath, isFromRecord));
         }
 
         @Override
@@ -431,7 +432,7 @@ public final class ArSessionController extends InsightArRender {
                 Logger.error(getTag(), "takeMedia, but all activity have destroy");
                 return;
             }
-            ((UnityArPresenter) session).onUnityLoadingProgress(data, progress, arCodeId);
+            ((UnityArBridge) session).onUnityLoadingProgress(data, progress, arCodeId);
         }
 
         @Override
@@ -445,7 +446,7 @@ public final class ArSessionController extends InsightArRender {
                 Logger.error(getTag(), "takeMedia, but all activity have destroy");
                 return;
             }
-            ((UnityArPresenter) session).onLoadingComplete(data, progress, arCodeId);
+            ((UnityArBridge) session).onLoadingComplete(data, progress, arCodeId);
         }
 
         @Override
@@ -454,7 +455,7 @@ public final class ArSessionController extends InsightArRender {
                 Logger.error(getTag(), "requestSensorData, but all activity have destroy");
                 return;
             }
-            ((UnityArPresenter) session).getHandler().post(() -> dispatchSensorRequest(action));
+            ((UnityArBridge) session).getHandler().post(() -> dispatchSensorRequest(action));
         }
 
         @Override
@@ -466,7 +467,7 @@ public final class ArSessionController extends InsightArRender {
             // JSON that deserializes to null is ignored and the location stays unchanged.
             MapPoint point = EzJson.deserialization(jsonStr, MapPoint.class);
             if (point != null) {
-                session.updateCurrentLocation(point);
+                session.sendMapPoint(point);
             }
         }
 
@@ -488,7 +489,7 @@ public final class ArSessionController extends InsightArRender {
 
         @Override
         public void processSaveImage(String path, byte[] ImgData, int imgWidth, int imgHeigth, int fromPhoto) {
-            session.saveImage(path, ImgData, imgWidth, imgHeigth, fromPhoto);
+            session.saveScreenshot(path, ImgData, ImgData == null ? 0 : ImgData.length, imgWidth, imgHeigth);
         }
 
         @Override
@@ -501,15 +502,15 @@ public final class ArSessionController extends InsightArRender {
         }
 
         private void startSensorDispatch(int type) {
-            session.startSensor(type);
+            session.startFeature(type);
         }
 
         private void stopSensorDispatch(int type) {
-            session.stopSensor(type);
+            session.stopFeature(type);
         }
 
         private void dispatchSensorRequest(int action) {
-            session.onSensorDataRequested(action);
+            session.pauseFeature(action);
         }
 
         private void dispatchRecordStart() {

@@ -80,13 +80,13 @@ public class ArUnityView extends NorreVelView implements OnArInsightCaptureFileS
     public void initArEngine(Context context) {
         // One RenderListener serves as both render listener and surface listener, so both kinds of
         // event reach the same object.
-        textureHolder = new RenderCallbacks.RenderListener();
-        presenter.setRenderListener(textureHolder);
+        textureHolder = new RenderListener();
+        presenter.callbackDispatcher.sendSurfaceChange(textureHolder);
 
-        presenter.setSurfaceListener(textureHolder);
+        presenter.callbackDispatcher.onSurfaceAvailable(textureHolder);
 
         // Notch info is read from rootView, so rootView must already exist when this runs.
-        presenter.setNotchInfo(NotchUtils.getNotchInfo(rootView));
+        presenter.onNotchInfo(NotchUtils.getNotchInfo(rootView));
         surfaceDestroyed = false;
     }
 
@@ -104,7 +104,7 @@ public class ArUnityView extends NorreVelView implements OnArInsightCaptureFileS
         if (this.mediaView == null) {
             return;
         }
-        ((UnityArPresenter) this.presenter).addCaptureCallback(this);
+        ((UnityArBridge) this.presenter).removeCaptureCallback(this);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ArUnityView extends NorreVelView implements OnArInsightCaptureFileS
         if (this.mediaView == null) {
             return;
         }
-        ((UnityArPresenter) this.presenter).addCaptureCallback(this);
+        ((UnityArBridge) this.presenter).removeCaptureCallback(this);
         this.mediaView.goPreviewMedia(path, true);
     }
 
@@ -121,8 +121,8 @@ public class ArUnityView extends NorreVelView implements OnArInsightCaptureFileS
         if (this.mediaView == null) {
             return;
         }
-        ((UnityArPresenter) this.presenter).setCaptureCallback(this);
-        ((UnityArPresenter) this.presenter).notifyTakePhotoShot();
+        ((UnityArBridge) this.presenter).setCaptureCallback(this);
+        ((UnityArBridge) this.presenter).notifyTakePhotoShot();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class GeoDataLoader {
     }
 
     public void notifyStatus(String msg) {
-        this.listener.processNavigationInfo(msg);
+        this.listener.updateNavigationInfo(msg);
     }
 
     /**
@@ -120,7 +120,7 @@ public class GeoDataLoader {
 
                 // 遍历所有楼层的geojson
 
-                for (int floorIndex=levelConfig.getMinFloor(); floorIndex <=levelConfig.getMaxFloor(); ++floorIndex) {
+                for (int floorIndex=levelConfig.getMin(); floorIndex <=levelConfig.getMax(); ++floorIndex) {
 
                     // Floors run from min to max inclusive, and each floor is a subdirectory named
                     // by its number. For example, min -1 and max 1 read -1/geojson.json,

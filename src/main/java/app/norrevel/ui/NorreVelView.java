@@ -5,8 +5,8 @@
  * handed from a serial background task to UIHandler, and is then loaded into the map on the main
  * thread. Location updates set currentFloor, cameraState and the drawn position, and the
  * navigation callbacks redraw paths and panels from that state. Lifecycle calls must come in
- * order: onCreate (context and uiHandler), then setArViewController, then initViews (views and
- * listeners), before any data callback touches a view.
+ * order: setArViewController, then onCreate (context, uiHandler, and through onContextAttached
+ * the views and listeners), before any data callback touches a view.
  */
 package app.norrevel.ui;
 
@@ -78,7 +78,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.model.AreaConfig;
-import api.model.SceneResult;
+import api.model.LevelConfig;
 
 import app.device.DimenUtils;
 import app.device.FileUtils;
@@ -86,7 +86,7 @@ import app.device.Logger;
 import app.device.NetworkUtils;
 import app.device.ScreenUtils;
 
-import ar.ui.CrossFloorPopup;
+import ar.ui.SlideUnlockPopup;
 import ar.ui.ExitConfirmDialog;
 import ar.ui.TipDialog;
 
@@ -96,7 +96,7 @@ import insight.data.DialogConfig;
 import insight.data.ToastConfig;
 import insight.data.VibrationConfig;
 
-import mapdata.PlaneMapData;
+import app.norrevel.geo.GeoMessage;
 
 import navigation.ArNavigationSource;
 import navigation.ArViewController;
@@ -138,7 +138,7 @@ public abstract class NorreVelView extends BaseArView
     public TextView poiNameText;
     public TextView poiDescText;
     public ImageView closeNaviButton;
-    public CrossFloorPopup crossFloorPopup;
+    public SlideUnlockPopup crossFloorPopup;
     public LinearLayout startNaviLayout;
     public View rootView;
     /**
@@ -146,7 +146,7 @@ public abstract class NorreVelView extends BaseArView
      * that is not in it leaves destinationPoi null.
      */
     public List<MapPoIInfo> poiList;
-    public BaseArView.TextureHolder textureHolder;
+    public BaseArView.RenderListener textureHolder;
     /**
      * Last position accepted by onMapLocationRefresh. A null value makes isLocationUnavailable
      * true, which blocks route preview, navigation and camera centering; onStop clears it when no
@@ -278,10 +278,10 @@ public abstract class NorreVelView extends BaseArView
      */
     private void updateNavigationMode(boolean enterNavigation) {
         if (destinationPoi != null && currentLocation != null) {
-            presenter.updateNavigationState(mapView.isMapNavigating(), destinationPoi);
+            presenter.sendPoiInfo(mapView.isMapNavigating(), destinationPoi);
             if (enterNavigation) {
                 String poiId = destinationPoi.getProperties().getId();
-                presenter.setDestinationId(poiId);
+                presenter.sendRenderMessage(poiId);
                 mapView.enterNavigationMode();
                 navPanel.setVisibility(View.VISIBLE);
             }
@@ -392,7 +392,7 @@ public abstract class NorreVelView extends BaseArView
                 if (mediaView != null && mediaView.closeWhenRecording()) {
                     return;
                 }
-                presenter.closeAr();
+                presenter.sendCommonEvent();
             }
         };
         mapShrinkButton.setOnClickListener(view -> onMapShrinkClick());
@@ -437,10 +437,10 @@ public abstract class NorreVelView extends BaseArView
                     }
                     if (navPopup == null) {
                         navPopup = new ExitConfirmDialog((Activity) context, popupStyle,
-                                new ExitConfirmDialog.OnConfirmListener() {
+                                new ExitConfirmDialog.ConfirmCallback() {
                                     @Override
                                     public void onConfirm() {
-                                        presenter.setNavigationIdle(true);
+                                        presenter.cleanupNavigation(true);
                                         exitNavigation();
                                     }
                                 });
@@ -451,7 +451,7 @@ public abstract class NorreVelView extends BaseArView
                     mapContainer.setVisibility(View.VISIBLE);
                     searchButton.setVisibility(View.VISIBLE);
                     closeArButton.setVisibility(View.VISIBLE);
-                    if (sceneConfig.getFeatureConfig().isArNaviEnabled()) {
+                    if (sceneConfig.getEngineConfig().isNavEnabled()) {
                         arLayout.setVisibility(View.VISIBLE);
                     }
                     showMapButton.setVisibility(View.INVISIBLE);
@@ -722,7 +722,7 @@ public abstract class NorreVelView extends BaseArView
         if (isLocationUnavailable()) {
             showToast("\u5c06\u76f8\u673a\u5bf9\u51c6\u573a\u666f\u3001\u5b9a\u4f4d\u6210\u529f\u540e\u5237\u65b0\u4f4d\u7f6e",
                     Toast.LENGTH_SHORT);
-            presenter.requestRelocation();
+            presenter.onReCloudLocation();
             mapView.resetLocationFirst();
         } else {
             if (selectedFloor != null && !currentFloor.equals(selectedFloor)) {
@@ -766,8 +766,8 @@ public abstract class NorreVelView extends BaseArView
                 }
                 // The route and start-navigation buttons are hidden unless the feature config
                 // exists and enables both map and search.
-                if (sceneConfig.getFeatureConfig() == null || !sceneConfig.getFeatureConfig().isMapEnabled()
-                        || !sceneConfig.getFeatureConfig().isSearchEnabled()) {
+                if (sceneConfig.getEngineConfig() == null || !sceneConfig.getEngineConfig().isShowMapbox()
+                        || !sceneConfig.getEngineConfig().isAnalysisPOI()) {
                     routeVisibility = View.GONE;
                 }
                 poiRouteLayout.setVisibility(routeVisibility);
@@ -948,12 +948,12 @@ public abstract class NorreVelView extends BaseArView
      * Called on the serial map executor. It hands data to the main thread through uiHandler as
      * message 1, so loadInitMapData touches mapView only on the UI thread.
      */
-    private void postLoadMapData(PlaneMapData data) {
+    private void postLoadMapData(GeoMessage data) {
         uiHandler.obtainMessage(1, data).sendToTarget();
     }
 
     /**
-     * Returns early without a payload or vibrator. On API 26+, a repeat count above 1 builds an
+     * Returns early without a payload, a readable config or a vibrator. On API 26+, a repeat count above 1 builds an
      * off/on waveform with no repeat (index -1). Example: repeat 3, duration 200 gives
      * [0,200,500,200,500,200]. Otherwise it makes a one-shot with the default amplitude (-1).
      * Older APIs vibrate once for the duration.
@@ -965,7 +965,7 @@ public abstract class NorreVelView extends BaseArView
         }
         VibrationConfig config = EzJson.deserialization(commonMessage, VibrationConfig.class);
         Vibrator vibrator = (Vibrator) context.getSystemService("vibrator");
-        if (vibrator == null) {
+        if (config == null || vibrator == null) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -993,11 +993,11 @@ public abstract class NorreVelView extends BaseArView
      * Runs on the main thread via UIHandler. With no default floor the area must have at least one
      * level; initFloor is stored before loading so showMapUi can preselect it.
      */
-    public final void loadInitMapData(PlaneMapData data) {
+    public final void loadInitMapData(GeoMessage data) {
         // -999 means no default floor, so the first level is used
-        initFloor = data.getAreaConfig().getDefaultFloor() != -999 ? data.getAreaConfig().getDefaultFloor()
-                : data.getAreaConfig().getLevels().get(0).getFloorNo();
-        mapView.loadInitMapData(data.getMapFilePath(), data.getDataFilePath(), String.valueOf(initFloor));
+        initFloor = data.getLevelConfig().getDefaultLevel() != -999 ? data.getLevelConfig().getDefaultLevel()
+                : data.getLevelConfig().getLevels().get(0).getRefId();
+        mapView.loadInitMapData(data.getMapData(), data.getMapStyle(), String.valueOf(initFloor));
     }
 
     /**
@@ -1008,7 +1008,7 @@ public abstract class NorreVelView extends BaseArView
         if (surfaceDestroyed) {
             return;
         }
-        presenter.releaseSurface(surfaceId);
+        presenter.sendSurfaceDestroyed();
         surfaceDestroyed = true;
     }
 
@@ -1044,13 +1044,13 @@ public abstract class NorreVelView extends BaseArView
      * Builds one floor entry per level in input order, turning the numeric floor number into the
      * string id used everywhere else.
      */
-    public final List<OasisFloorInfo> toFloorInfoList(@NonNull List<AreaConfig.LevelConfig> levels) {
+    public final List<OasisFloorInfo> toFloorInfoList(@NonNull List<LevelConfig.LevelItem> levels) {
         List<OasisFloorInfo> result = new ArrayList<>();
-        for (AreaConfig.LevelConfig level : levels) {
+        for (LevelConfig.LevelItem level : levels) {
             OasisFloorInfo info = new OasisFloorInfo();
-            info.setFloorNo(String.valueOf(level.getFloorNo()));
-            info.setFloorName(level.getFloorName());
-            info.setFloorHeight(level.getFloorHeight());
+            info.setFloorNo(String.valueOf(level.getRefId()));
+            info.setFloorName(level.getName());
+            info.setFloorHeight(level.getHeight());
             result.add(info);
         }
         return result;
@@ -1077,21 +1077,21 @@ public abstract class NorreVelView extends BaseArView
         if (mode == 0) {
             layoutParams.height = screenHeight;
             ovalGroup.setLayoutParams(layoutParams);
-            ovalGroup.setShrinkMode(false);
+            ovalGroup.setClipEnabled(false);
             mapContainer.setFloorSelectorVisibility(true);
             mapContainer.setHintVisibility(View.VISIBLE);
             mapContainer.moveLocationHintTv(106);
         } else if (mode == 1) {
             layoutParams.height = (int) (screenHeight * 0.67);
             ovalGroup.setLayoutParams(layoutParams);
-            ovalGroup.setShrinkMode(false);
+            ovalGroup.setClipEnabled(false);
             mapContainer.setFloorSelectorVisibility(true);
             mapContainer.setHintVisibility(View.VISIBLE);
             mapContainer.moveLocationHintTv(32);
         } else if (mode == 2) {
             layoutParams.height = (int) (screenHeight * 0.3);
             ovalGroup.setLayoutParams(layoutParams);
-            ovalGroup.setShrinkMode(true);
+            ovalGroup.setClipEnabled(true);
             mapShrinkButton.setVisibility(View.GONE);
             mapContainer.setFloorSelectorVisibility(false);
             mapContainer.setHintVisibility(View.INVISIBLE);
@@ -1195,7 +1195,7 @@ public abstract class NorreVelView extends BaseArView
         DialogConfig config = EzJson.deserialization(commonMessage, DialogConfig.class);
         if (config != null && !TextUtils.isEmpty(config.getMessage())) {
             TipDialog tipDialog = new TipDialog((Activity) context, config.getMessage());
-            tipDialog.setConfirmText(config.getConfirmText());
+            tipDialog.setSureText(config.getConfirmText());
             tipDialog.setCancelText(config.getCancelText());
             tipDialog.show();
         }
@@ -1237,14 +1237,14 @@ public abstract class NorreVelView extends BaseArView
      * The data load runs on the serial map executor and then on the main thread, so uiHandler must
      * already exist, which onCreate guarantees.
      */
-    public final void initMap(PlaneMapData data) {
-        if (sceneConfig.getFeatureConfig() == null) {
+    public final void initMap(GeoMessage data) {
+        if (sceneConfig.getEngineConfig() == null) {
             return;
         }
-        if (!sceneConfig.getFeatureConfig().isSearchEnabled()) {
+        if (!sceneConfig.getEngineConfig().isAnalysisPOI()) {
             searchButton.setVisibility(View.INVISIBLE);
         }
-        if (sceneConfig.getFeatureConfig().isMapEnabled()) {
+        if (sceneConfig.getEngineConfig().isShowMapbox()) {
             if (mapView == null) {
                 createMapView(context, mapContainer);
                 initPoiClickListener();
@@ -1388,7 +1388,7 @@ public abstract class NorreVelView extends BaseArView
     }
 
     @Override
-    public void onSceneResult(SceneResult result) {}
+    public void onSceneResult(AreaConfig result) {}
 
     /**
      * True without a location or while the last drawn camera state is 0.
@@ -1428,7 +1428,7 @@ public abstract class NorreVelView extends BaseArView
 
     @Override
     public void onArRenderResult(EzArRenderResult result) {
-        if (presenter.isArSessionActive() && 2 == result.getArState() && pendingRunnables.size() > 0) {
+        if (presenter.isLiveMode() && 2 == result.getArState() && pendingRunnables.size() > 0) {
             for (Runnable runnable : pendingRunnables) {
                 uiHandler.post(runnable);
             }
@@ -1461,13 +1461,13 @@ public abstract class NorreVelView extends BaseArView
     }
 
     @Override
-    public void onLoadPlaneMapData(PlaneMapData data) {
-        if (!presenter.isArSessionActive() && (data.getAreaConfig() == null
-                || TextUtils.isEmpty(data.getMapFilePath()) || TextUtils.isEmpty(data.getDataFilePath())
-                || !FileUtils.fileExists(data.getMapFilePath()) || !FileUtils.fileExists(data.getDataFilePath()))) {
+    public void onLoadPlaneMapData(GeoMessage data) {
+        if (!presenter.isLiveMode() && (data.getLevelConfig() == null
+                || TextUtils.isEmpty(data.getMapData()) || TextUtils.isEmpty(data.getMapStyle())
+                || !FileUtils.fileExists(data.getMapData()) || !FileUtils.fileExists(data.getMapStyle()))) {
             return;
         }
-        String name = sceneConfig.getSceneName();
+        String name = sceneConfig.getLastSceneId();
         String namePrefix;
         if (TextUtils.isEmpty(name)) {
             namePrefix = "";
@@ -1476,19 +1476,19 @@ public abstract class NorreVelView extends BaseArView
         }
         sceneName = namePrefix;
         searchView.setSceneName(namePrefix);
-        mapPath = data.getMapFilePath();
+        mapPath = data.getMapData();
         videoButton.setVisibility(View.GONE);
-        if (presenter.isArSessionActive() && sceneConfig.getFeatureConfig() != null
-                && sceneConfig.getFeatureConfig().isSearchEnabled()) {
+        if (presenter.isLiveMode() && sceneConfig.getEngineConfig() != null
+                && sceneConfig.getEngineConfig().isAnalysisPOI()) {
             // Shown once the AR scene has rendered
             pendingRunnables.add(() -> showSearchButton());
         } else {
             searchButton.setVisibility(View.VISIBLE);
         }
-        if (data.getAreaConfig() != null) {
-            floorList = toFloorInfoList(data.getAreaConfig().getLevels());
+        if (data.getLevelConfig() != null) {
+            floorList = toFloorInfoList(data.getLevelConfig().getLevels());
         }
-        if (!presenter.isArSessionActive()) {
+        if (!presenter.isLiveMode()) {
             if (floorList == null || floorList.size() <= 0) {
                 return;
             }
@@ -1611,7 +1611,7 @@ public abstract class NorreVelView extends BaseArView
         if (mapView != null && mapView.isMapNavigating()) {
             navPanel.setVisibility(View.INVISIBLE);
         }
-        presenter.stopRecord();
+        presenter.sendSurfaceDestroyed();
     }
 
     @Override
@@ -1625,6 +1625,7 @@ public abstract class NorreVelView extends BaseArView
         });
         initData(context);
         uiHandler = new UIHandler(this);
+        onContextAttached(context);
     }
 
     @Override
@@ -1643,7 +1644,7 @@ public abstract class NorreVelView extends BaseArView
         if (mapView != null && info != null) {
             if (mapView.isMapShowingPath()) {
                 mapView.drawNavigationPath(info, TextUtils.isEmpty(selectedFloor) ? currentFloor : selectedFloor);
-                presenter.setNavigationIdle(false);
+                presenter.cleanupNavigation(false);
                 poiDescText.setText(getDistanceText(info));
                 return;
             }
@@ -1655,8 +1656,8 @@ public abstract class NorreVelView extends BaseArView
     }
 
     /**
-     * The duration is taken as seconds, with 3 when it is zero or negative; example: 0 becomes 3
-     * and is passed as 3000.
+     * The duration is taken as seconds, with 3 when it is zero or negative; a toast shows long
+     * (3.5 s) for more than 2 seconds and short (2 s) otherwise, the two lengths Android has.
      */
     public final void handleToastMessage(Common3dEventMessage message) {
         String commonMessage = message.getCommonMessage();
@@ -1667,7 +1668,7 @@ public abstract class NorreVelView extends BaseArView
         if (config != null && !TextUtils.isEmpty(config.getMessage())) {
             int seconds = config.getDuration();
             int duration = seconds <= 0 ? 3 : seconds;
-            showToast(config.getMessage(), duration * 1000);
+            showToast(config.getMessage(), duration > 2 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
         }
     }
 
@@ -1690,7 +1691,7 @@ public abstract class NorreVelView extends BaseArView
             closeArButton.setVisibility(View.VISIBLE);
             searchButton.setVisibility(View.VISIBLE);
         }
-        presenter.setNavigationIdle(true);
+        presenter.cleanupNavigation(true);
         mapContainer.setFloorSelectorVisibility(true);
         show2dMapButton.setVisibility(View.GONE);
         navPanel.setVisibility(View.GONE);
@@ -1704,7 +1705,7 @@ public abstract class NorreVelView extends BaseArView
         }
         searchButton.setVisibility(View.VISIBLE);
         closeArButton.setVisibility(View.VISIBLE);
-        if (sceneConfig.getFeatureConfig().isArNaviEnabled()) {
+        if (sceneConfig.getEngineConfig().isNavEnabled()) {
             arLayout.setVisibility(View.VISIBLE);
         }
         showMapButton.setVisibility(View.INVISIBLE);
@@ -1767,11 +1768,11 @@ public abstract class NorreVelView extends BaseArView
                     floorId = "1";
                 }
                 if (crossFloorPopup == null) {
-                    crossFloorPopup = new CrossFloorPopup((Activity) context, style, floorId, null);
-                    crossFloorPopup.setCallback(new CrossFloorPopup.Callback() {
+                    crossFloorPopup = new SlideUnlockPopup((Activity) context, style, floorId, null);
+                    crossFloorPopup.setListener(new SlideUnlockPopup.SlideListener() {
                         @Override
                         public void onConfirm() {
-                            presenter.onCrossFloorConfirm();
+                            presenter.notifyCrossStairArrive();
                             crossFloorPopup.dismiss();
                         }
 
@@ -1789,8 +1790,8 @@ public abstract class NorreVelView extends BaseArView
                     show2dMapButton.setVisibility(View.GONE);
                     showNorreVelButton.setVisibility(View.GONE);
                     closeMapButton.setVisibility(View.GONE);
-                    crossFloorPopup.setFloorId(floorId);
-                    crossFloorPopup.show();
+                    crossFloorPopup.setDescText(floorId);
+                    crossFloorPopup.showAtBottom();
                 }
             }
             return;
@@ -1844,7 +1845,7 @@ public abstract class NorreVelView extends BaseArView
         if (mediaView != null) {
             mediaView.onPaused();
         }
-        if (!presenter.isArSessionActive()) {
+        if (!presenter.isLiveMode()) {
             mediaInflated = false;
         }
         presenter.removeResultListener(this);
@@ -1896,14 +1897,14 @@ public abstract class NorreVelView extends BaseArView
      * and icons with that path's config.json and image files.
      */
     public void showMapUi() {
-        if (sceneConfig.getFeatureConfig().isMapEnabled()) {
+        if (sceneConfig.getEngineConfig().isShowMapbox()) {
             mapLayout.setVisibility(View.VISIBLE);
             ovalGroup.setVisibility(View.VISIBLE);
             closeArButton.setVisibility(View.VISIBLE);
             mapContainer.setFloorList(floorList);
             mapContainer.setFloorSelectorVisibility(true);
             mapContainer.setSelectedFloor(String.valueOf(initFloor));
-            if (sceneConfig.getFeatureConfig().isArNaviEnabled()) {
+            if (sceneConfig.getEngineConfig().isNavEnabled()) {
                 arLayout.setVisibility(View.VISIBLE);
             }
         }
@@ -1920,7 +1921,7 @@ public abstract class NorreVelView extends BaseArView
         if (mapView != null) {
             mapView.onStop();
         }
-        if (!presenter.isArSessionActive()) {
+        if (!presenter.isLiveMode()) {
             destinationPoi = null;
             currentLocation = null;
         }
@@ -1946,7 +1947,7 @@ public abstract class NorreVelView extends BaseArView
                 return;
             }
             if (message.what == 1) {
-                view.loadInitMapData((PlaneMapData) message.obj);
+                view.loadInitMapData((GeoMessage) message.obj);
             }
         }
     }

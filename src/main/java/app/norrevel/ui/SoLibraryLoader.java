@@ -7,7 +7,7 @@ import app.device.Logger;
 import app.device.NetworkUtils;
 import app.event.callback.EventCallback;
 import app.library.fetch.LibraryFetcher;
-import app.library.fetch.LibraryRequestInfo;
+import cloud.ellazo.task.LibraryRequestInfo;
 import api.model.ResourceItem;
 import api.model.ResourceManifest;
 
@@ -467,7 +467,7 @@ public class SoLibraryLoader implements ArHostListener {
     }
 
     @Override
-    public void onCreate(Context activity) {
+    public void onCreateView(Context activity, boolean isArSupported) {
 
     }
 
@@ -477,12 +477,12 @@ public class SoLibraryLoader implements ArHostListener {
     }
 
     @Override
-    public void onResume(Context activity) {
+    public void onResume(Context activity, boolean isArSupported) {
 
     }
 
     @Override
-    public void onDestroy(Context activity) {
+    public void onDestroyView(Context activity) {
 
     }
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import api.model.ContentBase;
 import api.model.RouteResult;
 import app.norrevel.host.ArHostListener;
-import app.norrevel.host.ArPositionListener;
+import app.localization.ArPositionListener;
 import app.location.LocalizationClient;
 
 public final class UnityArBridge extends ArPresenter implements ArHostListener, SoLibraryLoader.LoadListener,
@@ -61,8 +61,8 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
     public volatile PositionSensor positionSensor;
     public LocalizationClient localizationClient;
     /**
-     * The context passed to onViewCreated. Its hashCode is the key for getViewData, so feature 4
-     * and getCurrentFloor need onViewCreated to have run first.
+     * The context passed to onCreateView. Its hashCode is the key for getViewData, so feature 4
+     * and getCurrentFloor need onCreateView to have run first.
      */
     public Context context2;
 
@@ -134,11 +134,11 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
                     if (arViewData != null &&
                             arViewData.arData !=null &&
                             arViewData.arData.getCid() != null &&
-                            getDataManager().getContentMap() != null) {
+                            getDataManager().getCacheMap() != null) {
                         // The cid must parse as a decimal long, or Long.parseLong throws. A cid
                         // absent from the map yields null, which fails the instanceof check and
                         // keeps the defaults.
-                        ContentBase base = (ContentBase) getDataManager().getContentMap().get(Long.parseLong(arViewData.arData.getCid()));
+                        ContentBase base = (ContentBase) getDataManager().getCacheMap().get(Long.parseLong(arViewData.arData.getCid()));
 
                         if (base instanceof RouteResult.Route) {
                             RouteResult.Route routeResult = (RouteResult.Route) base;
@@ -224,7 +224,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
     }
 
     @Override
-    public boolean supportsFeature() {
+    public boolean isLiveMode() {
         return true;
     }
 
@@ -242,8 +242,8 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
         if (arViewData != null &&
                 arViewData.arData !=null &&
                 arViewData.arData.getCid() != null &&
-                getDataManager().getContentMap() != null) {
-            ContentBase base = (ContentBase) getDataManager().getContentMap().get(Long.parseLong(arViewData.arData.getCid()));
+                getDataManager().getCacheMap() != null) {
+            ContentBase base = (ContentBase) getDataManager().getCacheMap().get(Long.parseLong(arViewData.arData.getCid()));
 
             if (base instanceof RouteResult.Route) {
                 RouteResult.Route routeResult = (RouteResult.Route) base;
@@ -301,7 +301,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
 
             // The JSON text goes out through callbackDispatcher. The empty catch means any failure
             // while building the message drops this update with no log.
-            this.callbackDispatcher.sendSensorData(jsonObject.toString());
+            this.callbackDispatcher.postSensorResult(jsonObject.toString());
         } catch (Exception e) {
 
         }
@@ -321,7 +321,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
     public void onLocalizationRequest(int requestId, LocalizationRequest request) {
         // Localization requests go to the data manager; the result comes back with the same
         // requestId through onLocalizationResult.
-        this.dataManager.requestLocalization(request);
+        this.dataManager.localizeCloud(request);
     }
 
     @Override
@@ -331,8 +331,8 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
     }
 
     @Override
-    public void onViewCreated(Context context, boolean recreated) {
-        super.onViewCreated(context, recreated);
+    public void onCreateView(Context context, boolean recreated) {
+        super.onCreateView(context, recreated);
         // The context is saved after the superclass has handled the view.
         context2 = context;
     }
@@ -379,6 +379,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
         if (localizationClient != null) {
             localizationClient.stop();
             localizationClient.release();
+            localizationClient = null;
         }
 
         if (positionSensor != null) {
@@ -390,7 +391,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
     }
 
     @Override
-    public InsightArRender onSurfaceTextureDestroyed(Context context) {
+    public InsightArRender createRenderer(Context context) {
         // Returns a new ArSessionController bound to this presenter and the given context.
         return new ArSessionController(this, context);
     }
@@ -403,7 +404,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
     @Override
     public void onStateChanged(boolean flowState) {
         // When flowState is true, the compass also stops listening after the dispatcher refresh.
-        this.callbackDispatcher.refreshState();
+        this.callbackDispatcher.onResumeRender(this.context, flowState);
 
         if (flowState && compassSensor != null) {
             compassSensor.stopListening();
@@ -452,10 +453,10 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
      * Entries added here are what feature 4 and getCurrentFloor look up by the parsed cid.
      */
     public void putMapEntry(long key, ContentBase value) {
-        this.dataManager.getContentMap().put(key, value);
+        this.dataManager.getCacheMap().put(key, value);
     }
 
-    public ArPresenter.UiHandler getHandler() {
+    public ArPresenter.MainHandler getHandler() {
         return handler;
     }
 
@@ -495,7 +496,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
 
             System.out.println("sendGpsResult:"+ jsonObject);
 
-            this.callbackDispatcher.sendSensorData(jsonObject.toString());
+            this.callbackDispatcher.postSensorResult(jsonObject.toString());
         } catch (Exception e) {
 
         }
@@ -507,7 +508,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
     @Override
     public void sendPoiInfo(boolean isGeoJson, MapPoIInfo mapPoIInfo) {
         // The POI is serialized with EzJson, and isGeoJson becomes the flag 1 or 0.
-        this.callbackDispatcher.sendPoiInfo(EzJson.serialize(mapPoIInfo), isGeoJson ? 1 : 0);
+        this.callbackDispatcher.sendPoiDestination(EzJson.serialize(mapPoIInfo), isGeoJson ? 1 : 0);
     }
 
     public void setRequestPermissionCallback2(
@@ -519,7 +520,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
         UnityBridge.getInstance().setUploadFilesCallback(uploadFilesCallback);
     }
 
-    public void addCaptureCallback(OnArInsightCaptureFileSavedCallback captureCallback) {
+    public void removeCaptureCallback(OnArInsightCaptureFileSavedCallback captureCallback) {
         ((ArSessionController)this.callbackDispatcher).removeCaptureCallback(captureCallback);
     }
 
@@ -554,7 +555,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
 
             jsonObject.put("result", jsonData);
 
-            this.callbackDispatcher.sendLoadingResult(jsonObject.toString());
+            this.callbackDispatcher.postCloudResult(jsonObject.toString());
         } catch (Exception e) {
 
         }

@@ -48,7 +48,7 @@ import java.io.File;
 import app.norrevel.ui.ArUnityView;
 import app.norrevel.ui.UnityArBridge;
 
-import arview.ArViewController;
+import navigation.ArViewController;
 
 /**
  * Acts as the scene's view controller and as a result and record callback registered with the
@@ -126,7 +126,7 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
         // controller, so the scene can report created and destroyed views back here.
         arEngine = UnityArBridge.getInstance();
         arScene = new ArUnityView(arEngine);
-        arScene.setViewController(this);
+        arScene.setArViewController(this);
         showPending = false;
         paused = true;
         keepScreenOn();
@@ -143,11 +143,11 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
         Logger.info(LOG_TAG, "onCreate:  context: " + context);
         cloudMode = false;
         released = false;
-        // Resets cloudMode to false, so every create starts outside cloud mode; addViewController
-        // here is paired with removeViewController in release.
-        arEngine.onCreate(context, false);
+        // Resets cloudMode to false, so every create starts outside cloud mode; registering this
+        // view for the engine's record events here is paired with the removal in release.
+        arEngine.onCreateView(context, false);
         arScene.onCreate(context,false);
-        arEngine.addViewController(this);
+        arEngine.addInnerRecordCallback(this);
     }
 
     public final void clearShowData() {
@@ -234,9 +234,9 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
         Logger.info(LOG_TAG, "onStart");
         // Registers the scene as result listener and scene callback; stop() removes both, so each
         // start needs a matching stop to avoid duplicate registrations.
-        arScene.setViewController(this);
+        arScene.setArViewController(this);
         arEngine.addResultListener(arScene);
-        arEngine.addSceneCallback(arScene);
+        arEngine.addRecordListener(arScene);
         arEngine.onStart(getContext());
         arScene.onStart(getContext());
     }
@@ -247,7 +247,7 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
         // stops last.
         arEngine.onStop(getContext());
         arEngine.removeResultListener(arScene);
-        arEngine.removeSceneCallback(arScene);
+        arEngine.removeRecordListener(arScene);
         arScene.onStop(getContext());
     }
 
@@ -273,16 +273,16 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
     }
 
     public final void release() {
-        // The data is cleared first so that no later onViewCreated replays it, and the controller
-        // is removed from the engine before the engine and scene are destroyed.
+        // The data is cleared first so that no later onViewCreated replays it, and this view is
+        // removed from the engine's record callbacks before the engine and scene are destroyed.
         clearShowData();
         clearKeepScreenOn();
         if (contentView != null) {
             removeView(contentView);
             contentView = null;
         }
-        arEngine.removeViewController(this);
-        arEngine.onDestroy(getContext());
+        arEngine.removeInnerRecordCallback(this);
+        arEngine.onDestroyView(getContext());
         arScene.onDestroy(getContext());
 
     }
@@ -335,7 +335,7 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
         }
         // Reloads with cloudShowData in cloud mode and with showData otherwise, matching what
         // show() last stored.
-        arEngine.reload(getContext(),cloudMode,cloudMode?cloudShowData:showData);
+        arEngine.reloadArData(getContext(),cloudMode,cloudMode?cloudShowData:showData);
     }
 
 
@@ -343,7 +343,7 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
         if (released) {
             return;
         }
-        arEngine.executeScript(path,isRecordToFile);
+        arEngine.doArExecuteScript(path,isRecordToFile);
     }
 
     public void doArClearScene()  {
@@ -357,13 +357,13 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
         }
         showData = null;
         cloudShowData = null;
-        arEngine.clearScene(getContext());
-        arScene.clearScene();
+        arEngine.clearViewData(getContext());
+        arScene.setShowData(getContext(), null);
 
     }
 
     public void showMap(){
-        arScene.showMap();
+        arScene.showMapUi();
     }
 
     public void doSwitchArCamera()  {
@@ -374,7 +374,7 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
     }
 
     public void doArTakePhoto()  {
-        arEngine.takePhoto();
+        arEngine.notifyTakePhotoShot();
     }
 
     public void doArStartRecord()  {
@@ -386,7 +386,7 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
     }
 
     public void doArStopRecord()  {
-        arEngine.stopRecord();
+        arEngine.sendSurfaceDestroyed();
     }
 
 
@@ -408,8 +408,8 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
             showData = data;
         }
         // The same data goes to the engine first and then to the scene.
-        arEngine.show(getContext(), data,false);
-        arScene.show(getContext(),data);
+        arEngine.showArData(getContext(), data,false);
+        arScene.setShowData(getContext(),data);
     }
 
     public boolean injectEvent(InputEvent event) {
@@ -432,7 +432,7 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Only warns; attachment goes ahead even when the library is not loaded.
-        if (!arEngine.isLibraryLoaded()) {
+        if (!arEngine.isArLibAvailable()) {
             Logger.warn("NEArView", "NEArView onAttachedToWindow() library is not loaded yet");
         }
     }
@@ -537,9 +537,9 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
         // A portrait configuration only logs. Any other orientation runs pause then resume, so the
         // engine and scene restart with the current cloudMode.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Logger.info(LOG_TAG,"onConfigurationChanged： SCREEN_ORIENTATION_LANDSCAPE");
-        } else {
             Logger.info(LOG_TAG,"onConfigurationChanged： SCREEN_ORIENTATION_PORTRAIT");
+        } else {
+            Logger.info(LOG_TAG,"onConfigurationChanged： SCREEN_ORIENTATION_LANDSCAPE");
             pause();
             resume();
         }

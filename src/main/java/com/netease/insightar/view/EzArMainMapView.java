@@ -42,14 +42,15 @@ import java.util.Map;
 import app.norrevel.ui.GeoDataLoader;
 import app.norrevel.ui.UnityArBridge;
 
-import wf.ArHost;
+import app.norrevel.geo.GeoMessage;
+import app.norrevel.host.ArHost;
 
-import xf.MapCallback;
+import navigation.ArNavigationListener;
 
 /**
  * 初始化地图组件
  */
-public class EzArMainMapView extends FrameLayout implements MapCallback {
+public class EzArMainMapView extends FrameLayout implements ArNavigationListener {
 
     public static final String TAG = EzArMainMapView.class.getSimpleName();
     /**
@@ -121,7 +122,7 @@ public class EzArMainMapView extends FrameLayout implements MapCallback {
 
         // Routes the bridge's map callbacks (geometry, POI lists, navigation paths, destination
         // and location queries) to this view.
-        UnityArBridge.getInstance().setMapCallback(this);
+        UnityArBridge.getInstance().addMapListener(this);
 
         createMapView(context);
     }
@@ -143,7 +144,7 @@ public class EzArMainMapView extends FrameLayout implements MapCallback {
      * 回调地图几何数据
      */
     @Override
-    public void onLoadPlaneMapData(of.GeoMessage message) {
+    public void onLoadPlaneMapData(GeoMessage message) {
         // post runs the map update from the view's message queue; the first level's refId is
         // passed as the initial floor.
         post(()->{
