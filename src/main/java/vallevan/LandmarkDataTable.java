@@ -17,7 +17,7 @@ import api.model.ContentBase;
 import api.model.FeatureFlags;
 import api.model.RouteResult;
 import app.store.SqliteEntityStore;
-import y4.GeoPoint;
+import geo.GeoPoint;
 
 public class LandmarkDataTable extends SqliteEntityStore<RouteResult.Route> {
 

@@ -115,7 +115,7 @@ public class SubContentDataTable extends SqliteEntityStore<ContentWrapper.Conten
 			entity.setPromptBeforeDownload(cursor.getInt(cursor.getColumnIndex("promptBeforeDownload")) == 0 ? false : true);
 			entity.setSarPid(cursor.getInt(cursor.getColumnIndex("sar_pid")));
 			entity.setCoverImageUrl(cursor.getString(cursor.getColumnIndex("cover_image_url")));
-			entity.setSid(cursor.getInt(cursor.getColumnIndex("snapshot_id")));
+			entity.setSid(cursor.getLong(cursor.getColumnIndex("snapshot_id")));
 			entity.setTotalSize(cursor.getLong(cursor.getColumnIndex("total_size")));
 			// Materials are read as an array because that is the type passed to deserialize, then
 			// wrapped into the list the entity expects.

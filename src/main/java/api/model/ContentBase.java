@@ -191,6 +191,10 @@ public abstract class ContentBase extends Entity2 {
             return localId;
         }
 
+        public String getCacheName() {
+            return cacheName;
+        }
+
         public String getMd5() {
             return md5;
         }

@@ -35,16 +35,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import app.event.callback.EventCallback;
 import api.model.ContentBase;
 import api.model.ContentWrapper;
 import api.model.GroupToken;
-import net.LibraryRequest;
-import net.LibraryRequestInfo;
+import cloud.ellazo.task.LibraryRequestInfo;
+import cloud.ellazo.task.UserLoginTask;
 import cloud.ellazo.request.UserLoginRequest;
 import app.norrevel.ui.ArSettings;
-import store.DownloadManager;
+import app.store.DataStore;
 import app.store.EntityStore;
 import app.device.FileUtils;
 import app.device.Logger;
@@ -90,14 +90,15 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
         // Shared settings singleton holding the app key, secret, token state and the
         // resource-group key that names the cache directory.
         appConfig = ArSettings.getInstance();
-        downloadManager = DownloadManager.getInstance();
+        downloadManager = AiDownloadManager.getImpl();
         // Created in the constructor so every message helper works as soon as a subclass
         // constructor runs; every message sent through it is handled on the main thread.
         handler = new MessageHandler();
         listeners = new HashMap<>(10);
     }
 
-    public DownloadManager downloadManager;
+    public AiDownloadManager downloadManager;
+    public DataStore tableProvider = DataStore.getInstance();
 
     /**
      * Binds to the main looper so callbacks always run on the UI thread, even when messages come
@@ -490,7 +491,7 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
         long ts = appConfig.getServerTime() + ct;
         UserLoginRequest request = UserLoginRequest.create(context, appKey, appSecret, ts, bundleId);
         // 向云端申请token
-        LibraryRequest requestInvoker = new LibraryRequest(request);
+        UserLoginTask requestInvoker = new UserLoginTask(request);
         requestInvoker.execute(new EventCallback() {
             @Override
             public void onSuccess(LibraryRequestInfo info, Object result) {
@@ -897,9 +898,12 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
             loadItem(item.getId(), new ItemCallback<T>() {
                 @Override
                 public void onItemLoaded(final T item) {
-                    // 3: 下载暂停
-                    item.setDownloadStatus(3);
-                    updateItemStatus(item, false);
+                    // 3: 下载暂停; a record that is gone is not saved again, but the pause is
+                    // still reported.
+                    if (item != null) {
+                        item.setDownloadStatus(3);
+                        updateItemStatus(item, false);
+                    }
                     // Persisted synchronously before the pause message is sent.
                     createMessageWithObject(MSG_DOWNLOAD_PAUSE, new DownloadInfo(id, null)).sendToTarget();
                 }
@@ -912,8 +916,9 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
                 @Override
                 public void onItemLoaded(T t) {
                     // Goes through markFailed, so both the status 4 save and an error message with
-                    // code -200 happen.
-                    markFailed(t, R.string.download_fail, -200);
+                    // code -200 happen; a record that is gone is replaced by the entity given at
+                    // start.
+                    markFailed(t != null ? t : item, R.string.download_fail, -200);
                 }
             });
             // As on completion, the listener is detached after an error.
@@ -925,6 +930,9 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
             loadItem(item.getId(), new ItemCallback<T>() {
                 @Override
                 public void onItemLoaded(T t) {
+                    if (t == null) {
+                        return;
+                    }
                     // 4: 下载失败
                     t.setDownloadStatus(4);
                     // Cancel only persists the failed status; no message is sent, and the listener

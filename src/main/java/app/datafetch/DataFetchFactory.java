@@ -10,7 +10,7 @@ import app.peldevio.LandmarkListLoader;
 import app.peldevio.LandmarkLoader;
 import app.peldevio.QrCodeLoader;
 import api.model.ContentBase;
-import resource.ArResourceCacheLoader;
+import app.ar.resource.ArResourceCacheLoader;
 import app.ar.resource.ArResourceLoader;
 
 import java.util.HashMap;

@@ -135,7 +135,8 @@ public abstract class NetworkClient {
     public NetworkClient(Context context) {
         this.context = context.getApplicationContext();
         this.sendExecutor = Executors.newSingleThreadExecutor();
-        this.receiveExecutor = Executors.newSingleThreadExecutor();
+        // One receiving loop per socket, each on its own thread.
+        this.receiveExecutor = Executors.newCachedThreadPool();
         this.receiver = new TcpReceiver(this);
     }
 
@@ -467,6 +468,7 @@ public abstract class NetworkClient {
             Socket socket = sockets.get(addr);
             if (socket != null && isConnected(addr)) {
                 if (isConnected(addr)) {
+                    TcpReceiver receiver = new TcpReceiver(this);
                     receiver.configure(addr, callbackId);
                     receiveExecutor.submit(receiver);
                 }
@@ -552,6 +554,10 @@ public abstract class NetworkClient {
             if (tcpCallback == null) return;
             while (owner.get().isConnected(addr)) {
                 byte[] data = owner.get().readTcpData(addr, callbackId);
+                // A failed read has been reported as an error; the loop ends with the connection.
+                if (data == null) {
+                    break;
+                }
                 tcpCallback.onDataReceived(data, callbackId);
             }
             tcpCallback.onSocketError(0, "TCP connection has disconnected", callbackId);

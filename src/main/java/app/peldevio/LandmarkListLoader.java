@@ -29,15 +29,16 @@ import api.model.ContentBase;
 import api.model.ContentBase.MaterialItem;
 import api.model.ContentsResponse;
 import api.model.RouteResult.Route;
-import request.LandmarkersRequest;
+import app.store.DataStore;
+import cloud.ellazo.request.LandmarkersQueryRequest;
 import cloud.ellazo.request.LandmarksByTagsRequest;
 import cloud.ellazo.request.LandmarksNearbyRequest;
 
-import task.LandmarkersRequestTask;
-import task.LandmarksByTagsRequestTask;
-import task.LandmarksNearbyRequestTask;
-import task.LibraryRequestInfo;
-import task.RequestTask;
+import cloud.ellazo.task.LandmarkersRequestTask;
+import cloud.ellazo.task.LandmarksByTagsRequestTask;
+import cloud.ellazo.task.LandmarksNearbyRequestTask;
+import cloud.ellazo.task.LibraryRequestInfo;
+import cloud.ellazo.task.RequestTask;
 
 public class LandmarkListLoader extends BaseDataFetch {
     public static final String TAG4 = "c";
@@ -45,7 +46,7 @@ public class LandmarkListLoader extends BaseDataFetch {
 
     public LandmarkListLoader(Context context, HashMap<Long, ContentBase> cache) {
         super(context, cache);
-        landmarkCache = DataStores.getLandmarkTable();
+        landmarkCache = DataStore.getInstance().getLandmarkTable();
     }
 
     @Override
@@ -69,7 +70,7 @@ public class LandmarkListLoader extends BaseDataFetch {
     public void cancelTasks(final String... params) {
         // When offline, the error -101 is sent before any login is attempted.
         if (!NetworkUtils.isNetworkAvailable(this.context)) {
-            createMessage(1, new NetworkErrorInfo(-101, "当前无网络连接", null)).sendToTarget();
+            createMessageWithObject(1, new NetworkErrorInfo(-101, "当前无网络连接", null)).sendToTarget();
             return;
         }
         login(new LoginCallback() {
@@ -80,7 +81,7 @@ public class LandmarkListLoader extends BaseDataFetch {
 
             @Override
             public void onLoginError(int errorCode, String msg) {
-                createMessage(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
+                createMessageWithObject(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
             }
         });
     }
@@ -102,7 +103,7 @@ public class LandmarkListLoader extends BaseDataFetch {
                 // A null response or an empty contents list is sent as success with a null
                 // payload.
                 if (null == response || response.getContents() == null || response.getContents().size() <= 0) {
-                    createMessage(2, new NetworkSuccessInfo(null, null)).sendToTarget();
+                    createMessageWithObject(2, new NetworkSuccessInfo(null, null)).sendToTarget();
                     return;
                 }
                 // The flags are computed off the callback thread on the serial db executor,
@@ -112,7 +113,7 @@ public class LandmarkListLoader extends BaseDataFetch {
 
             @Override
             public void onError(LibraryRequestInfo requestInfo, int errorCode, String msg) {
-                createMessage(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
+                createMessageWithObject(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
             }
         });
     }
@@ -130,7 +131,7 @@ public class LandmarkListLoader extends BaseDataFetch {
         long time = System.currentTimeMillis() + appConfig.getServerTime();
         switch (params[0]) {
             case "1": {
-                LandmarkersRequest landmarkers = LandmarkersRequest.create(context, appConfig.getAppKey(),
+                LandmarkersQueryRequest landmarkers = LandmarkersQueryRequest.create(context, appConfig.getAppKey(),
                     appConfig.getAppSecret(), appConfig.getSdkToken(), params[1], params[2], Integer.parseInt(params[3]),
                     Long.parseLong(params[4]), params[5], time);
                 taskObject = new LandmarkersRequestTask(landmarkers, true);
@@ -174,7 +175,7 @@ public class LandmarkListLoader extends BaseDataFetch {
                 return;
             }
             loader.applyDownloadedFlags(dataHolder.getContents());
-            loader.createMessage(2, new NetworkSuccessInfo(dataHolder, null)).sendToTarget();
+            loader.createMessageWithObject(2, new NetworkSuccessInfo(dataHolder, null)).sendToTarget();
         }
     }
 
@@ -185,11 +186,11 @@ public class LandmarkListLoader extends BaseDataFetch {
      * with two cached components that match two server components gives true.
      */
     public final void applyDownloadedFlags(List<Route> datas) {
-        if (DataStores.getLandmarkTable() == null) {
+        if (DataStore.getInstance().getLandmarkTable() == null) {
             return;
         }
         for (Route route : datas) {
-            List<MaterialItem> cache = DataStores.getMaterialTable().queryItems(route.getLabel());
+            List<MaterialItem> cache = DataStore.getInstance().getMaterialTable().listByCid(route.getLabel());
             boolean stat;
             if (cache != null && cache.size() > 0) {
                 // 组件不一致时保持原有状态
@@ -205,9 +206,9 @@ public class LandmarkListLoader extends BaseDataFetch {
     }
 
     /**
-     * Builds a map keyed by material cid that holds the local path of the URL and the cache name;
-     * null entries are skipped, and a duplicate cid keeps the later entry. The base allUnzipped
-     * then checks the cached list against it.
+     * Builds a map keyed by material type that holds the local path of the URL and the md5; null
+     * entries are skipped, and a duplicate type keeps the later entry. The base allUnzipped then
+     * checks the cached list against it.
      */
     public final boolean compareLandmarkMaterials(Route landmark, List<MaterialItem> cache) {
         if (landmark == null || landmark.getMaterials() == null) {
@@ -218,7 +219,7 @@ public class LandmarkListLoader extends BaseDataFetch {
             if (sub == null) {
                 continue;
             }
-            newCaches.put(sub.getCid(), new MaterialInfo(FileUtils.toLocalPath(sub.getUrl()), sub.getCacheName()));
+            newCaches.put(sub.getType(), new MaterialInfo(FileUtils.toLocalPath(sub.getUrl()), sub.getMd5()));
         }
         return allUnzipped(cache, newCaches);
     }

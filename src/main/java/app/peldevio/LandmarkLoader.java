@@ -39,12 +39,13 @@ import api.model.ContentBase;
 import api.model.ContentBase.MaterialItem;
 import api.model.RouteResult;
 import api.model.RouteResult.Route;
-import request.LandmarkQueryRequest;
+import app.store.DataStore;
+import cloud.ellazo.request.LandmarkerQueryRequest;
 import cloud.ellazo.request.RelocRequest;
 
-import task.LandmarkRequestTask;
-import task.LibraryRequestInfo;
-import task.RelocRequestTask;
+import cloud.ellazo.task.LandmarkRequestTask;
+import cloud.ellazo.task.LibraryRequestInfo;
+import cloud.ellazo.task.RelocRequestTask;
 
 /**
  * 地标对象数据加载器
@@ -60,20 +61,20 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
         @Override
         public void onSuccess(LibraryRequestInfo requestInfo, Object result) {
             RouteResult routeResult = (RouteResult) result;
-            if (routeResult != null && routeResult.getRoute() != null) {
-                Route route = routeResult.getRoute();
+            if (routeResult != null && routeResult.getContent() != null) {
+                Route route = routeResult.getContent();
                 LandmarkLoader.this.loadLandmarkData(route);
                 return;
             }
             InsightLog.w(TAG3, "Null data found on queryLandmarkDataFromServer");
             // A null result or a result without a route is reported as success with an empty
             // payload.
-            createMessage(2, new NetworkSuccessInfo(null, null)).sendToTarget();
+            createMessageWithObject(2, new NetworkSuccessInfo(null, null)).sendToTarget();
         }
 
         @Override
         public void onError(LibraryRequestInfo requestInfo, int errorCode, String msg) {
-            createMessage(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
+            createMessageWithObject(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
         }
     };
 
@@ -91,8 +92,8 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
         super(context, cache);
         // queryLandmarkByName, queryLandmarkFromCache, getSubContentList and loadItem check these
         // tables for null before they use them.
-        landmarkCache = DataStores.getLandmarkTable();
-        subContentCache = DataStores.getMaterialTable();
+        landmarkCache = DataStore.getInstance().getLandmarkTable();
+        subContentCache = DataStore.getInstance().getMaterialTable();
     }
 
     @Override
@@ -111,7 +112,7 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
     }
 
     public final List<MaterialItem> getSubContentList(String tag) {
-        return subContentCache == null ? null : subContentCache.queryItems(tag);
+        return subContentCache == null ? null : subContentCache.listByCid(tag);
     }
 
     @Override
@@ -182,7 +183,7 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
 
             @Override
             public void onLoginError(int errorCode, String msg) {
-                createMessage(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
+                createMessageWithObject(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
             }
         });
     }
@@ -199,8 +200,8 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
                 @Override
                 public void onItemLoaded(Route route) {
                     Message message = route == null
-                            ? createMessage(1, new NetworkErrorInfo(-101, "当前无网络连接", null))
-                            : createMessage(2, new NetworkSuccessInfo(route, null));
+                            ? createMessageWithObject(1, new NetworkErrorInfo(-101, "当前无网络连接", null))
+                            : createMessageWithObject(2, new NetworkSuccessInfo(route, null));
                     message.sendToTarget();
                 }
             });
@@ -213,7 +214,7 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
         // The request time is the local clock plus the server time value, as in the other request
         // builders.
         long time = System.currentTimeMillis() + appConfig.getServerTime();
-        LandmarkQueryRequest request = LandmarkQueryRequest.create(context, appConfig.getAppKey(),
+        LandmarkerQueryRequest request = LandmarkerQueryRequest.create(context, appConfig.getAppKey(),
             appConfig.getAppSecret(), appConfig.getSdkToken(), key, time);
         new LandmarkRequestTask(request, true).execute(landmarkQueryCallback);
     }
@@ -232,7 +233,7 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
     }
 
     /**
-     * Reports true only when a cached route exists for the name and its md5 file is valid. When
+     * Reports true only when a cached route exists for the name and its unzip folder exists. When
      * dataMap is empty it is first seeded with that route, and the route's parameters are saved to
      * appConfig, so an existing entry is never replaced. The result is delivered through postTask.
      */
@@ -255,7 +256,7 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
             }
             int type = 0;
             final Route route = loader.queryLandmarkByName(name);
-            if (route != null && FileUtils.isFileValid(route.getMd5())) {
+            if (route != null && FileUtils.isFileValid(route.getZipPath())) {
                 if (loader.dataMap.size() == 0) {
                     loader.dataMap.put(route.getCid(), route);
                     loader.saveLandmarkParams(route);
@@ -273,9 +274,9 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
     }
 
     public void clearLandmarkCache(String id) {
-        // 持久化缓存删除对应的地标组件数据
+        // 持久化缓存删除对应的地标组件数据; the material rows belong to the landmark by their cid column
         landmarkCache.deleteByIdAndGroup(id, appConfig.getResourceGroupOrAppKey());
-        subContentCache.deleteByIdAndGroup(id, appConfig.getResourceGroupOrAppKey());
+        subContentCache.deleteByCidAndGroup(id, appConfig.getResourceGroupOrAppKey());
     }
 
     public void loadLandmarkData(final Route oldValue) {
@@ -290,10 +291,10 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
             @Override
             public void onItemLoaded(Route newEntity) {
                 // The route is selected only if its materials match the cached ones, the cached
-                // copy was selected, and the cached md5 file is valid. For example, a cached route
-                // that was selected but whose md5 file is missing yields false.
+                // copy was unzipped, and its unzip folder exists. For example, a cached route
+                // that was unzipped but whose folder is missing yields false.
                 boolean equal = newEntity != null && compareMaterials(oldValue, newEntity);
-                if (equal && newEntity.isRouteSelected() && FileUtils.isFileValid(newEntity.getMd5())) {
+                if (equal && newEntity.isZipped() && FileUtils.isFileValid(newEntity.getZipPath())) {
                     // 已选择且本地文件有效，直接改为已选择的状态
                     oldValue.setRouteSelected(true);
                 } else {
@@ -302,9 +303,9 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
                 // The state is set before the message is sent, so the message carries the
                 // reconciled route.
                 updateLandmarkState(oldValue, newEntity);
-                createMessage(2, new NetworkSuccessInfo(oldValue, null)).sendToTarget();
+                createMessageWithObject(2, new NetworkSuccessInfo(oldValue, null)).sendToTarget();
                 // 下载初始化完成时，再处理当前地标对象的组件下载
-                if (downloadCallback != null && decompressCallback != null) {
+                if (downloadCallback != null && unzipCallback != null) {
                     LandmarkLoader.this.updateItemStatus(oldValue, true);
                     if (null != oldValue.getMaterials() && oldValue.getMaterials().size() > 0) {
                         // The cached materials are read by the landmark cid in string form, for
@@ -314,11 +315,12 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
 
                         List<MaterialItem> cache = oldValue.getMaterials();
                         for (MaterialItem item : cache) {
-                            // The setters act on the object returned by copy(), which is tagged
-                            // with the landmark cid as its sid, given the cached local fields, and
-                            // stored as a completed material.
+                            // The setters act on the object returned by copy(), which is tied to
+                            // the landmark by cid (its row key follows), given the cached local
+                            // fields, and stored in the material table.
                             MaterialItem copy = item.copy();
-                            copy.setSid(oldValue.getCid());
+                            copy.setLocalId(oldValue.getCid());
+                            copy.setCacheName(copy.getKey());
                             compare(copy, materialItems);
                             completeLoad(subContentCache, copy, true);
                         }
@@ -327,24 +329,24 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
                 }
             }
 
-            // With no cached materials, the local id, md5, type and cache name are reset to 0,
-            // null, 2 and empty. Otherwise the first cached entry with an equal mid supplies all
-            // four fields, and a copy with no match keeps its own values.
+            // With no cached materials, the progress, unzip path, download state and md5 are reset
+            // to 0, null, 2 and empty. Otherwise the first cached entry with an equal mid supplies
+            // all four fields, and a copy with no match keeps its own values.
             public final void compare(MaterialItem copy, List<MaterialItem> materialCache) {
                 if (materialCache == null || materialCache.size() <= 0) {
                     // 无本地缓存时重置组件状态
-                    copy.setLocalId(0);
-                    copy.setMd5(null);
-                    copy.setType(2);
-                    copy.setCacheName("");
+                    copy.setProgress(0);
+                    copy.setZipPath(null);
+                    copy.setDownloadState(2);
+                    copy.setMd5("");
                     return;
                 }
                 for (MaterialItem sub : materialCache) {
-                    if (copy.getMid().equals(sub.getMid())) {
-                        copy.setLocalId(sub.getLocalId());
+                    if (copy.getMid() == sub.getMid()) {
+                        copy.setProgress(sub.getProgress());
+                        copy.setZipPath(sub.getZipPath());
+                        copy.setDownloadState(sub.getDownloadState());
                         copy.setMd5(sub.getMd5());
-                        copy.setType(sub.getType());
-                        copy.setCacheName(sub.getCacheName());
                         break;
                     }
                 }
@@ -353,16 +355,16 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
     }
 
     public final boolean isLandmarkChanged(Route cache, Route route) {
-        // Only the version numbers are compared; other fields are not considered.
-        return route.getVersionNo() != cache.getVersionNo();
+        // Only the update times are compared; other fields are not considered.
+        return route.getUpdateTime() != cache.getUpdateTime();
     }
 
     /**
-     * Download state 2 results when there is no cached copy, the versions differ, nav is disabled,
-     * nav is selected with an invalid md5 file, or nav is unselected with an invalid relocation
-     * file. An unselected route with a valid relocation file gets 3. A selected route with a valid
-     * md5 gets 1 and copies the md5 and local id. For example, version 3 on both sides, nav
-     * enabled and unselected, with a valid relocation file, gives state 3.
+     * Download state 2 results when there is no cached copy, the update times differ, the cached
+     * copy holds no finished download, or it is unzipped with its folder gone, or not unzipped with
+     * its download gone. One not unzipped with its download present gets 3 (unzip). One unzipped
+     * with its folder present gets 1 and copies the unzip path and progress. For example, equal
+     * update times and a finished download not yet unzipped give state 3.
      */
     public final void updateLandmarkState(Route cache, Route landmark) {
         if (landmark == null) {
@@ -373,40 +375,40 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
             cache.setDownloadState(2);
             return;
         }
-        if (!landmark.isNavEnabled()) {
-            // 当前地标已禁用时，不支持任何对内容的启用
+        if (!landmark.isValid()) {
+            // 本地记录没有完成的下载
             cache.setDownloadState(2);
             return;
         }
         // 更新部分地标数据
-        cache.setLocalPath(landmark.getLocalPath());
-        cache.setUpdateTime(landmark.getUpdateTime());
-        cache.setCloudRelocUrl(landmark.getCloudRelocUrl());
+        cache.setSaveDir(landmark.getSaveDir());
+        cache.setSaveName(landmark.getSaveName());
+        cache.setFilePath(landmark.getFilePath());
 
-        if (landmark.isNavSelected() && !FileUtils.isFileValid(landmark.getMd5())) {
+        if (landmark.isZipped() && !FileUtils.isFileValid(landmark.getZipPath())) {
             // 本地文件无效，改为未下载状态
             cache.setDownloadState(2);
             return;
         }
         boolean isNav = true;
-        if (!landmark.isNavSelected() && FileUtils.isFileValid(landmark.getCloudRelocUrl())) {
-            // 未选择，且重定位配置有效
+        if (!landmark.isZipped() && FileUtils.isFileValid(landmark.getFilePath())) {
+            // 未解压，且下载文件有效
             isNav = false;
-        } else if (!landmark.isNavSelected() && !FileUtils.isFileValid(landmark.getCloudRelocUrl())) {
-            // 未选择且重定位配置无效
+        } else if (!landmark.isZipped() && !FileUtils.isFileValid(landmark.getFilePath())) {
+            // 未解压且下载文件无效
             cache.setDownloadState(2);
             return;
         } else {
-            // 选择，导航
-            cache.setMd5(landmark.getMd5());
-            cache.setLocalId(landmark.getLocalId());
+            // 已解压
+            cache.setZipPath(landmark.getZipPath());
+            cache.setProgress(landmark.getProgress());
         }
         cache.setDownloadState(isNav ? 1 : 3);
     }
 
     /**
-     * Builds a map keyed by material cid that holds the local path of the URL and the cache name;
-     * null entries are skipped, and for a duplicate cid the later entry wins. The base
+     * Builds a map keyed by material type that holds the local path of the URL and the md5; null
+     * entries are skipped, and for a duplicate type the later entry wins. The base
      * allMaterialsMatch then checks the cached route's materials against it.
      */
     public final boolean compareMaterials(Route landmark, Route cache) {
@@ -418,14 +420,14 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
             if (sub == null) {
                 continue;
             }
-            newCaches.put(sub.getCid(), new MaterialInfo(FileUtils.toLocalPath(sub.getUrl()), sub.getCacheName()));
+            newCaches.put(sub.getType(), new MaterialInfo(FileUtils.toLocalPath(sub.getUrl()), sub.getMd5()));
         }
         return allMaterialsMatch(cache.getMaterials(), newCaches);
     }
 
     public final String buildDownloadPath(long gid, int cid) {
-        // The base directory is followed directly by gid, a separator and cid; for example, gid 12
-        // and cid 5 give the base followed by "12/5" on Android.
+        // The base directory is followed directly by gid, a separator and the material type; for
+        // example, gid 12 and type 5 give the base followed by "12/5" on Android.
         return getBaseDirectory() + gid + File.separator + cid;
     }
 
@@ -487,7 +489,7 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
         // overwrite them, and localize reads the secondary key.
         appConfig.setEngineConfig(datas.getNavConfig());
         appConfig.setLastSceneId(datas.getAddress());
-        appConfig.setSecondaryKey(datas.getCloudUrl());
+        appConfig.setSecondaryKey(datas.getCloudRelocUrl());
     }
 
     /**
@@ -497,16 +499,16 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
         if (datas == null || datas.getMaterials() == null || datas.getMaterials().size() <= 0) {
             return;
         }
-        // Type 2 downloads the components and type 1 runs loadLandmarkTask, and both require the
-        // two callbacks. Any other type unzips from the components' local paths without requiring
-        // them.
-        if (datas.getType() == 2) {
-            if (downloadCallback != null && decompressCallback != null) {
+        // Download state 2 downloads the components and 1 replays the finished states, and both
+        // require the two callbacks. Any other state unzips from the download folder without
+        // requiring them.
+        if (datas.getDownloadState() == 2) {
+            if (downloadCallback != null && unzipCallback != null) {
                 loadSubContent(datas);
             }
-        } else if (datas.getType() == 1) {
-            if (downloadCallback != null && decompressCallback != null) {
-                loadLandmarkTask(datas);
+        } else if (datas.getDownloadState() == 1) {
+            if (downloadCallback != null && unzipCallback != null) {
+                broadcastItemState(datas);
             }
         } else {
             SparseArray<MaterialInfo> materialIdArray = new SparseArray<>();
@@ -514,10 +516,10 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
                 if (route == null) {
                     continue;
                 }
-                int materialId = route.getCid();
-                materialIdArray.put(materialId, new MaterialInfo(FileUtils.toLocalPath(route.getUrl()), route.getCacheName()));
+                int materialId = route.getType();
+                materialIdArray.put(materialId, new MaterialInfo(FileUtils.toLocalPath(route.getUrl()), route.getMd5()));
             }
-            unzipData(datas, datas.getLabel(), datas.getCloudRelocUrl(), materialIdArray, null);
+            unzipData(datas, datas.getLabel(), datas.getFilePath(), materialIdArray, null);
         }
     }
 
@@ -528,20 +530,20 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
         }
 
         // urlList and filePaths stay index-aligned, one entry per component. Each target path is
-        // buildDownloadPath(landmark cid, component cid).
+        // buildDownloadPath(landmark cid, component type).
         List<String> urlList = new ArrayList<>();
         List<String> filePaths = new ArrayList<>();
         SparseArray<MaterialInfo> materialIdArray = new SparseArray<>();
         for (MaterialItem route : datas.getMaterials()) {
             String url = route.getUrl();
             urlList.add(url);
-            filePaths.add(buildDownloadPath(datas.getCid(), route.getCid()));
-            int materialId = route.getCid();
-            materialIdArray.put(materialId, new MaterialInfo(FileUtils.toLocalPath(url), route.getCacheName()));
+            filePaths.add(buildDownloadPath(datas.getCid(), route.getType()));
+            int materialId = route.getType();
+            materialIdArray.put(materialId, new MaterialInfo(FileUtils.toLocalPath(url), route.getMd5()));
         }
         // The shared target directory is the base directory plus the landmark cid and a trailing
         // separator.
-        startChildTask(datas, datas.getLabel(), getBaseDirectory() + datas.getCid() + File.separator, urlList,
+        startDownload2(datas, datas.getLabel(), getBaseDirectory() + datas.getCid() + File.separator, urlList,
             filePaths, materialIdArray);
     }
 

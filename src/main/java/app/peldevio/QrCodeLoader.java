@@ -30,8 +30,8 @@ import api.model.RecognitionResult;
 import api.model.RouteResult.Route;
 import cloud.ellazo.request.QrCodeQueryRequest;
 
-import task.LibraryRequestInfo;
-import task.QrCodeRequest;
+import cloud.ellazo.task.LibraryRequestInfo;
+import cloud.ellazo.task.QrCodeRequest;
 
 /**
  * AR实体数据加载器，由它来进行二维码的解析和对应AR实体数据的加载工作
@@ -92,7 +92,7 @@ public class QrCodeLoader extends BaseDataFetch<Route> {
             public void onLoginError(int errorCode, String msg) {
                 // A login failure is reported with message code 1 and NetworkErrorInfo, the same
                 // way queryCallback.onError reports a query error.
-                createMessage(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
+                createMessageWithObject(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
             }
         });
     }
@@ -124,7 +124,7 @@ public class QrCodeLoader extends BaseDataFetch<Route> {
                 InsightLog.w(TAG2, "Null data found on queryQrCodeDataFromServer");
                 // A null result is sent as a success message with an empty payload, not as an
                 // error.
-                createMessage(2, new NetworkSuccessInfo(null, null)).sendToTarget();
+                createMessageWithObject(2, new NetworkSuccessInfo(null, null)).sendToTarget();
                 return;
             }
             // 二维码支持地标或子内容两种实体
@@ -158,7 +158,7 @@ public class QrCodeLoader extends BaseDataFetch<Route> {
 
         @Override
         public void onError(LibraryRequestInfo requestInfo, int errorCode, String msg) {
-            createMessage(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
+            createMessageWithObject(1, new NetworkErrorInfo(errorCode, msg, null)).sendToTarget();
         }
     };
 

@@ -44,7 +44,7 @@ import app.peldevio.LandmarkLoader;
 import app.ar.resource.ArResourceLoader;
 import app.datafetch.BaseDataFetch;
 import app.datafetch.DataFetchFactory;
-import app.datafetch.Entity;
+import app.datafetch.Entity2;
 import app.device.DimenUtils;
 import app.device.FileUtils;
 import app.device.Logger;
@@ -612,7 +612,7 @@ public class ArDataManager {
                 result.setLocationData(Base64.decode(rsp.getEncodedData(), Base64.DEFAULT));
                 // On success the first argument is the payload's algorithm code, which keeps it
                 // apart from the offset error codes sent below.
-                localizationCallback.onCloudLocalizationResult(rsp.getAlgorithmCode(), result);
+                localizationCallback.onLocalizationResult(rsp.getAlgorithmCode(), result);
             }
             @Override
             public void onError(LibraryRequestInfo req, int errorCode, String errorMsg) {
@@ -622,7 +622,7 @@ public class ArDataManager {
                 // string.
                 result.locationDataString = (errorMsg == null ? "" : errorMsg);
                 // errors are reported as codes above 10000
-                localizationCallback.onCloudLocalizationResult(errorCode + 10000, result);
+                localizationCallback.onLocalizationResult(errorCode + 10000, result);
             }
         });
     }
@@ -1061,7 +1061,7 @@ public class ArDataManager {
      */
     public boolean isContentReady(String contentId, String routeId) {
         ArResourceLoader loader = (ArResourceLoader) createTask(1);
-        Entity entity = loader.findResource(contentId, routeId);
+        Entity2 entity = loader.findResource(contentId, routeId);
         return (entity != null) && FileUtils.isFileComplete(entity.getPath());
     }
 

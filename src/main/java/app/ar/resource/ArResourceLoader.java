@@ -25,12 +25,12 @@ import api.model.ContentWrapper;
 import api.model.ContentWrapper.ContentInfo;
 import app.analytics.Analytics;
 import app.datafetch.BaseDataFetch;
-import app.datafetch.DataItem;
+import app.datafetch.Entity2;
 import app.device.FileUtils;
 import app.device.NetworkUtils;
 import app.event.callback.EventCallback;
-import app.request.LibraryRequestInfo;
-import app.request.RequestRunner;
+import cloud.ellazo.task.LibraryRequestInfo;
+import cloud.ellazo.task.RequestRunner;
 import vallevan.MaterialDataTable;
 import vallevan.SubContentDataTable;
 import cloud.ellazo.request.SubContentRequest;
@@ -80,8 +80,9 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
      */
     public void requestResource(String... args) {
         if (appConfig.getOnlineResourceState() == 1) {
-            // This branch needs at least two arguments; the network path reads only the first.
-            AsyncExecutor.executeSerial(new LookupTask(args[0], args[1], this), SerialTaskTag.db);
+            // The second argument, when given, goes with the lookup; the network path reads only the
+            // first.
+            AsyncExecutor.executeSerial(new LookupTask(args[0], args.length > 1 ? args[1] : null, this), SerialTaskTag.db);
         } else {
             fetchFromNetwork(args);
         }
@@ -94,7 +95,7 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
      * @param status passed on to the store.
      */
     @Override
-    public void updateItemStatus(DataItem tag, boolean status) {
+    public void updateItemStatus(Entity2 tag, boolean status) {
         completeLoad(remoteSource, tag, status);
     }
 
@@ -105,7 +106,7 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
      * @param state passed on to the store.
      */
     @Override
-    public void onUnzipResult(DataItem item, boolean state) {
+    public void onUnzipResult(Entity2 item, boolean state) {
         completeLoad(localSource, item, state);
     }
 
@@ -170,7 +171,7 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
                 createMessageWithObject(2, new NetworkSuccessInfo(contentItem, null)).sendToTarget();
                 // Persisting and dispatching only happen when both the download and the unzip
                 // callbacks are set.
-                if (downloadCallback != null && decompressCallback != null) {
+                if (downloadCallback != null && unzipCallback != null) {
                     updateItemStatus(contentItem, true);
                     List<MaterialItem> localList = null;
                     if (contentItem.getMaterials() != null && contentItem.getMaterials().size() > 0) {
@@ -178,9 +179,10 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
                         for (MaterialItem itemNew : contentItem.getMaterials()) {
                             // Each material is copied and tied to the content by cid. It takes the
                             // progress, zip path, state and md5 of the local material with the
-                            // same name, and is then written to the material table.
+                            // same key, and is then written to the material table under that key.
                             MaterialItem newItem = itemNew.copy();
                             newItem.setLocalId(contentItem.getCid());
+                            newItem.setCacheName(newItem.getKey());
                             mergeFromList(newItem, localList);
                             completeLoad(localSource, newItem, true);
                         }
@@ -246,7 +248,7 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
             broadcastItemState(sdkResult);
             return;
         }
-        if (downloadCallback != null && decompressCallback != null) {
+        if (downloadCallback != null && unzipCallback != null) {
             scheduleDownload(sdkResult);
         }
     }
@@ -260,11 +262,11 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
         // Any other value, such as 3, which is set for a record that is not zipped and whose file
         // exists, goes to unzipData with a map of the materials keyed by type.
         if (sdkResult.getDownloadState() == 2) {
-            if (downloadCallback != null && decompressCallback != null) {
+            if (downloadCallback != null && unzipCallback != null) {
                 scheduleDownload(sdkResult);
             }
         } else if (sdkResult.getDownloadState() == 1) {
-            if (downloadCallback != null && decompressCallback != null) {
+            if (downloadCallback != null && unzipCallback != null) {
                 broadcastItemState(sdkResult);
             }
         } else {
@@ -273,7 +275,7 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
                 srcMaterials.put(mBean.getType(), new MaterialInfo(
                         FileUtils.getFileName(mBean.getUrl()), mBean.getMd5()));
             }
-            unzipData(sdkResult, sdkResult.getName(), sdkResult.getFilePath(), srcMaterials, null);
+            unzipData(sdkResult, String.valueOf(sdkResult.getCid()), sdkResult.getFilePath(), srcMaterials, null);
         }
     }
 
@@ -360,20 +362,20 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
     public static class FetchTask implements Runnable {
         public WeakReference<ArResourceLoader> owner;
         public String key;
-        public WeakReference<ItemCallback<ContentInfo>> callback;
+        public ItemCallback<ContentInfo> callback;
 
         public FetchTask(ArResourceLoader owner, String name, ItemCallback<ContentInfo> callback) {
             this.owner = new WeakReference<>(owner);
             this.key = name;
-            this.callback = new WeakReference<>(callback);
+            this.callback = callback;
         }
 
         @Override
         public void run() {
             ArResourceLoader delegate = owner.get();
-            ItemCallback<ContentInfo> target = callback.get();
-            // If the loader or the callback has been collected, no lookup is made and the callback
-            // is never called. remoteSource is read without a null check, and loadItem checks it
+            ItemCallback<ContentInfo> target = callback;
+            // The callback is held strongly, since callers pass fresh ones; if the loader has been
+            // collected, no lookup is made and the callback is never called. remoteSource is read without a null check, and loadItem checks it
             // before it queues this task.
             if (delegate != null && target != null) {
                 target.onItemLoaded(delegate.remoteSource.getByIdAndGroup(key,
@@ -403,7 +405,7 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
             if (loader == null) {
                 return;
             }
-            DataItem result = loader.findResource(id, version);
+            Entity2 result = loader.findResource(id, version);
             // The answer is true only when a stored record exists and its zip path is on disk. It
             // is handed to postTask rather than called on the db queue.
             loader.postTask((result != null && FileUtils.exists(result.getZipPath())) ? new Runnable() {
@@ -491,10 +493,10 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
             child.setMd5("");
             return;
         }
-        // Materials are matched by name. When several local records share a name the last one
-        // wins, and when none matches the copy keeps its own values.
+        // Materials are matched by their row key (content and type). When several local records
+        // share it the last one wins, and when none matches the copy keeps its own values.
         for (MaterialItem resItem : childList) {
-            if (!child.getName().equals(resItem.getName())) {
+            if (!child.getCacheName().equals(resItem.getCacheName())) {
                 continue;
             }
             child.setProgress(resItem.getProgress());

@@ -56,9 +56,10 @@ public final class ArSettings {
     public String appSecret;
     public String secondaryKey;
     /**
-     * Default host kept only in memory; setServerUrl changes it without saving it.
+     * Default host kept only in memory; setServerUrl changes it without saving it. The system
+     * property arworld.sdk.url points it elsewhere (runs and tests: the server stand-in).
      */
-    public String serverUrl = "https://gateway.example/ar-world/aw-sdk";
+    public String serverUrl = System.getProperty("arworld.sdk.url", "https://gateway.example/ar-world/aw-sdk");
     public String imageSaveDir;
     public boolean downloadPauseOnDestroy;
     public boolean showDownloadProgress;

@@ -7,7 +7,7 @@ import com.talvaro.insight.comlibs.utils.ezgson.EzJson;
 import com.google.gson.annotations.SerializedName;
 
 import app.device.HashUtils;
-import device.NetworkUtils;
+import app.device.NetworkUtils;
 import app.norrevel.ui.ArSettings;
 
 public abstract class BaseRequest {

@@ -25,7 +25,7 @@ public class ProxyRequest {
    @SerializedName("token")
    public String token;
 
-   /** Unlike the other requests, the sign field holds the joined fields without hashing. */
+   /** Signed like the other requests: the SHA-256 of the joined fields, so that the secret stays here. */
    public static ProxyRequest create(String requestId, String requestUrlParms, String requestHeaders, String requestBody, String requestExtensions, String appKey, String appSecret, String token, long timestamp) {
       String nonce = HashUtils.newUuid();
       ProxyRequest request = new ProxyRequest();
@@ -56,7 +56,7 @@ public class ProxyRequest {
       builder.append(timestamp);
       builder.append("|");
       builder.append(token);
-      request.setSign(builder.toString());
+      request.setSign(HashUtils.sha256(builder.toString()));
       return request;
    }
 
