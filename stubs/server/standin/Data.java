@@ -2,8 +2,8 @@
  * Part of the server stand-in (see StandInServer): its data file, data.json beside this file, read
  * into plain classes, and what is derived from it: each product's AR package zips (one zip per
  * material type, which the app saves as <type>.zip and unpacks into the folder <type> that the AR
- * view reads) and the update APK. The zips are built with a fixed entry time, so the same data
- * gives the same bytes and MD5.
+ * view reads), the update APK and the placeholders of the AR engine's native libraries. The zips
+ * are built with a fixed entry time, so the same data gives the same bytes and MD5.
  */
 package standin;
 
@@ -36,10 +36,11 @@ final class Data {
     /**
      * An AR product at a place (centre and radius in metres). engine 1 native, 2 Unity; platform
      * of its package 1 iOS, 2 Android, 3 both; sdk the SDK version that the package needs; audit
-     * 1 to submit, 2 in audit, 3 rejected, 4 passed, 5 online; sub marks a sub-content.
+     * 1 to submit, 2 in audit, 3 rejected, 4 passed, 5 online; sub marks a sub-content, and
+     * parent names the landmark that holds it.
      */
     static final class Product {
-        long cid, updateTime;
+        long cid, updateTime, parent;
         String name, description, city, address, owner, qr, sdk = "1.0.0", version = "1";
         double lat, lng, radius;
         int engine = 2, contentType = 1, orientation = 1, platform = 3, audit = 5, top, selected;
@@ -72,6 +73,32 @@ final class Data {
 
     static final class Release { String version, title, desc; }
 
+    /**
+     * The AR SDK's side: the apps that may log in (their key and secret, group, settings and the
+     * time of the renderer's certificate bundle, which the stand-in does not have), the system
+     * version from which a device runs AR, the calibrated devices, the radius of a nearby query in
+     * metres, and the engine's native libraries per ABI (type 1 engine, 2 renderer).
+     */
+    static final class Sdk {
+        List<App> apps = new ArrayList<>();
+        String arMinOsVersion;
+        List<Device> devices = new ArrayList<>();
+        double nearbyMeters;
+        int buildType;
+        List<Library> libraries = new ArrayList<>();
+    }
+
+    static final class App { String appKey, appSecret; int groupId; long certTime; boolean cloudLog, logoVisible; }
+
+    static final class Device { String model, calib; long updateTime; }
+
+    static final class Library {
+        int id, type, abiType;
+        String abi, name;
+
+        String path() { return "lib/" + abi + "/" + name; }
+    }
+
     List<City> cities = new ArrayList<>();
     List<Label> labels = new ArrayList<>();
     List<Banner> banners = new ArrayList<>(), icons = new ArrayList<>();
@@ -80,6 +107,7 @@ final class Data {
     List<User> users = new ArrayList<>();
     Splash splash;
     Release release;
+    Sdk sdk;
     /** The files built from the data, by their path under /files/. */
     final transient Map<String, byte[]> files = new HashMap<>();
 
@@ -98,6 +126,10 @@ final class Data {
                 data.files.put(p.packagePath(type), zip(file,
                         new Gson().toJson(map("cid", p.cid, "type", type, "name", p.name, "version", p.version))));
             }
+        }
+        for (Library library : data.sdk.libraries) {
+            data.files.put(library.path(), ("placeholder of " + library.name + " for " + library.abi
+                    + ", not a loadable library").getBytes(StandardCharsets.UTF_8));
         }
         if (data.release != null) {
             data.files.put("preview-" + data.release.version + ".apk",

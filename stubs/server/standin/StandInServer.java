@@ -1,10 +1,11 @@
 /*
  * Server stand-in (not the real servers): a small HTTP server on 127.0.0.1 that answers the app
- * API (/ar-world/aw-app/..., AppApi) from its own data file, stubs/server/standin/data.json (Data),
- * and serves the files that its answers point at under /files/: placeholder PNGs (one solid
- * colour each, from the name; a name ending in _<w>x<h> gives the size), the AR package zips, the
- * update APK and the web pages of web banners. start() runs one per JVM on a free port and points
- * the app's URL settings (system properties) at it; main runs it alone.
+ * API (/ar-world/aw-app/..., AppApi) and the AR SDK API (/ar-world/aw-sdk/..., SdkApi) from its own
+ * data file, stubs/server/standin/data.json (Data), and serves the files that its answers point at
+ * under /files/: placeholder PNGs (one solid colour each, from the name; a name ending in
+ * _<w>x<h> gives the size), the AR package zips, the placeholders of the engine's native
+ * libraries, the update APK and the web pages of web banners. start() runs one per JVM on a free
+ * port and points the app's URL settings (system properties) at it; main runs it alone.
  */
 package standin;
 
@@ -47,7 +48,7 @@ public final class StandInServer {
                 String base = "http://127.0.0.1:" + server.getAddress().getPort();
                 Data data = Data.load(Paths.get(System.getProperty("standin.data", "stubs/server/standin/data.json")));
                 server.createContext(AppApi.PREFIX, new AppApi(data, base));
-                // The AR SDK API (/ar-world/aw-sdk/...) gets its handler here.
+                server.createContext(SdkApi.PREFIX, new SdkApi(data, base));
                 server.createContext("/files/", exchange -> serveFile(exchange, data));
                 server.setExecutor(Executors.newCachedThreadPool(task -> {
                     Thread thread = new Thread(task, "server stand-in");

@@ -1,25 +1,15 @@
 /*
  * Stand-in for the maker's map SDK (com.talvaro.ezmapsdk, not served): the engine that the AR
- * settings start with the map app's id and secret. It only keeps them; there is no map service.
+ * settings start with the map app's id and secret. There is no map service behind it.
  */
 package com.talvaro.ezmapsdk;
 
 import android.content.Context;
 
 public class EZMapEngine {
-    private static EZMapEngine instance;
-    public final String appId;
-    public final String appSecret;
+    private static final EZMapEngine INSTANCE = new EZMapEngine();
 
-    private EZMapEngine(String appId, String appSecret) {
-        this.appId = appId;
-        this.appSecret = appSecret;
-    }
-
-    public static synchronized EZMapEngine getInstance(Context context, String appId, String appSecret) {
-        if (instance == null) {
-            instance = new EZMapEngine(appId, appSecret);
-        }
-        return instance;
+    public static EZMapEngine getInstance(Context context, String appId, String appSecret) {
+        return INSTANCE;
     }
 }

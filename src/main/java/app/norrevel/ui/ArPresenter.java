@@ -10,7 +10,7 @@
  */
 package app.norrevel.ui;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -87,7 +87,7 @@ import java.util.List;
 import java.util.Map;
 
 import listener.ArHostListener;
-import listener.ArPositionListener;
+import app.localization.ArPositionListener;
 
 import api.model.ArCodeBundle;
 import api.model.AreaConfig;
@@ -102,7 +102,7 @@ import navigation.ArNavigationSource;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import store.StoreManager;
+import app.store.DataStore;
 
 import app.device.DimenUtils;
 import app.device.FileUtils;
@@ -2316,7 +2316,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     }
 
     private void initStore() {
-        StoreManager.getInstance().init(context);
+        DataStore.getInstance().init(context);
     }
 
     /**

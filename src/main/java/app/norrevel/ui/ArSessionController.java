@@ -30,7 +30,7 @@ import com.netease.insightar.view.InsightARUnityPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import api.model.StatusResult;
 import app.device.FileUtils;
 import app.device.Logger;

@@ -7,7 +7,7 @@ import app.device.Logger;
 import app.device.NetworkUtils;
 import app.event.callback.EventCallback;
 import app.library.fetch.LibraryFetcher;
-import app.library.fetch.LibraryRequestInfo;
+import cloud.ellazo.task.LibraryRequestInfo;
 import api.model.ResourceItem;
 import api.model.ResourceManifest;
 

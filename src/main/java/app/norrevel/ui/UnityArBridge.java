@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import api.model.ContentBase;
 import api.model.RouteResult;
 import app.norrevel.host.ArHostListener;
-import app.norrevel.host.ArPositionListener;
+import app.localization.ArPositionListener;
 import app.location.LocalizationClient;
 
 public final class UnityArBridge extends ArPresenter implements ArHostListener, SoLibraryLoader.LoadListener,

@@ -13,7 +13,7 @@ package com.netease.insightar.input;
 
 import app.device.DimenUtils;
 import app.device.Logger;
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import android.Manifest;
 import android.annotation.SuppressLint;

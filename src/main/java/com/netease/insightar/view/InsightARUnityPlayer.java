@@ -17,7 +17,7 @@ import com.netease.insightar.ar.callback.OnUnityInsightArRenderInnerCallback;
 
 import java.util.Map;
 
-import kf.PrefKey;
+import prefs.PrefKey;
 
 import org.json.JSONObject;
 
