@@ -375,8 +375,8 @@ public class ArResourceLoader extends BaseDataFetch<ContentInfo> {
             ArResourceLoader delegate = owner.get();
             ItemCallback<ContentInfo> target = callback;
             // The callback is held strongly, since callers pass fresh ones; if the loader has been
-            // collected, no lookup is made and the callback is never called. remoteSource is read without a null check, and loadItem checks it
-            // before it queues this task.
+            // collected, no lookup is made and the callback is never called. remoteSource is read
+            // without a null check, and loadItem checks it before it queues this task.
             if (delegate != null && target != null) {
                 target.onItemLoaded(delegate.remoteSource.getByIdAndGroup(key,
                         delegate.appConfig.getResourceGroupOrAppKey()));
