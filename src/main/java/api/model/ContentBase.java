@@ -41,6 +41,15 @@ public abstract class ContentBase extends Entity2 {
     @SerializedName("orientation")
     public int orientation;
     public String localPath;
+    /**
+     * The colour style folder of the shown package, which the renderer gets with the content.
+     */
+    @SerializedName("colorStylePath")
+    public String colorStylePath;
+
+    public void setColorStylePath(String colorStylePath) {
+        this.colorStylePath = colorStylePath;
+    }
 
     public void setLocalPath(String localPath) {
         this.localPath = localPath;
@@ -189,6 +198,10 @@ public abstract class ContentBase extends Entity2 {
 
         public long getLocalId() {
             return localId;
+        }
+
+        public String getCacheName() {
+            return cacheName;
         }
 
         public String getMd5() {

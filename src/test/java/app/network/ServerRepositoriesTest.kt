@@ -40,14 +40,17 @@ class ServerRepositoriesTest {
     }
 
     @After
-    fun logout() = LoginSessionRepository.logout()
+    fun logoutAndForgetTheCity() {
+        LoginSessionRepository.logout()
+        AppState.setSelectedCityName("")
+    }
 
     @Test
     fun homeRepositoryGetsTheLabelsAndTheFeedOfTheSelectedCity() {
         AppState.setSelectedCityName("上海")
         val repository = HomeRepository(ApiClient.createService(HomeApi::class.java))
         val labels = runBlocking { repository.fetchLabels() } as Result.Success
-        assertEquals("全部", labels.data.labels.first().labelName)
+        assertEquals(listOf("景点", "博物馆", "活动"), labels.data.labels.map { it.labelName })
         val feed = runBlocking { repository.fetchProducts() } as Result.Success
         assertEquals(listOf(1003L), feed.data.feedList!!.map { it.content!!.cid })
     }

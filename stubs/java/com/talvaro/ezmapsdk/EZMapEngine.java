@@ -1,21 +1,15 @@
 /*
- * Stand-in for the maker's map SDK (com.talvaro.ezmapsdk, not served): the SDK's entry, set up
- * once with the application context and the map service's app id and secret.
+ * Stand-in for the maker's map SDK (com.talvaro.ezmapsdk, not served): the engine that the AR
+ * settings start with the map app's id and secret. There is no map service behind it.
  */
 package com.talvaro.ezmapsdk;
 
 import android.content.Context;
 
 public class EZMapEngine {
-    private static EZMapEngine instance;
+    private static final EZMapEngine INSTANCE = new EZMapEngine();
 
-    private EZMapEngine() {
-    }
-
-    public static synchronized EZMapEngine getInstance(Context context, String appId, String appSecret) {
-        if (instance == null) {
-            instance = new EZMapEngine();
-        }
-        return instance;
+    public static EZMapEngine getInstance(Context context, String appId, String appSecret) {
+        return INSTANCE;
     }
 }

@@ -21,6 +21,8 @@ import com.talvaro.ezmapsdk.maps.EZMap;
 import com.talvaro.ezmapsdk.maps.EZMapOptions;
 import com.talvaro.o2dmap.map.OnPoiClickListener;
 
+import geo.GeoPoint;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +135,9 @@ public class EzMapView extends FrameLayout {
     }
 
     public void enableLocationAfterPermissionGranted(boolean fromManual) {
+    }
+
+    public void showFullPath(GeoPoint start, GeoPoint end) {
     }
 
     public void enterShowingPath() {

@@ -29,6 +29,7 @@ import androidx.annotation.Nullable;
 import com.talvaro.insight.comlibs.utils.ezgson.EzJson;
 import com.talvaro.insight.comlibs.utils.thread.AsyncExecutor;
 import com.netease.ai.aifiledownloaderutils.AiDownloadManager;
+import com.netease.insightar.ar.AREngineTypes;
 import com.netease.insightar.ar.InsightARResult;
 import com.netease.insightar.ar.InsightARSession;
 import com.netease.insightar.ar.LocalizationRequest;
@@ -1383,6 +1384,21 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     }
 
     /**
+     * The algorithm that a frame comes from (the settings' engine type); its frames are shown
+     * when the renderer supports it. The engine prepares itself in the renderer.
+     */
+    public int getAlgorithmType() {
+        return arSession.getEngineType();
+    }
+
+    public void prepareAlgorithm() {
+    }
+
+    public void sendVisibilityMessage(int algType) {
+        callbackDispatcher.postRenderVisibility(AREngineTypes.isValid(algType), algType);
+    }
+
+    /**
      * The engine's calibration file is copied into the content's alg assets folder when a
      * calibration path exists and the version recorded for this cid differs from the engine's. The
      * version is recorded after the attempt whether or not the copy threw, so further shows of
@@ -1426,7 +1442,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
 
     private void clearAnalyticsIfNeeded() {
         // Flushes analytics only in non-production sessions that have a user id.
-        if (!arSession.isProduction() && !TextUtils.isEmpty(arSession.getUserId())) {
+        if (arSession.isDebugEnabled() && !TextUtils.isEmpty(arSession.getSdkToken())) {
             Analytics.flush();
         }
     }
@@ -1712,7 +1728,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         }
 
         EzArShowData currShowData = arData.arData;
-        if (currShowData == null && ArSettings.getInstance().getRunMode() != 2) {
+        if (currShowData == null && arEngineWrapper.getMode() != ArSettings.MODE_POI) {
             Logger.warn(TAG, "callbackRenderMessage, but current show ar data is null");
             return;
         }
@@ -2291,7 +2307,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             public void onNetworkDataSucc(@Nullable ArCodeBundle arCodeInfo) {
                 // A null bundle or empty content list posts the reload message with a null pid and
                 // an error. Otherwise the first content's cid is posted as the pid.
-                if (arCodeInfo == null || arCodeInfo.getContentList() == null || arCodeInfo.getContentList().size() <= 0) {
+                if (arCodeInfo == null || arCodeInfo.getData() == null || arCodeInfo.getData().size() <= 0) {
                     msg.setPid(null);
                     msg.setErrorMessage("Error: Null pid found with current ARCode");
                     handler.obtainMessage(CODE_2, msg).sendToTarget();
@@ -2299,7 +2315,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
                     return;
                 }
 
-                ContentBase base = ((ContentWrapper) arCodeInfo.getContentList().get(0)).getContent();
+                ContentBase base = ((ContentWrapper) arCodeInfo.getData().get(0)).getContent();
                 // The session's sar pid and the cached record request both come from the first
                 // content entry before the pid is posted.
                 arSession.setSarPid(base.getSarPid());
@@ -2332,7 +2348,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         request.setNeedGuide(true);
         request.setDeviceId(arSession.getDeviceId());
 
-        request.setSarPid(((ContentWrapper) bundle.getContentList().get(0)).getContent().getSarPid());
+        request.setSarPid(((ContentWrapper) bundle.getData().get(0)).getContent().getSarPid());
 
         ArRecordRequest.ArRecordPart part = new ArRecordRequest.ArRecordPart();
         part.setState("0");
@@ -2350,7 +2366,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
      * reported right after init.
      */
     private void initLibrary(Context context, String arCode, boolean open) {
-        boolean testMode = !arSession.isProduction();
+        boolean testMode = arSession.isDebugEnabled();
         Analytics.setTestMode(testMode);
         Analytics.init(context, arCode, isLiveMode());
         reportArOpen(open);
@@ -2395,10 +2411,10 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             initLibrary(this.context, testKey, true);
             initStore();
         } else {
-            arSession.setAppKeyValid(false);
+            arSession.setAuthResult(false);
         }
         arSoManager = new SoLibraryLoader(this.context, arSession, this);
-        arSoManager.init(active);
+        arSoManager.loadLibraries(active);
 
         // The device check uses the caller's context, not the stored application context, and
         // forces the check with no callback.
@@ -2433,7 +2449,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             initStore();
         }
 
-        if (!arSession.isProduction()) {
+        if (arSession.isDebugEnabled()) {
             dataManager.authenticate();
         }
 

@@ -56,14 +56,21 @@ public final class ArSettings {
     public String appSecret;
     public String secondaryKey;
     /**
-     * Default host kept only in memory; setServerUrl changes it without saving it.
+     * Default host kept only in memory; setServerUrl changes it without saving it. The system
+     * property arworld.sdk.url points it elsewhere (runs and tests: the server stand-in).
      */
-    public String serverUrl = "https://gateway.example/ar-world/aw-sdk";
+    public String serverUrl = System.getProperty("arworld.sdk.url", "https://gateway.example/ar-world/aw-sdk");
     public String imageSaveDir;
     public boolean downloadPauseOnDestroy;
     public boolean showDownloadProgress;
     public String resourceSaveGroup;
     public boolean logoShow;
+    /**
+     * Whether the content's guide shows (from the renderer's tracking state), and the sar pid of
+     * the content an AR code led to; both kept in memory only.
+     */
+    public boolean showGuide;
+    public int sarPid;
     public int soState;
     public boolean authPassed;
     public boolean reservedFlag;
@@ -420,6 +427,18 @@ public final class ArSettings {
 
     public boolean isLogoShow() {
         return this.logoShow;
+    }
+
+    public void setShowGuide(boolean showGuide) {
+        this.showGuide = showGuide;
+    }
+
+    public boolean isShowGuide() {
+        return this.showGuide;
+    }
+
+    public void setSarPid(int sarPid) {
+        this.sarPid = sarPid;
     }
 
     public boolean isDownloadPauseOnDestroy() {

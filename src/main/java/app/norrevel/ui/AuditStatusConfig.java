@@ -2,8 +2,9 @@
  * The AR engine (algorithm) wrapper of the session, and the ArHost of its indoor map. With the
  * Unity renderer the engine's tracking, its POI list and its navigator run inside the renderer,
  * so the wrapper keeps what the session asks of it: whether the native libraries loaded (or the
- * loader's error code and message), the engine's state and the algorithm path it runs, and the
- * view's size. A POI chosen on the map goes to the renderer through the session.
+ * loader's error code and message), the engine's state and the algorithm path it runs, its mode
+ * (ArSettings.MODE_*), and the view's size. A POI chosen on the map goes to the renderer through
+ * the session.
  */
 package app.norrevel.ui;
 
@@ -32,6 +33,7 @@ public class AuditStatusConfig extends ArHost {
     public String libErrorMessage;
     private int state = STATE_IDLE;
     private String algPath;
+    private int mode = ArSettings.MODE_DEFAULT;
     private final int[] viewSize = new int[2];
 
     public AuditStatusConfig(ArPresenter presenter) {
@@ -101,6 +103,11 @@ public class AuditStatusConfig extends ArHost {
     }
 
     public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getMode() {
+        return mode;
     }
 
     public void selectPoi(MapPoIInfo info) {

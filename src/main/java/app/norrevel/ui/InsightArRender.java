@@ -201,7 +201,7 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
 
         // In remote mode no frame is processed at all, so the camera is never configured and
         // tracking data is never pushed from here.
-        if(session.isRemoteMode() ) {
+        if(session.isLiveMode() ) {
             return;
         }
         if (!renderInitialized) {
@@ -680,7 +680,7 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
         String scenePath = null;
 
         // The scene path is null in remote mode and the fixed literal "assetPath" otherwise.
-        if(!session.isRemoteMode()) {
+        if(!session.isLiveMode()) {
             scenePath = "assetPath";
         }
 
@@ -1246,7 +1246,7 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
      */
     public final void loadSceneFromPath(String uri) {
         String scenePath = null;
-        if(!session.isRemoteMode()) {
+        if(!session.isLiveMode()) {
             scenePath = "assetPath";
         }
         renderEngine.clearScene(null, scenePath,null, 0, sceneMap);
@@ -1366,7 +1366,7 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
 
         // In remote mode the whole object is sent; otherwise only its scene path, so showData must
         // be non-null in both branches.
-        if(session.isRemoteMode())
+        if(session.isLiveMode())
         {
             message = showData;
         }
@@ -1451,7 +1451,7 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
     public void sendCloudResult(String result, boolean shouldSend) {
         // Text is converted with ActivityWindowHelper.toDisplayText only when shouldSend is true
         // and the session is not in remote mode.
-        if (shouldSend && !session.isRemoteMode()) {
+        if (shouldSend && !session.isLiveMode()) {
             result = ActivityWindowHelper.toDisplayText(result);
         }
         Logger.debug(TAG, result);

@@ -1220,7 +1220,8 @@ public abstract class NorreVelView extends BaseArView
         Logger.e(TAG, logMessage);
     }
 
-    public abstract void initExtraViews(Context context);
+    public void initExtraViews(Context context) {
+    }
 
     @Override
     public MapPoint getCurrentLocation() {
@@ -1263,7 +1264,8 @@ public abstract class NorreVelView extends BaseArView
         }
     }
 
-    public abstract void initArLayout(Context context);
+    public void initArLayout(Context context) {
+    }
 
     /**
      * Inflates the layout and finds every view. initArLayout runs right after the map container
