@@ -320,7 +320,7 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
     }
 
 
-    public void doArShowView(@Nullable String displayMode, @NonNull String path)
+    public void doArShowView(@Nullable String displayMode, @Nullable String path)
             throws ArResourceNotFoundException {
 
         // An ArResourceNotFoundException from generate propagates to the caller before anything is

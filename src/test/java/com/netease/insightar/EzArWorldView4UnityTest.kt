@@ -1,0 +1,219 @@
+package com.netease.insightar
+
+import android.app.Activity
+import android.app.Application
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Looper.getMainLooper
+import app.norrevel.ui.ArSessionController
+import app.norrevel.ui.ArSettings
+import app.norrevel.ui.UnityArBridge
+import com.netease.insightar.ar.callback.OnArInsightUnityLoadingCallback
+import com.netease.insightar.callback.OnArInsightResultListener
+import com.netease.insightar.entity.EzArAlgResult
+import com.netease.insightar.entity.EzArRenderResult
+import com.netease.insightar.entity.message.IAr3dEventMessage
+import com.netease.insightar.entity.message.OpenUrl3dEventMessage
+import com.netease.insightar.entity.message.Share3dEventMessage
+import com.netease.insightar.view.InsightARUnityPlayer
+import com.talvaro.oasisunityplugin.api.UnityBridge
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import standin.StandInServer
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.nio.file.Files
+
+/** A plain activity that holds the AR view, the way the app's AR screen drives it. */
+class ArHostActivity : Activity() {
+    lateinit var arView: EzArWorldView4Unity
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arView = EzArWorldView4Unity(this)
+        setContentView(arView)
+        arView.create()
+    }
+
+    override fun onStart() { super.onStart(); arView.start() }
+    override fun onResume() { super.onResume(); arView.resume() }
+    override fun onPause() { super.onPause(); arView.pause() }
+    override fun onStop() { super.onStop(); arView.stop() }
+    override fun onDestroy() { super.onDestroy(); arView.destroy() }
+}
+
+/**
+ * The AR view (EzArWorldView4Unity) in an activity, over the SDK as EzArInsight4Unity sets it up
+ * against the server stand-in, with the Unity renderer played by the test: it takes the content
+ * the SDK hands over and calls back into InsightARUnityPlayer the way Unity does.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class EzArWorldView4UnityTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val events = mutableListOf<String>()
+    private val messages = mutableListOf<IAr3dEventMessage>()
+    private lateinit var controller: ActivityController<ArHostActivity>
+    private val activity get() = controller.get()
+    private lateinit var packageDir: File
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            StandInServer.start()
+        }
+    }
+
+    private val listener = object : OnArInsightResultListener {
+        override fun onArRenderResult(result: EzArRenderResult) { events += "render ${result.arState}" }
+        override fun onArEngineResult(result: EzArAlgResult) {}
+        override fun on3dEventMessage(message: IAr3dEventMessage) { messages += message }
+    }
+
+    private val loading = object : OnArInsightUnityLoadingCallback {
+        override fun onUnityLoading(sceneType: Int, progress: Int) { events += "loading $sceneType $progress" }
+        override fun onUnityLoadingComplete(sceneType: Int) { events += "loaded $sceneType" }
+    }
+
+    @Before
+    fun setUp() {
+        ArSettings.instance = null
+        UnityArBridge.instance = null
+        EzArInsight4Unity.setHttpApiDomain(System.getProperty("arworld.sdk.url"))
+        EzArInsight4Unity.init(app, "AR-preview-7f3c", "4b1e9d2a6c", false)
+        packageDir = Files.createTempDirectory("ar-package").toFile()
+        File(packageDir, "10001").mkdirs()
+        File(packageDir, "10002/assets").mkdirs()
+        openView()
+    }
+
+    /** Opens the AR screen for the content, handed over as the app's AR screen does. */
+    private fun openView() {
+        EzArInsight4Unity.setArContentResponse("""{"cid":42,"sid":7,"name":"Hall","address":"Hall",
+            "bluetoothRelocKey":"scene-key","bluetoothRelocMapId":"map-1","navConfig":{"navEnabled":true,"showMapbox":true}}""")
+        controller = Robolectric.buildActivity(ArHostActivity::class.java).setup()
+        activity.arView.registerArInsightResultListener(listener)
+        activity.arView.registerArInsightUnityLoadingListener(loading)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out: $events $messages", condition())
+    }
+
+    private val renderer get() = UnityArBridge.getInstance().callbackDispatcher as ArSessionController
+
+    /** Shows the package, then plays Unity starting up and taking it. */
+    private fun showPackage(): InsightARUnityPlayer {
+        activity.arView.doArShowView("42", packageDir.path)
+        waitFor { renderer.modelPaths.contains(packageDir.path) }
+        return ReflectionHelpers.callInstanceMethod(UnityBridge.getInstance(), "initHandler")
+    }
+
+    private fun unity(player: InsightARUnityPlayer, method: String, vararg args: ReflectionHelpers.ClassParameter<*>) {
+        ReflectionHelpers.callInstanceMethod<Any>(player, method, *args)
+        shadowOf(getMainLooper()).idle()
+    }
+
+    private fun int(value: Int) = ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, value)
+
+    /** A 3D event message from the content, as Unity passes it: level, type, event code, JSON. */
+    private fun event(player: InsightARUnityPlayer, code: Int, json: String) =
+        unity(player, "on3DEventMessage", int(0), int(1), int(code), ReflectionHelpers.ClassParameter.from(String::class.java, json))
+
+    private fun png(file: File, width: Int, height: Int) = file.apply {
+        outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun aPackageShownFromItsFolderLoadsInTheRendererAndReportsItsLoading() {
+        val player = showPackage()
+        val from = ReflectionHelpers.ClassParameter.from(String::class.java, "scene")
+        unity(player, "setUnityLoadingProgress", from, ReflectionHelpers.ClassParameter.from(Double::class.javaPrimitiveType, 0.456),
+            ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, 0))
+        unity(player, "setUnityLoadingCompleted", from, ReflectionHelpers.ClassParameter.from(Double::class.javaPrimitiveType, 1.0),
+            ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, 0))
+        unity(player, "setAREvent", ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, 201))
+        waitFor { events.contains("render 2") }
+        assertEquals(listOf("loading 0 45", "loaded 0", "render 2"), events)
+    }
+
+    @Test
+    fun theContentsEventMessagesReachTheViewAndTheApp() {
+        val player = showPackage()
+        // A toast is the SDK's own message: the AR view shows it and the app does not get it.
+        event(player, 10005, """{"message":"Welcome","duration":1}""")
+        assertEquals("Welcome", ShadowToast.getTextOfLatestToast())
+        event(player, 108, """{"url":"https://example.com/hall","type":"web"}""")
+        waitFor { messages.isNotEmpty() }
+        val open = messages.single() as OpenUrl3dEventMessage
+        assertEquals(108, open.type())
+        assertEquals("https://example.com/hall", open.openUrl)
+        assertEquals("web", open.openJson)
+
+        // A share is put together off the main thread: the renderer's screenshot with the
+        // content's logo under it (image format 1).
+        png(File(packageDir, "10001/logo.png"), 40, 10)
+        val screenshot = png(File(packageDir, "shot.png"), 40, 30)
+        event(player, 111, """{"image":"/logo.png","imagepath":"${screenshot.path}","imageformat":1,"desc":"A hall",
+            "type":2,"title":"Hall","url":"https://example.com/hall","video":"","identity":"share-1"}""")
+        waitFor { messages.size == 2 }
+        val share = messages[1] as Share3dEventMessage
+        assertEquals(listOf(111, 2, "Hall", "share-1"), listOf(share.type(), share.type, share.title, share.identity))
+        assertEquals(listOf(40, 40), listOf(share.screenshot.width, share.screenshot.height))
+    }
+
+    @Test
+    fun theBeaconFeatureLocatesWithTheShownRoutesKeyAndMap() {
+        val requests = mutableListOf<String>()
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            synchronized(requests) { requests += exchange.requestBody.readBytes().decodeToString() }
+            val body = """{"errcode":0,"data":[]}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.write(body)
+            exchange.close()
+        }
+        server.start()
+        System.setProperty("arworld.beacon.url", "http://127.0.0.1:${server.address.port}/index.php")
+        try {
+            val player = showPackage()
+            val bridge = UnityArBridge.getInstance()
+            // The renderer asks for beacon positioning (sensor 4).
+            unity(player, "startSensorUpdate", int(4))
+            waitFor { synchronized(requests) { requests.isNotEmpty() } }
+            assertNotNull(bridge.localizationClient)
+            assertTrue(requests[0], requests[0].contains("key=scene-key") && requests[0].contains("mapId=map-1"))
+            // Leaving the view releases the client, so the next view's request builds a new one.
+            controller.pause().stop().destroy()
+            assertNull(bridge.localizationClient)
+            openView()
+            unity(showPackage(), "startSensorUpdate", int(4))
+            waitFor { synchronized(requests) { requests.size == 2 } }
+            assertNotNull(bridge.localizationClient)
+        } finally {
+            server.stop(0)
+            System.clearProperty("arworld.beacon.url")
+        }
+    }
+}
