@@ -9,17 +9,20 @@ import app.norrevel.ui.ArSessionController
 import app.norrevel.ui.ArSettings
 import app.norrevel.ui.UnityArBridge
 import com.netease.insightar.ar.callback.OnArInsightUnityLoadingCallback
+import com.netease.insightar.callback.OnArInsightCaptureFileSavedCallback
 import com.netease.insightar.callback.OnArInsightResultListener
 import com.netease.insightar.entity.EzArAlgResult
 import com.netease.insightar.entity.EzArRenderResult
 import com.netease.insightar.entity.message.IAr3dEventMessage
 import com.netease.insightar.entity.message.OpenUrl3dEventMessage
+import com.netease.insightar.exception.ArResourceNotFoundException
 import com.netease.insightar.entity.message.Share3dEventMessage
 import com.netease.insightar.view.InsightARUnityPlayer
 import com.talvaro.oasisunityplugin.api.UnityBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -215,5 +218,62 @@ class EzArWorldView4UnityTest {
             server.stop(0)
             System.clearProperty("arworld.beacon.url")
         }
+    }
+
+    @Test
+    fun thePackagesMapDataReachesTheScenesFloorsAndPoiSearch() {
+        File(packageDir, "10008/1").mkdirs()
+        File(packageDir, "10008/2").mkdirs()
+        File(packageDir, "10008/levels.json").writeText(
+            """{"levels":[{"ref":1,"name":"F1","height":4.5},{"ref":2,"name":"F2","height":4.5}],"min":1,"max":2}""")
+        File(packageDir, "10008/1/geojson.json").writeText("""{"features":[
+            {"properties":{"type":"POI","id":"p1","name":"Cafe","level":"1","category":"facility"},
+             "geometry":{"type":"Point","coordinates":[120.1,30.2]}},
+            {"properties":{"type":"wall","id":"w1","name":"Wall"}}]}""")
+        File(packageDir, "10008/2/geojson.json").writeText(
+            """{"features":[{"properties":{"type":"poi","id":"p2","name":"Cafe Bar","level":"2","xPopular":"3"},
+            "geometry":{"type":"Polygon","coordinates":[[[120.0,30.0],[120.2,30.0],[120.2,30.4],[120.0,30.4]]]}}]}""")
+        showPackage()
+        val scene = activity.arView.arScene
+        waitFor { scene.poiList?.size == 2 && scene.floorList.size == 2 }
+        assertEquals(listOf("1/F1", "2/F2"), scene.floorList.map { "${it.floorNo}/${it.floorName}" })
+        activity.arView.showMap()
+        assertEquals("1", scene.mapContainer.currentSelectedFloor)
+
+        // The search lists the matching POIs after the scene's name (the content's address).
+        scene.searchView.setQuery("Bar", false)
+        val adapter = scene.searchView.resultAdapter
+        assertEquals(1, adapter.itemCount)
+        val row = adapter.onCreateViewHolder(scene.searchView, 0)
+        adapter.onBindViewHolder(row, 0)
+        assertEquals("Hall-Cafe Bar", row.itemView.let { it as android.widget.TextView }.text.toString())
+        row.itemView.performClick()
+        assertEquals("Cafe Bar", scene.poiNameText.text.toString())
+        assertEquals("p2", scene.destination.properties.id)
+        assertEquals(listOf(120.1, 30.2), scene.destination.mapCenterPoint.geographicCoords.map { Math.round(it * 10) / 10.0 })
+    }
+
+    @Test
+    fun aPackageWithoutItsSceneIsRefused() {
+        File(packageDir, "10001").deleteRecursively()
+        val error = assertThrows(ArResourceNotFoundException::class.java) { activity.arView.doArShowView("42", packageDir.path) }
+        assertEquals("normal mode but no scene path", error.message)
+        assertNull(activity.arView.currentShowData)
+    }
+
+    @Test
+    fun aPhotoTheRendererTakesReachesTheRegisteredCaptureListenerOnly() {
+        val saved = mutableListOf<String>()
+        val capture = object : OnArInsightCaptureFileSavedCallback {
+            override fun onCaptureFinish(savePath: String) { saved += savePath }
+            override fun onCaptureError(msg: String) { saved += "error $msg" }
+        }
+        val player = showPackage()
+        activity.arView.registerArInsightCaptureListener(capture)
+        unity(player, "takePhoto", ReflectionHelpers.ClassParameter.from(String::class.java, "/photos/1.jpg"))
+        waitFor { saved.isNotEmpty() }
+        activity.arView.unRegisterArInsightCaptureListener(capture)
+        unity(player, "takePhoto", ReflectionHelpers.ClassParameter.from(String::class.java, "/photos/2.jpg"))
+        assertEquals(listOf("/photos/1.jpg"), saved)
     }
 }
