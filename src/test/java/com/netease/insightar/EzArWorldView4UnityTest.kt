@@ -5,6 +5,10 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.os.Looper.getMainLooper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
 import app.norrevel.ui.ArSessionController
 import app.norrevel.ui.ArSettings
 import app.norrevel.ui.UnityArBridge
@@ -15,9 +19,10 @@ import com.netease.insightar.entity.EzArAlgResult
 import com.netease.insightar.entity.EzArRenderResult
 import com.netease.insightar.entity.message.IAr3dEventMessage
 import com.netease.insightar.entity.message.OpenUrl3dEventMessage
-import com.netease.insightar.exception.ArResourceNotFoundException
 import com.netease.insightar.entity.message.Share3dEventMessage
+import com.netease.insightar.exception.ArResourceNotFoundException
 import com.netease.insightar.view.InsightARUnityPlayer
+import com.sun.net.httpserver.HttpServer
 import com.talvaro.oasisunityplugin.api.UnityBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,7 +42,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import standin.StandInServer
-import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.nio.file.Files
@@ -275,5 +279,26 @@ class EzArWorldView4UnityTest {
         activity.arView.unRegisterArInsightCaptureListener(capture)
         unity(player, "takePhoto", ReflectionHelpers.ClassParameter.from(String::class.java, "/photos/2.jpg"))
         assertEquals(listOf("/photos/1.jpg"), saved)
+    }
+
+    /** The views under a group, depth first. */
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    @Test
+    fun aPhotoTakenFromTheCaptureViewIsPreviewed() {
+        val player = showPackage()
+        val scene = activity.arView.arScene
+        scene.videoButton.performClick()
+        val media = scene.mediaView
+        assertEquals(View.INVISIBLE, scene.searchButton.visibility)
+        val photoButton = media.all().filterIsInstance<ImageView>()
+            .single { it.drawable != null && shadowOf(it.drawable).createdFromResId == com.unity3d.player.R.drawable.btn_photo }
+        photoButton.performClick()
+        // The renderer saves the photo and reports it.
+        val photo = png(File(packageDir, "photo.jpg"), 20, 20)
+        unity(player, "takePhoto", ReflectionHelpers.ClassParameter.from(String::class.java, photo.path))
+        val preview = media.getChildAt(media.childCount - 1) as FrameLayout
+        assertEquals(View.VISIBLE, preview.visibility)
+        assertNotNull((preview.getChildAt(0) as ImageView).drawable)
     }
 }
