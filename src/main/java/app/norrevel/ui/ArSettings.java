@@ -65,6 +65,12 @@ public final class ArSettings {
     public boolean showDownloadProgress;
     public String resourceSaveGroup;
     public boolean logoShow;
+    /**
+     * Whether the content's guide shows (from the renderer's tracking state), and the sar pid of
+     * the content an AR code led to; both kept in memory only.
+     */
+    public boolean showGuide;
+    public int sarPid;
     public int soState;
     public boolean authPassed;
     public boolean reservedFlag;
@@ -421,6 +427,18 @@ public final class ArSettings {
 
     public boolean isLogoShow() {
         return this.logoShow;
+    }
+
+    public void setShowGuide(boolean showGuide) {
+        this.showGuide = showGuide;
+    }
+
+    public boolean isShowGuide() {
+        return this.showGuide;
+    }
+
+    public void setSarPid(int sarPid) {
+        this.sarPid = sarPid;
     }
 
     public boolean isDownloadPauseOnDestroy() {
