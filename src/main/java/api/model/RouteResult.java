@@ -47,6 +47,8 @@ public class RouteResult {
         public String city;
         @SerializedName("cloudRelocUrl")
         public String cloudRelocUrl;
+        @SerializedName("floorNumber")
+        public int floorNumber;
         @SerializedName("district")
         public String district;
         /**
@@ -162,6 +164,10 @@ public class RouteResult {
 
         public String getProvince() {
             return this.province;
+        }
+
+        public int getFloorNumber() {
+            return this.floorNumber;
         }
 
         @Nullable
