@@ -120,7 +120,6 @@ class NativeLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultList
         binding = app.viewbinding.ActivityNativeLargeSceneBinding.inflate(layoutInflater)
         val view = binding.root
         setContentView(view)
-        setContentView(R.layout.activity_native_large_scale_scene)
 
         // All four permissions must already be granted for the scene to start without a prompt.
         val hasPermissionCamera = DeviceIdentity.hasPermission(this, Manifest.permission.CAMERA)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.net.Uri
@@ -210,8 +211,8 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1) {
             for (i in permissions.indices) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                    // No rationale to show: report -2 instead of the grant result
+                if (grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    // Refused with no rationale to show (asking again is blocked): report -2 instead of the grant result
                     binding.arView.setPermissionResult(permissions[i], -2)
                 } else if (grantResults.isNotEmpty()) {
                     binding.arView.setPermissionResult(permissions[i], grantResults[i])

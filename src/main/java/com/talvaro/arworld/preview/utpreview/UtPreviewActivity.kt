@@ -73,6 +73,7 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
                     activityRef.get()!!.showArContent(msg.obj as String)
                     activityRef.get()!!.startLogcatServer()
                 }
+                MSG_ERROR -> activityRef.get()?.let { ToastHelper.makeToast(it, "文件格式错误，请上传zip包", Toast.LENGTH_SHORT).show() }
             }
             super.handleMessage(msg)
         }
@@ -211,7 +212,7 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
             // should be zip
             if (!fullPath.contains(".zip")) {
                 handler.sendEmptyMessage(MSG_ERROR)
-                throw IllegalArgumentException("Error: Not Unity Tool expected file format")
+                return@thread
             }
             val outputDir = fullPath.substring(0, fullPath.length - 4)
             FileUtils.deleteRecursively(File(outputDir))
@@ -236,6 +237,8 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
             arDir.mkdirs()
         }
         copyUsersConfig(R.raw.users, configDestPath + USERS_FILE_NAME)
+        // The users file names the device's path of INSIGHTAR_DIR as the FTP home: it is that folder wherever the app runs.
+        File(configDestPath + USERS_FILE_NAME).let { it.writeText(it.readText().replace(Regex("(homedirectory=).*"), "$1$INSIGHTAR_DIR")) }
         createFtpServer()
         handler.sendEmptyMessage(MSG_SETUP_DONE)
         startFtpServer()
