@@ -163,8 +163,8 @@ public final class ArSessionController extends InsightArRender {
      * Loads a scene into the renderer, or parks it if rendering has not started. The cid is stored
      * before the init check so analytics see it even for a deferred scene. A flag of 0 gives an
      * empty type and any other value gives "POI"; the flag itself is also passed through
-     * unchanged. Precondition: the cid parses as a long that keys an entry in sceneMap, because
-     * parseLong and the setColorStylePath call run on it directly.
+     * unchanged. Precondition: the cid parses as a long, because parseLong runs on it directly; a
+     * cid with no entry in sceneMap (the UT preview's upload) has no colour style to set.
      */
     @Override
     public void handleSceneUpdate(Object data, int flag) {
@@ -183,7 +183,7 @@ public final class ArSessionController extends InsightArRender {
         String colorLens = sceneData.getmColorStylePath();
         // sceneMap is keyed by the numeric cid, so "1001" looks up the key 1001L.
         ContentBase info = sceneMap.get(Long.parseLong(sceneData.getCid()));
-        info.setColorStylePath(colorLens);
+        if (info != null) info.setColorStylePath(colorLens);
         int result = renderEngine.loadScene(sceneData.getCid(), sceneData.getResourcePath(), type, flag, sceneMap);
         Logger.debug(TAG6, "Load scene result: " + result);
         // A load result of 0 counts as success; only then is the resource path remembered in

@@ -10,7 +10,14 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import app.core.AppState
+import app.norrevel.ui.ArSettings
+import app.norrevel.ui.UnityArBridge
+import app.store.DataStore
+import com.netease.ai.aifiledownloaderutils.DownloadTaskDatabase
+import com.netease.insightar.EzArInsight4Unity
+import org.robolectric.util.ReflectionHelpers
 import app.imagecache.LoginApi
 import app.imagecache.LoginSessionRepository
 import app.network.ApiClient
@@ -68,6 +75,24 @@ object Drive {
             ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
     }
 
+    /** The AR SDK's process-wide objects go, as in a new process. */
+    fun freshSdk() {
+        ArSettings.instance = null
+        UnityArBridge.instance = null
+        ReflectionHelpers.setField(DataStore.getInstance(), "database", null)
+        DownloadTaskDatabase.instance = null
+    }
+
+    /**
+     * The AR SDK as a new process starts it, for the app that the SDK server stand-in knows (the
+     * app's own key is a placeholder that the SDK server refuses).
+     */
+    fun startSdk() {
+        freshSdk()
+        EzArInsight4Unity.setHttpApiDomain(System.getProperty("arworld.sdk.url"))
+        EzArInsight4Unity.init(app, "AR-preview-7f3c", "4b1e9d2a6c", false)
+    }
+
     fun loginAs(account: String, password: String) = runBlocking {
         LoginSessionRepository(ApiClient.createService(LoginApi::class.java))
             .login(LoginUser(account, password, LoginUserType.PLATFORM_USER))
@@ -96,10 +121,14 @@ object Drive {
         return null
     }
 
-    /** What the app keeps in its objects from one test to the next: the session and the cities. */
+    /**
+     * What the app keeps in its objects from one test to the next: the session and the cities; and
+     * the folders that FileProvider keeps, which are the test's own.
+     */
     fun forget() {
         LoginSessionRepository.logout()
         AppState.setSelectedCityName("")
         AppState.setCurrentCity("")
+        ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
     }
 }

@@ -1,7 +1,11 @@
 package com.talvaro.arworld.preview.utpreview
 
 import android.Manifest
+import app.norrevel.ui.ArSessionController
+import app.norrevel.ui.UnityArBridge
 import com.netease.insightar.EzArWorldView4Unity
+import com.talvaro.oasisunityplugin.api.UnityBridge
+import org.robolectric.util.ReflectionHelpers
 import com.talvaro.arworld.preview.Drive
 import com.talvaro.arworld.preview.Drive.runUntil
 import com.talvaro.arworld.preview.PreviewApplication
@@ -63,6 +67,8 @@ class UtPreviewJobTest {
     @Test
     fun anUploadedZipIsShownInTheArView() {
         val app = Drive.app
+        // The services start as after the consent, the AR SDK's with the app's own key.
+        Drive.freshSdk()
         app.getSharedPreferences("preview_prefs", 0).edit().putBoolean("showPermission", true).commit()
         PreviewApplication.application!!.initServices()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
@@ -80,6 +86,10 @@ class UtPreviewJobTest {
         val folder = File(UtPreviewActivity.INSIGHTAR_DIR, "scene")
         assertEquals(File(folder, "10001").path, view.currentShowData.scenePath)
         assertFalse(File(UtPreviewActivity.INSIGHTAR_DIR, "scene.zip").length() == 0L)
+        // Once Unity is up, the renderer takes the scene.
+        ReflectionHelpers.callInstanceMethod<Any>(UnityBridge.getInstance(), "initHandler")
+        val renderer = UnityArBridge.getInstance().callbackDispatcher as ArSessionController
+        runUntil { renderer.modelPaths.any { it.trimEnd('/') == folder.path } }
         runUntil { listening(UtPreviewActivity.LOGCAT_PORT) }
     }
 }

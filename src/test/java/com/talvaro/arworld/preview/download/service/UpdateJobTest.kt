@@ -7,6 +7,8 @@ import app.core.FileUtils
 import app.core.UpdateManager
 import com.talvaro.arworld.preview.Drive
 import com.talvaro.arworld.preview.Drive.runUntil
+import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +22,10 @@ import java.net.URL
 /** The update: the service fetches the package, retrying a failed fetch, and asks to install it through the FileProvider. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateJobTest {
+    @Before
+    @After
+    fun forget() = Drive.forget()
+
     private fun download(url: String) {
         UpdateManager.startDownload(url)
         val intent = shadowOf(Drive.app).nextStartedService
