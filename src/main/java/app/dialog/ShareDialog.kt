@@ -8,6 +8,7 @@ package app.dialog
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -45,7 +46,7 @@ class ShareDialog(ctx: Context, val product: ArProduct) : BottomSheetDialog(ctx,
         val intent = Intent(Intent.ACTION_SEND)
         intent.setType("text/plain")
         val url =
-            String.format("https://share.example/application/html/share/shanhaijing.html?cid=%s&title=%s", product.cid, product.name)
+            String.format("https://share.example/application/html/share/shanhaijing.html?cid=%s&title=%s", product.cid, Uri.encode(product.name))
         intent.putExtra(Intent.EXTRA_TEXT, url)
         // createChooser makes the system show its app picker with this title every time, rather
         // than going straight to a remembered default app.

@@ -361,9 +361,8 @@ class HomeViewModel(
     }
 
     fun resetCityList() {
-        // Publishes the same instance as allCities, so a later loadCities clear and refill changes
-        // this value's contents too.
-        cityListData.value = allCities
+        // Publishes a copy, so that a later loadCities clear and refill leaves the shown list alone.
+        cityListData.value = ArrayList(allCities)
     }
 
     fun loadCities() {

@@ -71,8 +71,7 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
             // The image URI is set only for a non-empty avatar; otherwise the view keeps what it
             // already showed.
             if (!TextUtils.isEmpty(accountInfo.avatar)) {
-                GenericDraweeHierarchyBuilder(requireContext().resources)
-                    .build()
+                iconView.hierarchy
                     .setPlaceholderImage(ContextCompat.getDrawable(requireContext(), R.mipmap.ic_home_user_avator))
                 iconView.setImageURI(accountInfo.avatar)
             }

@@ -107,9 +107,8 @@ class WorksViewModel (val repository: UserProductRepository) :
     }
 
     fun showAllProducts() {
-        // Publishes the allProducts instance itself rather than a copy, so a later clear() in a
-        // load method empties this list too.
-        showItems.value = allProducts
+        // Publishes a copy, so that the next load's clear() leaves the shown list alone.
+        showItems.value = ArrayList(allProducts)
     }
 
     fun loadMyWorks(status: Int) {

@@ -40,6 +40,12 @@ class WorksViewModelTest {
         assertEquals("换个关键词搜索试试～", (mine.products.value!!.first() as EmptyProduct).msg)
         mine.showAllProducts()
         assertEquals(5, names().size)
+        // The next load leaves the shown list as it is until its own arrives.
+        val shown = mine.products.value!!
+        mine.loadMyWorks(2)
+        runUntil { mine.products.value !== shown }
+        assertEquals(5, shown.filterIsInstance<ArProduct>().size)
+        assertEquals(listOf("孤山雪景"), names())
 
         audit.loadAuditWorks(2)
         runUntil { audit.products.value != null }
