@@ -3,6 +3,7 @@ package com.talvaro.arworld.preview.home
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import com.talvaro.arworld.preview.Drive
@@ -34,6 +35,11 @@ class HomeJobTest {
         val banner = { id: String -> Drive.find(home.window.decorView) { (it.tag as? Banner)?.let { b -> b.bannerId ?: b.iconId } == id } }
         runUntil { tabs.tabCount == 4 && banner("i3") != null && home.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount > 1 }
         assertEquals("杭州", home.findViewById<TextView>(R.id.city_picker).text.toString())
+        // A pull reloads the shown tab, whose feed then stops the spinner.
+        val swipe = home.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        swipe.isRefreshing = true
+        home.onRefresh()
+        runUntil { !swipe.isRefreshing }
 
         // Collapsing the header on the first tab shows the share intro, once.
         home.findViewById<AppBarLayout>(R.id.appBarLayout).setExpanded(false, false)
