@@ -212,7 +212,7 @@ class HomeViewModel(
                 if (!showChangeCity) {
                     loadFeeds()
                 }
-                if (lastCity != fetchResult.data.city && locationName.value != fetchResult.data.city ) {
+                if (lastCity != AppState.currentCity && locationName.value != fetchResult.data.city ) {
                     locationNameData.value = fetchResult.data.city
                 }
             }
@@ -317,9 +317,9 @@ class HomeViewModel(
                     // remembered or the call is forced.
                     if (TextUtils.isEmpty(lastCity) || force) {
                         if (fromInit) {
-                            mutableLoading.postValue(true)
+                            mutableLocating.postValue(true)
                         } else {
-                            mutableLoading.postValue(true)
+                            mutableLocating.postValue(true)
                         }
                     }
                 }
@@ -361,9 +361,8 @@ class HomeViewModel(
     }
 
     fun resetCityList() {
-        // Publishes the same instance as allCities, so a later loadCities clear and refill changes
-        // this value's contents too.
-        cityListData.value = allCities
+        // Publishes a copy, so that a later loadCities clear and refill leaves the shown list alone.
+        cityListData.value = ArrayList(allCities)
     }
 
     fun loadCities() {
