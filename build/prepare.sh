@@ -64,17 +64,6 @@ copy_sources() { # $1 target folder, $2... source roots
 }
 copy_sources $t/src-main src/main/java stubs/java
 copy_sources $t/src-test src/test/java stubs/server
-# Placeholders for classes of later parts that lower parts already name (build/pending): each is
-# used only while the file of the same path is missing from src/main/java or still listed.
-if [ -d build/pending ]; then
-    (cd build/pending && find . -type f \( -name '*.java' -o -name '*.kt' \)) | sed 's#^\./##' | while read -r f; do
-        real=$(ls src/main/java/"${f%.*}".{java,kt} 2>/dev/null | head -1 || true)
-        if [ -z "$real" ] || grep -qxF "$real" sources-left-out.txt; then
-            mkdir -p "$t/src-main/$(dirname "$f")"
-            cp "build/pending/$f" "$t/src-main/$f"
-        fi
-    done
-fi
 
 # 2. resources
 assets=()

@@ -10,16 +10,8 @@ package standin;
 
 import static standin.Data.map;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -29,12 +21,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class AppApi implements HttpHandler {
+final class AppApi extends JsonApi {
     static final String PREFIX = "/ar-world/aw-app/";
-    private static final String OK = "00000000", BAD = "00000001", NOT_FOUND = "00000002",
-            INVALID_TOKEN = "00000003", LOGIN_FAILED = "00000004", NOT_ALLOWED = "00000005", UNKNOWN = "00999999";
+    private static final String NOT_ALLOWED = "00000005";
     private static final int CAPTCHA_SECONDS = 60;
-    private static final Object NO_SUCH_CALL = new Object();
 
     private final Data data;
     private final String base;
@@ -43,52 +33,16 @@ final class AppApi implements HttpHandler {
     /** phone -> {code, expiry in ms} */
     private final Map<String, Object[]> captchas = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final Gson gson = new Gson();
 
     AppApi(Data data, String base) {
+        super(PREFIX);
         this.data = data;
         this.base = base;
         this.users = new CopyOnWriteArrayList<>(data.users);
     }
 
-    private static final class Failure extends Exception {
-        final String code;
-
-        Failure(String code, String msg) {
-            super(msg);
-            this.code = code;
-        }
-    }
-
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        JsonObject in = new JsonObject();
-        try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonElement body = JsonParser.parseReader(reader);
-            if (body.isJsonObject()) {
-                in = body.getAsJsonObject();
-            }
-        } catch (RuntimeException e) {
-            // An unreadable body is answered as an empty one.
-        }
-        Map<String, Object> reply;
-        try {
-            Object result = answer(exchange.getRequestURI().getPath().substring(PREFIX.length()), in);
-            if (result == NO_SUCH_CALL) {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
-            }
-            reply = map("code", OK, "msg", "", "result", result);
-        } catch (Failure f) {
-            reply = map("code", f.code, "msg", f.getMessage());
-        } catch (RuntimeException e) {
-            reply = map("code", UNKNOWN, "msg", String.valueOf(e));
-        }
-        StandInServer.send(exchange, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
-    }
-
-    private Object answer(String call, JsonObject in) throws Failure {
+    Object answer(String call, JsonObject in) throws Failure {
         switch (call) {
             case "app/sys/time":
                 return map("timestamp", System.currentTimeMillis());
