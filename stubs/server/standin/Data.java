@@ -41,7 +41,7 @@ final class Data {
      */
     static final class Product {
         long cid, updateTime, parent;
-        String name, description, city, address, owner, qr, sdk = "1.0.0", version = "1";
+        String name, description, city, address, owner, qr, arCode, sdk = "1.0.0", version = "1";
         double lat, lng, radius;
         int engine = 2, contentType = 1, orientation = 1, platform = 3, audit = 5, top, selected;
         boolean sub;

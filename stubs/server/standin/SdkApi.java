@@ -8,8 +8,9 @@
  * content calls need. The SDK sees the contents that passed review (audit 4 or 5): the landmarks
  * are the products, the sub-contents the sub-products; distances are in metres to the edge of a
  * landmark's place, and positions are taken in the data's coordinates whatever coordType says.
- * Cloud relocalization answers the landmark's place for an image and protobuf that decode; the
- * proxy calls a path of this server and passes on its status and text. Tokens live in memory.
+ * An AR code answers its type, value and content. Cloud relocalization answers the landmark's
+ * place for an image and protobuf that decode; the proxy calls a path of this server and passes on
+ * its status and text. Tokens live in memory.
  */
 package standin;
 
@@ -85,6 +86,9 @@ final class SdkApi extends JsonApi {
             case "content/queryByQRCode":
                 app(in);
                 return byQrCode(str(in, "qrCode"));
+            case "content/queryByArCode":
+                app(in);
+                return byArCode(str(in, "arCode"));
             case "proxy":
                 app(in);
                 return proxy(in);
@@ -267,6 +271,21 @@ final class SdkApi extends JsonApi {
             }
         }
         throw new Failure(NOT_FOUND, "未找到二维码对应的内容");
+    }
+
+    /**
+     * The type (the part before the dash) and value of an AR code, with the content it points at
+     * (dataType 1 a landmark, 2 a sub-content).
+     */
+    private Map<String, Object> byArCode(String code) throws Failure {
+        for (Data.Product p : data.products) {
+            if (p.audit >= 4 && code.equals(p.arCode)) {
+                int dash = code.indexOf('-');
+                return map("arCodeType", code.substring(0, dash), "arCodeValue", code.substring(dash + 1),
+                        "dataType", p.sub ? 2 : 1, "data", List.of(map("content", subContent(p))));
+            }
+        }
+        throw new Failure(NOT_FOUND, "未找到 AR 码对应的内容");
     }
 
     /**

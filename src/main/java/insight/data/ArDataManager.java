@@ -51,6 +51,7 @@ import app.device.Logger;
 import app.event.callback.EventCallback;
 import app.store.DataStore;
 
+import cloud.ellazo.request.ArCodeQueryRequest;
 import cloud.ellazo.request.ClientInfoRequest;
 import cloud.ellazo.request.ProxyRequest;
 import cloud.ellazo.request.SdkConfigRequest;
@@ -71,6 +72,7 @@ import api.model.TimestampResult;
 import app.analytics.Analytics;
 import app.netconfig.NetConfigManager;
 import app.localization.ArPositionListener;
+import cloud.ellazo.task.ArCodeRequest;
 import cloud.ellazo.task.ClientInfoTask;
 import cloud.ellazo.task.LibraryRequestInfo;
 import cloud.ellazo.task.ProxyTask;
@@ -986,8 +988,35 @@ public class ArDataManager {
         });
     }
 
+    /**
+     * Logs in as the loaders do, then asks the SDK server for the type, value and contents of an
+     * AR code; the callback runs on a worker thread.
+     */
     public void queryStatus(String landmarkId, boolean forceLoad, OnArInsightNetworkDataObtainCallback<ArCodeBundle> callback) {
+        login(new BaseDataFetch.LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                long timestamp = System.currentTimeMillis() + ArSettings.getInstance().getServerTime();
+                ArCodeQueryRequest req = ArCodeQueryRequest.create(context, ArSettings.getInstance().getAppKey(),
+                        ArSettings.getInstance().getAppSecret(), ArSettings.getInstance().getSdkToken(), landmarkId, timestamp);
+                new ArCodeRequest(req).execute(new EventCallback() {
+                    @Override
+                    public void onSuccess(LibraryRequestInfo req, Object rsp) {
+                        callback.onNetworkDataSucc((ArCodeBundle) rsp);
+                    }
 
+                    @Override
+                    public void onError(LibraryRequestInfo req, int errorCode, String errorMsg) {
+                        callback.onNetworkDataError(errorCode, errorMsg);
+                    }
+                });
+            }
+
+            @Override
+            public void onLoginError(int errorCode, String errorMessage) {
+                callback.onNetworkDataError(errorCode, errorMessage);
+            }
+        });
     }
 
     /**

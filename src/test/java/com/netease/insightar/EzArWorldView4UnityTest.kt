@@ -19,10 +19,12 @@ import com.netease.insightar.entity.EzArAlgResult
 import com.netease.insightar.entity.EzArRenderResult
 import com.netease.insightar.entity.message.IAr3dEventMessage
 import com.netease.insightar.entity.message.OpenUrl3dEventMessage
+import com.netease.insightar.entity.message.Reload3dEventMessage
 import com.netease.insightar.entity.message.Share3dEventMessage
 import com.netease.insightar.exception.ArResourceNotFoundException
 import com.netease.insightar.view.InsightARUnityPlayer
 import com.sun.net.httpserver.HttpServer
+import com.talvaro.insight.comlibs.utils.ezgson.EzJson
 import com.talvaro.oasisunityplugin.api.UnityBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -255,6 +257,26 @@ class EzArWorldView4UnityTest {
         assertEquals("Cafe Bar", scene.poiNameText.text.toString())
         assertEquals("p2", scene.destination.properties.id)
         assertEquals(listOf(120.1, 30.2), scene.destination.mapCenterPoint.geographicCoords.map { Math.round(it * 10) / 10.0 })
+    }
+
+    @Test
+    fun anArCodeRecognisedInTheCloudOpensItsContentAndAnUnknownOneAnError() {
+        val bridge = UnityArBridge.getInstance()
+        bridge.onProductRecognized(activity.hashCode(), "AR1-1001", 1, true)
+        waitFor { messages.isNotEmpty() }
+        assertEquals("1001", (messages.single() as Reload3dEventMessage).pid)
+        // The record request that the renderer gets with the content carries the code.
+        val record = EzJson.serialize(bridge.dataManager.cacheInfo.payload)
+        assertTrue(record, record.contains(""""arCodeType":"AR1"""") && record.contains(""""arCodeValue":"1001""""))
+
+        controller.pause().stop().destroy()
+        messages.clear()
+        openView()
+        bridge.onProductRecognized(activity.hashCode(), "AR1-0000", 1, true)
+        waitFor { messages.isNotEmpty() }
+        val error = messages.first() as Reload3dEventMessage
+        assertNull(error.pid)
+        assertEquals("NetworkError: code: 2, msg: 未找到 AR 码对应的内容", error.errorMessage)
     }
 
     @Test
