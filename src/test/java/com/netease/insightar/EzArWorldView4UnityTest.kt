@@ -241,7 +241,7 @@ class EzArWorldView4UnityTest {
             "geometry":{"type":"Polygon","coordinates":[[[120.0,30.0],[120.2,30.0],[120.2,30.4],[120.0,30.4]]]}}]}""")
         showPackage()
         val scene = activity.arView.arScene
-        waitFor { scene.poiList?.size == 2 && scene.floorList.size == 2 }
+        waitFor { scene.poiList?.size == 2 && scene.floorList.size == 2 && scene.initFloor == 1 }
         assertEquals(listOf("1/F1", "2/F2"), scene.floorList.map { "${it.floorNo}/${it.floorName}" })
         activity.arView.showMap()
         assertEquals("1", scene.mapContainer.currentSelectedFloor)

@@ -28,6 +28,8 @@ class FeedDownloadJobTest {
 
     @Test
     fun aFeedProductDownloadsUnpacksIsSavedAndOpensItsScene() {
+        // The object store outlives the test: it is to hold only what this test saves.
+        PreviewApplication.boxStore.boxFor(ArProduct::class.java).removeAll()
         Drive.atWestLake()
         Drive.bindDownloadService()
         val home = Drive.start(HomeActivity::class.java)

@@ -22,6 +22,8 @@ class SavedProductsTest {
 
     @Test
     fun savedStatesComeBackForTheirModuleWithInterruptedDownloadsReset() = runBlocking {
+        // The object store outlives the test: it is to hold only what this test saves.
+        PreviewApplication.boxStore.boxFor(ArProduct::class.java).removeAll()
         val writer = object : BaseRepository() {}
         writer.getSavedProducts(ModuleFrom.HOME)
         writer.savedProduct(product(1, 11, ModuleFrom.HOME, DownloadStatus.DOWNLOADING))
