@@ -12,6 +12,7 @@ import com.netease.ai.aifiledownloaderutils.AiDownloadManager
 import com.netease.ai.aifiledownloaderutils.DownloadTaskDatabase
 import com.netease.insightar.ar.LocalizationRequest
 import com.netease.insightar.ar.LocalizationResult
+import com.netease.insightar.callback.OnArInsightCacheClearedCallback
 import com.netease.insightar.callback.OnArInsightDataCallback
 import com.netease.insightar.callback.OnArInsightNetworkDataObtainCallback
 import com.netease.insightar.entity.EzArLandmark
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import standin.StandInServer
 import java.io.File
+import java.lang.ref.Reference
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -228,8 +230,11 @@ class ArDataManagerTest {
         val dir = File(manager.buildCachePath() + "42").apply { mkdirs() }
 
         var cleared = false
-        manager.clearContentCache("42") { cleared = it }
+        // The manager holds the callback weakly: the caller keeps it until it is called.
+        val callback = OnArInsightCacheClearedCallback { cleared = it }
+        manager.clearContentCache("42", callback)
         waitFor { cleared }
+        Reference.reachabilityFence(callback)
 
         assertNull(landmarks.getByIdAndGroup("42", group))
         assertNull(materials.listByCid("42"))
