@@ -35,6 +35,7 @@ class SimpleDialog : PopupWindow {
         contentText.text = content
 
         okButton = contentView.findViewById(R.id.ok_tv)
+        (okButton as android.widget.TextView).text = ok
         okButton.setOnClickListener { dismiss() }
     }
 
