@@ -187,14 +187,13 @@ open class ProductDownloadViewModel(
                             }
                         }
 
-                        // The coroutine runs on the main dispatcher but uses postValue. Both posts
-                        // carry the same object, and postValue keeps only the latest pending
-                        // value, so observers may see only the final state.
+                        // The coroutine runs on the main dispatcher, so each state is set there
+                        // and reaches the observers, the final one after the unzip on IO.
                         override fun completed(tag: String) {
                             viewModelScope.launch {
                                 product.status = DownloadStatus.ZIPPING
                                 product.downloadTip = "下载完毕，解压中..."
-                                _productRefresh.postValue(product)
+                                _productRefresh.value = product
                                 withContext(Dispatchers.IO) {
                                     val result = repository.unzipFile(product, from)
                                     if (result) {
@@ -204,8 +203,8 @@ open class ProductDownloadViewModel(
                                         product.downloadTip = "解压失败，点击重试"
                                         product.status = DownloadStatus.DOWNLOAD_FAILED
                                     }
-                                    _productRefresh.postValue(product)
                                 }
+                                _productRefresh.value = product
                                 // Runs after withContext returns, so the reported status is
                                 // already DOWNLOADED or DOWNLOAD_FAILED.
                                 reportDownloadResult(product, startTime, downloadType)

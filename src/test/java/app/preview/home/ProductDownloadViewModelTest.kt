@@ -1,5 +1,6 @@
 package app.preview.home
 
+import app.log.DownloadListener
 import app.log.DownloadStatus
 import com.talvaro.arworld.preview.Drive
 import com.talvaro.arworld.preview.Drive.runUntil
@@ -12,8 +13,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 
-/** The download's guards and its status machine: start, failure, a running download, an open. */
+/** The download's guards and its status machine: start, failure, a running download, an open, two finishing at once. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDownloadViewModelTest {
     private val model = ProductDownloadViewModel(object : BaseRepository() {})
@@ -56,5 +58,23 @@ class ProductDownloadViewModelTest {
 
         model.startDownload(product.copy().apply { status = DownloadStatus.DOWNLOADED })
         assertEquals("7", Drive.nextActivity()!!.getStringExtra("key_event_id"))
+    }
+
+    @Test
+    fun twoProductsFinishingTogetherBothReachDownloadedForTheObserver() {
+        val repository = object : BaseRepository() {}.apply { savedMap = hashMapOf() }
+        val downloads = ProductDownloadViewModel(repository)
+        val seen = mutableListOf<String>()
+        downloads.product.observeForever { seen += "${it.cid} ${it.status}" }
+        // Nothing to fetch: each batch waits, and both are told at once that their files are in.
+        val both = listOf(product.copy(materials = arrayListOf()), product.copy(cid = 8, cpid = 82, materials = arrayListOf()))
+        both.forEach { downloads.startDownload(it) }
+        val batches = ReflectionHelpers.getField<Map<String, Any>>(repository, "downloadMap")
+        listOf("HOME7", "HOME8").forEach { ReflectionHelpers.getField<DownloadListener>(batches[it], "listener").completed(it) }
+        // Both unzip before the main thread runs again.
+        for (i in 0 until 300) if (both.any { it.status != DownloadStatus.DOWNLOADED }) Thread.sleep(10)
+        Thread.sleep(100)
+        runUntil { batches.isEmpty() }
+        assertEquals(listOf("7 DOWNLOADED", "8 DOWNLOADED"), seen.filter { it.endsWith(" DOWNLOADED") }.sorted())
     }
 }
