@@ -259,7 +259,7 @@ class SearchFragment : Fragment(), ProductClickListener, SearchView.OnQueryTextL
     }
 
     override fun onProductSelected(product: ArProduct) {
-        (searchViewModel as ArProductViewModel).enterProduct(product)
+        (searchViewModel as ArProductViewModel).startDownload(product)
     }
 
 

@@ -3,6 +3,8 @@ package app.home.search
 import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
+import app.core.ArAppHelper
+import app.preview.home.PreviewViewModelFactory
 import androidx.appcompat.widget.SearchView
 import com.talvaro.arworld.preview.Drive
 import com.talvaro.arworld.preview.Drive.runUntil
@@ -17,17 +19,25 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 import com.talvaro.arworld.preview.widget.FlowLayout
+import java.io.File
 
 /** Search from home: results and their count, the map chooser, a nearby product's scene, the empty state, history chips. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobTest {
+    /** The download stays in the process: in the factory's shared repository and under the resource folder; both go. */
     @After
-    fun forget() = Drive.forget()
+    fun forget() {
+        Drive.forget()
+        File(ArAppHelper.resourceDir, ArAppHelper.homeTag).deleteRecursively()
+        ReflectionHelpers.setStaticField(PreviewViewModelFactory::class.java, "instance", null)
+    }
 
     @Test
     fun aKeywordFindsProductsThatOpenNearbyOrOnTheMapAndIsKeptInHistory() {
         Drive.atWestLake()
+        Drive.bindDownloadService()
         shadowOf(Drive.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.autonavi.minimap" })
         val home = Drive.start(HomeActivity::class.java)
         runUntil { home.findViewById<TextView>(R.id.city_picker).text.toString() == "杭州" }
@@ -43,8 +53,10 @@ class SearchJobTest {
         card(R.id.product_map_navi)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.chooseGaodeLayout).performClick()
         assertEquals("com.autonavi.minimap", Drive.nextActivity()!!.`package`)
-        // At the West Lake the product is near enough: its scene opens.
+        // Download downloads the product first; then its cover opens its scene.
         card(R.id.product_operation)!!.performClick()
+        runUntil { card(R.id.product_image)?.hasOnClickListeners() == true }
+        card(R.id.product_image)!!.performClick()
         runUntil { shadowOf(Drive.app).peekNextStartedActivity() != null }
         assertEquals("1001", Drive.nextActivity()!!.getStringExtra("key_event_id"))
 
