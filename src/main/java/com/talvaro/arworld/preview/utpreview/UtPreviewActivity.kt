@@ -149,6 +149,7 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
     override fun onDestroy() {
         mLogcatProvider.stopRecording()
         ftpServer?.stop()
+        if (::mLogcatSocket.isInitialized) mLogcatSocket.close()
         binding.previewView.destroy()
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
