@@ -262,7 +262,7 @@ final class AppApi extends JsonApi {
                 "packageSdkVersion", p.sdk, "contentMinSdkVersion", p.sdk,
                 "snapshotAuditStatus", String.valueOf(Math.max(2, Math.min(4, p.audit))),
                 "contentOnlineStatus", p.audit == 5 ? "1" : "0", "packageAptPlatform", p.platform,
-                "promptBeforeDownload", false, "contentAuditStatus", p.audit, "packageResId", p.cpid(),
+                "promptBeforeDownload", false, "contentAuditStatus", p.audit, "packageResId", p.cpid(), "outlineOpen", p.outlineOpen,
                 "description", p.description);
     }
 

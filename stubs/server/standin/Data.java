@@ -37,13 +37,14 @@ final class Data {
      * An AR product at a place (centre and radius in metres). engine 1 native, 2 Unity; platform
      * of its package 1 iOS, 2 Android, 3 both; sdk the SDK version that the package needs; audit
      * 1 to submit, 2 in audit, 3 rejected, 4 passed, 5 online; sub marks a sub-content, and
-     * parent names the landmark that holds it.
+     * parent names the landmark that holds it; outlineOpen 1 lets a downloaded package open only
+     * within the caller's location accuracy of its place.
      */
     static final class Product {
         long cid, updateTime, parent;
         String name, description, city, address, owner, qr, arCode, sdk = "1.0.0", version = "1";
         double lat, lng, radius;
-        int engine = 2, contentType = 1, orientation = 1, platform = 3, audit = 5, top, selected;
+        int engine = 2, contentType = 1, orientation = 1, platform = 3, audit = 5, top, selected, outlineOpen;
         boolean sub;
         List<Long> labels = new ArrayList<>();
         List<Integer> materials = List.of(10001, 10002);

@@ -295,9 +295,8 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
     private fun startLogcatServer() {
         thread {
             try {
-                mLogcatSocket = ServerSocket()
-                mLogcatSocket.reuseAddress = true
-                mLogcatSocket.bind(InetSocketAddress(LOGCAT_PORT))
+                // Kept only once bound, so a later upload's failed bind leaves the bound socket for onDestroy.
+                mLogcatSocket = ServerSocket().apply { reuseAddress = true; bind(InetSocketAddress(LOGCAT_PORT)) }
                 val clientSocket=mLogcatSocket.accept()
                 clientSocket.keepAlive=true
                 // write each log entry to the connected client's output stream
