@@ -77,7 +77,7 @@ class CacheViewModel : ViewModel() {
     private fun loadCacheSize() {
         viewModelScope.launch {
             // Cache size in megabytes
-            val size = FileUtils.getDirSize(cacheDir) / 1024 / 1024
+            val size = withContext(Dispatchers.IO) { FileUtils.getDirSize(cacheDir) } / 1024 / 1024
             // Integer division truncates: 5,767,168 bytes gives 5, and anything under 1,048,576
             // bytes gives 0.
             cacheSize.value = size
