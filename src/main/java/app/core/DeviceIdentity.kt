@@ -87,7 +87,7 @@ object DeviceIdentity {
             ) {
                 try {
                     val imei: String? = telephonyManager.deviceId
-                    deviceBuilder.append(imei)
+                    if (imei != null) deviceBuilder.append(imei)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
