@@ -82,33 +82,36 @@ object FileUtils {
         // Entries are read in archive order, so a file can come before the entry for its folder.
         // That is why file entries create missing parents themselves.
         val zf = ZipFile(srcFile)
-        val entries = zf.entries
-        while (entries.hasMoreElements()) {
-            val ze = entries.nextElement()
-            if (ze.isDirectory) {
-                var dirName: String = ze.getName()
-                // Directory entry names end in a slash, and this strips it, so img/icons/ becomes
-                // img/icons.
-                dirName = dirName.substring(0, dirName.length - 1)
-                val decompressDirFile = entryFile(outputFile, dirName)
-                decompressDirFile.mkdirs()
-            } else {
-                // entryFile throws IOException for an entry that leaves the target folder. This
-                // stops extraction, and files written before that point stay on disk.
-                val outputFilePath = entryFile(outputFile, ze.getName())
-                if (outputFilePath.parentFile?.exists() == false) {
-                    val parentFile: File? = outputFilePath.parentFile
-                    parentFile?.mkdirs()
+        try {
+            val entries = zf.entries
+            while (entries.hasMoreElements()) {
+                val ze = entries.nextElement()
+                if (ze.isDirectory) {
+                    var dirName: String = ze.getName()
+                    // Directory entry names end in a slash, and this strips it, so img/icons/ becomes
+                    // img/icons.
+                    dirName = dirName.substring(0, dirName.length - 1)
+                    val decompressDirFile = entryFile(outputFile, dirName)
+                    decompressDirFile.mkdirs()
+                } else {
+                    // entryFile throws IOException for an entry that leaves the target folder. This
+                    // stops extraction, and files written before that point stay on disk.
+                    val outputFilePath = entryFile(outputFile, ze.getName())
+                    if (outputFilePath.parentFile?.exists() == false) {
+                        val parentFile: File? = outputFilePath.parentFile
+                        parentFile?.mkdirs()
+                    }
+                    outputFilePath.createNewFile()
+                    zf.getInputStream(ze).use { inputStream ->
+                        FileOutputStream(outputFilePath).use { fos ->
+                            IOUtils.copy(inputStream, fos)
+                        }
+                    }
                 }
-                outputFilePath.createNewFile()
-                val inputStream = zf.getInputStream(ze)
-                val fos = FileOutputStream(outputFilePath)
-                IOUtils.copy(inputStream, fos)
-                fos.close()
-                inputStream.close()
             }
+        } finally {
+            zf.close()
         }
-        zf.close()
     }
 
     @Throws(IOException::class)
