@@ -57,8 +57,8 @@ object ImageLoader {
      * found is decoded synchronously on the calling thread.
      */
     fun getBitmapFromCache(url: String?): android.graphics.Bitmap? {
-        val binaryResource = Fresco.getImagePipelineFactory().mainFileCache.getResource(SimpleCacheKey(url)) as FileBinaryResource
-        binaryResource.file?.let {
+        val binaryResource = Fresco.getImagePipelineFactory().mainFileCache.getResource(SimpleCacheKey(url)) as? FileBinaryResource
+        binaryResource?.file?.let {
             return android.graphics.BitmapFactory.decodeFile(it.absolutePath)
         }
         return null
