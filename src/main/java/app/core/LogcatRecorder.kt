@@ -81,6 +81,8 @@ class LogcatRecorder {
             // On a failure, such as exec being refused or the stream erroring, the flag is cleared
             // so a later start can run again.
             e.printStackTrace()
+            runCatching { process?.inputStream?.close() }
+            process?.destroy()
             recording = false
         }
     }
