@@ -116,7 +116,7 @@ public class NetworkUtils2 {
                 netWorkName = extraInfo;
             }
             if (!TextUtils.isEmpty(netWorkName)) {
-                netWorkName = netWorkName.toLowerCase(Locale.getDefault());
+                netWorkName = netWorkName.toLowerCase(Locale.ROOT);
                 // The substring checks run in this order and the first hit wins. A name like
                 // "mobile" contains none of them and drops through to the APN fallback below.
                 if (netWorkName.contains(WIFI)) {
