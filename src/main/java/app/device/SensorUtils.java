@@ -252,9 +252,11 @@ public class SensorUtils implements SensorEventListener,PositionSensor.LocationL
                     computeOrientation(dm.getDisplay(Display.DEFAULT_DISPLAY).getRotation());
                 }
                 // The azimuth is converted from radians to degrees. The roll value is read from
-                // element 4 of the event's values.
+                // element 4 of the event's values, the heading accuracy, when the event has one.
                 temp_heading = Math.toDegrees(orientationAngles[0]);
-                temp_roll = sensorEvent.values[4];
+                if (sensorEvent.values.length > 4) {
+                    temp_roll = sensorEvent.values[4];
+                }
                 break;
             }
             default: {
