@@ -55,8 +55,8 @@ class ConfirmPopupWindow : android.widget.PopupWindow {
     private var cancelButtonLayout: View? = null
 
     fun makeTextBold(): ConfirmPopupWindow? {
-        okText.setTypeface(null, android.graphics.Typeface.NORMAL)
-        cancelText!!.setTypeface(null, android.graphics.Typeface.NORMAL)
+        okText.setTypeface(null, android.graphics.Typeface.BOLD)
+        cancelText!!.setTypeface(null, android.graphics.Typeface.BOLD)
         return this
     }
 
