@@ -3,8 +3,8 @@
  * the user is close enough. startDownload chooses between the parent's download path, entering the
  * product and locating the user first. enterProduct asks the server for the distance and launches
  * the AR view when it is within the location accuracy. locateAndOpen requests a location and
- * stores it in AppState, and it reports permission or availability failures through the locating
- * and loading live data.
+ * stores it in AppState, then enters a product that was tapped while no location was known, and
+ * it reports permission or availability failures through the locating and loading live data.
  */
 package app.home
 
@@ -39,6 +39,7 @@ abstract class ArProductViewModel(
     val mutableLocating = MutableLiveData<Boolean>()
     // 对外暴露 LiveData 用于观察
     val locating: LiveData<Boolean> = mutableLocating
+    private var pendingProduct: ArProduct? = null
     override fun startDownload(product: ArProduct) {
         if (product.status == DownloadStatus.DOWNLOADED) {
             // A null or zero outlineOpen means no location check, so the product follows the
@@ -54,6 +55,7 @@ abstract class ArProductViewModel(
                 return
             }
             // 当前用户位置没赋值,请求位置
+            pendingProduct = product
             locateAndOpen()
         } else {
             super.startDownload(product)
@@ -88,6 +90,10 @@ abstract class ArProductViewModel(
             val accuracy = location.accuracy
             ("latitude:$latitude--longitude:$longitude,$accuracy")
             AppState.setLocation(location)
+            pendingProduct?.let {
+                pendingProduct = null
+                enterProduct(it)
+            }
     }
 
     open fun locateAndOpen() {

@@ -200,7 +200,7 @@ class HomeViewModel(
             .append(longitude)
             .append(',')
             .append(accuracy)
-        AppState.setLocation(location)
+        saveLocation(location)
 
         val fetchResult = homeRepository.fetchGeoCoding()
         if (fetchResult is Result.Success) {

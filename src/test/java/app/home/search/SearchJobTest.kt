@@ -3,6 +3,7 @@ package app.home.search
 import android.content.pm.PackageInfo
 import android.view.View
 import android.widget.TextView
+import app.core.AppState
 import app.core.ArAppHelper
 import app.preview.home.PreviewViewModelFactory
 import androidx.appcompat.widget.SearchView
@@ -53,9 +54,11 @@ class SearchJobTest {
         card(R.id.product_map_navi)!!.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.chooseGaodeLayout).performClick()
         assertEquals("com.autonavi.minimap", Drive.nextActivity()!!.`package`)
-        // Download downloads the product first; then its cover opens its scene.
+        // Download downloads the product first; then its cover opens its scene, locating the
+        // device first while no location is stored.
         card(R.id.product_operation)!!.performClick()
         runUntil { card(R.id.product_image)?.hasOnClickListeners() == true }
+        ReflectionHelpers.setStaticField(AppState::class.java, "lastLocation", null)
         card(R.id.product_image)!!.performClick()
         runUntil { shadowOf(Drive.app).peekNextStartedActivity() != null }
         assertEquals("1001", Drive.nextActivity()!!.getStringExtra("key_event_id"))
