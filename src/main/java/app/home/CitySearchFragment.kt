@@ -222,10 +222,10 @@ class CitySearchFragment : Fragment(), View.OnClickListener, SearchView.OnQueryT
     private fun scrollToLetter(letter: String) {
         // Only the flags on the City objects already held in cityList.value change, and no new
         // value is posted, so the decoration is redrawn directly at the end. The letter must be
-        // upper case to match. With matches at 3, 4 and 5, each scroll call replaces the pending
-        // one, so row 5 ends at the top.
+        // upper case to match. Rows are walked from the end, so with matches at 3, 4 and 5, each
+        // scroll call replaces the pending one and row 3 ends at the top.
         homeViewModel.cityList.value?.let {
-            for (index in it.indices) {
+            for (index in it.indices.reversed()) {
                 val city = it[index]
                 val sortKey = city.sortId.uppercase(Locale.getDefault())
                 if (sortKey == letter) {
