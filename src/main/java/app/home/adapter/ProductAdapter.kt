@@ -97,7 +97,7 @@ class ProductAdapter(val context: Context,
                     drawable = ContextCompat.getDrawable(context, R.mipmap.ic_user_profile_manager)
                 }
 
-                holder.name.setCompoundDrawables(drawable, null, null, null)
+                holder.name.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null)
                 holder.name.text = name
                 holder.desc.text = accountInfo.platformUserRoleName
                 // Storing the account on the row view lets the click handler, which receives that
