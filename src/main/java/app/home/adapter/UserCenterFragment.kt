@@ -47,6 +47,7 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
      * stays null until onViewCreated runs.
      */
     private var fragments: ArrayList<Fragment>? = null
+    private var offsetListener: AppBarLayout.OnOffsetChangedListener? = null
     /** This screen's tabs: tabTitles less those that the user's role has not. */
     private val titles = ArrayList(tabTitles)
 
@@ -109,7 +110,8 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
             }
             var titleView: TextView = binding.root.findViewById(R.id.user_nav_title)
             val appBarLayout: AppBarLayout = binding.root.findViewById(R.id.appBarLayout)
-            appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, i ->
+            offsetListener?.let { appBarLayout.removeOnOffsetChangedListener(it) }
+            val listener = AppBarLayout.OnOffsetChangedListener { _, i ->
                 // Show the name in the toolbar once the header is mostly scrolled away
                 if (i <= -usermessage_rl.height * 4 / 5) {
                     // With a header 200 px tall the threshold is -160, so i = -170 shows the name
@@ -129,7 +131,9 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
                 // alpha 0.4. From i = -250 on, the value reaches 1 and is capped, so the header is
                 // fully transparent before the bar finishes collapsing.
                 usermessage_rl.alpha = 1 - if (alphaPercent >= 1f) 1f else alphaPercent
-            })
+            }
+            offsetListener = listener
+            appBarLayout.addOnOffsetChangedListener(listener)
         }
     }
 
@@ -212,6 +216,7 @@ class UserCenterFragment : Fragment(), View.OnClickListener {
                 usermessageRl.measuredHeight + StatusBarHelper.dp2px(requireContext(), 64f) + StatusBarHelper.getStatusBarHeight(
                     requireActivity()
                 )
+            binding.coordinatortablayout.collapsingToolbarLayout.layoutParams = layoutParams
         }
     }
 
