@@ -25,6 +25,7 @@ import com.talvaro.arworld.preview.http.base.Result
 import com.talvaro.arworld.preview.login.data.model.AuditPermissionType
 import com.talvaro.arworld.preview.ucenter.data.model.UserTabLabel
 import data.repository.UserProductRepository
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class WorksViewModel (val repository: UserProductRepository) :
@@ -44,6 +45,8 @@ class WorksViewModel (val repository: UserProductRepository) :
      * for showAllProducts.
      */
     private val allProducts = ArrayList<BaseShowItem>()
+
+    private var loadJob: Job? = null
 
     fun selectTab(tabLabel: UserTabLabel) {
         // A tab stays selected only if it equals tabLabel, so any earlier selection is cleared.
@@ -112,7 +115,8 @@ class WorksViewModel (val repository: UserProductRepository) :
     }
 
     fun loadMyWorks(status: Int) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             repository.getSavedProducts(ModuleFrom.PERSONAL)
             val productsList = ArrayList<BaseShowItem>()
             allProducts.clear()
@@ -158,7 +162,8 @@ class WorksViewModel (val repository: UserProductRepository) :
      * PERSONAL_AUDIT module and getUserAuditProducts.
      */
     fun loadAuditWorks(status: Int) {
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             repository.getSavedProducts(ModuleFrom.PERSONAL_AUDIT)
             val productsList = ArrayList<BaseShowItem>()
             allProducts.clear()
