@@ -65,7 +65,7 @@ public final class BleScanner {
      */
     public boolean scanInProgress = false;
     public final ScanListener listener;
-    public final HandlerThread scanThread = new HandlerThread("BLE");
+    public HandlerThread scanThread = new HandlerThread("BLE");
     public boolean gpsEnabled;
     public final StateReceiver stateReceiver;
     public ScanCallback scanCallback;
@@ -250,6 +250,9 @@ public final class BleScanner {
         this.scanIntervalMs = scanIntervalMs;
         if (!this.scanning) {
             this.scanning = true;
+            if (this.scanThread.getState() != Thread.State.NEW) {
+                this.scanThread = new HandlerThread("BLE");
+            }
             this.scanThread.start();
             // getLooper blocks until the thread has prepared its looper, so the handler is valid
             // here.
