@@ -7,6 +7,8 @@ package app.locate;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -24,8 +26,16 @@ public final class HttpClient {
                 buffer.append("&");
             }
             // E.g. {key=a, mapId=b} gives key=a&mapId=b, in the map's iteration order.
-            buffer.append(key).append("=").append(param.get(key));
+            buffer.append(encode(String.valueOf(key))).append("=").append(encode(String.valueOf(param.get(key))));
         }
         executor.execute(new HttpPostTask(url, buffer, context, listener));
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
