@@ -32,8 +32,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONObject;
@@ -121,6 +124,12 @@ public abstract class NetworkClient {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -308,6 +317,7 @@ public abstract class NetworkClient {
                 while ((line = br.readLine()) != null) {
                     responseStringBuilder.append(line).append("\n");
                 }
+                br.close();
                 String response = responseStringBuilder.toString().trim();
                 if (httpCallback != null) {
                     httpCallback.onHttpResponse(responseCode, null, response, requestId, callbackId);
@@ -317,6 +327,10 @@ public abstract class NetworkClient {
             e.printStackTrace();
             if (httpCallback != null) {
                 httpCallback.onHttpResponse(-100, e.getMessage(), null, requestId, callbackId);
+            }
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
             }
         }
     }
@@ -368,6 +382,10 @@ public abstract class NetworkClient {
             ssl.init(createKeyManagerFactory() == null ? null : createKeyManagerFactory().getKeyManagers(),
                     createTrustManagerFactory() == null ? null : createTrustManagerFactory().getTrustManagers(), null);
             Socket socket = ssl.getSocketFactory().createSocket(host, port);
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ((SSLSocket) socket).getSession())) {
+                socket.close();
+                throw new SSLPeerUnverifiedException("Hostname " + host + " not verified");
+            }
             socket.setKeepAlive(true);
             socket.setSoTimeout(100000);
             // The socket's hash code serves as its id
@@ -404,6 +422,7 @@ public abstract class NetworkClient {
                     e.printStackTrace();
                 }
             }
+            sockets.remove(addr);
         } else {
             Logger.warn(TAG, "TCP receiveData is null");
         }
