@@ -808,9 +808,10 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     }
 
     /**
-     * Removes the listener only from recordListeners. It stays in mapListeners.
+     * Removes the listener from recordListeners and from mapListeners.
      */
     public void removeRecordListener(ArNavigationSource listener) {
+        mapListeners.remove(listener);
         if (recordListeners.isEmpty()) {
             return;
         }
@@ -1981,7 +1982,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             JSONObject jObj = new JSONObject(msgDesc);
             String typeStr = jObj.getString("eventtype");
             type = Integer.parseInt(typeStr);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
@@ -2037,8 +2038,9 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         try {
             JSONObject jObj = new JSONObject(msgDesc);
             // The image path is the scene path joined directly to "image" with no separator added.
-            // For example, "/s/" plus "logo.png" gives "/s/logo.png".
-            String imagePath = arData.getScenePath() + jObj.getString("image");
+            // For example, "/s/" plus "logo.png" gives "/s/logo.png". Without show data there is
+            // no image path.
+            String imagePath = arData == null ? null : arData.getScenePath() + jObj.getString("image");
             msg.setDesc(jObj.getString("desc"));
             msg.setLogoBitmapPath(imagePath);
             msg.setShareType(jObj.getInt("type"));
@@ -2047,7 +2049,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
             msg.setVideoPath(jObj.getString("video"));
             msg.setIdentity(jObj.getString("identity"));
 
-            Bitmap sourceBitmap = FileUtils.readBitmap(imagePath);
+            Bitmap sourceBitmap = imagePath == null ? null : FileUtils.readBitmap(imagePath);
             Bitmap targetBitmap = null;
             // In live mode the screenshot is decoded from "imagepath". Otherwise it comes from the
             // first record listener.
@@ -2363,7 +2365,7 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
 
     /**
      * Analytics run in test mode whenever the session is not production, and the open event is
-     * reported right after init.
+     * reported right after init when open is true.
      */
     private void initLibrary(Context context, String arCode, boolean open) {
         boolean testMode = arSession.isDebugEnabled();
@@ -2373,7 +2375,9 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
     }
 
     private void reportArOpen(boolean open) {
-        Analytics.trackEvent("", "ar_open_success", "打开");
+        if (open) {
+            Analytics.trackEvent("", "ar_open_success", "打开");
+        }
     }
 
     private void initStore() {
