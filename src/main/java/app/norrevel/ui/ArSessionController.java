@@ -137,16 +137,15 @@ public final class ArSessionController extends InsightArRender {
 
     /**
      * Walks the listeners in registration order. With a non-null path and captureSuc true, every
-     * listener gets onCaptureFinish(path). With a null path or captureSuc false, the first
-     * listener gets onCaptureError and the loop stops at once, so with two listeners and a null
-     * path only the first hears of the failure. An empty list does nothing. A listener may remove
+     * listener gets onCaptureFinish(path). With a null path or captureSuc false, every listener
+     * gets onCaptureError. An empty list does nothing. A listener may remove
      * itself when it is told, so the loop walks a copy of the list.
      */
     public final void notifyCaptureResult(@Nullable String path, final boolean captureSuc) {
         for (OnArInsightCaptureFileSavedCallback callback : new ArrayList<>(captureCallbacks)) {
             if (path == null || !captureSuc) {
                 callback.onCaptureError("ar image capture fail");
-                break;
+                continue;
             } else {
                 callback.onCaptureFinish(path);
             }
