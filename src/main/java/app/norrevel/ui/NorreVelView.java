@@ -676,7 +676,7 @@ public abstract class NorreVelView extends BaseArView
         videoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mediaInflated && mediaContainer != null) {
+                if ((mediaInflated || mediaView != null) && mediaContainer != null) {
                     if (mediaView.getParent() == null) {
                         mediaContainer.addView(mediaView);
                     }
@@ -1557,6 +1557,7 @@ public abstract class NorreVelView extends BaseArView
                     FileUtils.getPictureDir(context) + File.separator + "Oasis_AR_" + System.currentTimeMillis() + ".jpg");
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT);
         }
     }
 
@@ -1835,6 +1836,7 @@ public abstract class NorreVelView extends BaseArView
         if (mapView != null) {
             mapView.onDestroy();
             uiHandler.removeMessages(1);
+            mainHandler.removeCallbacksAndMessages(null);
             mapView = null;
         }
     }
