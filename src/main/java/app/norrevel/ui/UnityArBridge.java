@@ -184,6 +184,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
             case 4:
                 if (localizationClient != null) {
                     localizationClient.stop();
+                    localizationClient.release();
                     localizationClient = null;
                 }
                 break;
