@@ -447,6 +447,7 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
             // When offline, the caller's callback receives the error at once with null request
             // info and code -101.
             callback.onError(null, -101, "当前无网络连接");
+            request.close();
             return;
         }
         long time = System.currentTimeMillis() + appConfig.getServerTime();
@@ -476,8 +477,8 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
         }
         RelocRequestTask task = new RelocRequestTask(reloc, url);
         task.execute(callback);
-        // The request is closed only after its data has been encoded into params and the task has
-        // been started.
+        // On this path the request is closed only after its data has been encoded into params and
+        // the task has been started.
         request.close();
     }
 
