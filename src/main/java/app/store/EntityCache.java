@@ -49,7 +49,7 @@ public class EntityCache<T extends Entity2> {
     /**
      * Stores a copy of the list; a null or empty list discards every group, not just this one.
      */
-    public void putAll(List<T> t, String group) {
+    public synchronized void putAll(List<T> t, String group) {
         if (t != null && t.size() > 0) {
             ArrayList<T> r = new ArrayList<>(t);
             if (entriesByGroup == null) {
@@ -115,7 +115,7 @@ public class EntityCache<T extends Entity2> {
     /**
      * Returns the stored instance itself, not a copy, and ignores the loaded flag.
      */
-    public T findEntry(String id, String group) {
+    public synchronized T findEntry(String id, String group) {
         T result = null;
 
         if (entriesByGroup != null && entriesByGroup.size() > 0) {
