@@ -286,7 +286,7 @@ public abstract class SqliteEntityStore<T extends Entity2> implements EntityStor
     }
 
     /**
-     * deleteRows reports a thrown delete as 0 rows, not RESULT_ERROR, and that value is what this
+     * deleteRows reports a thrown delete as RESULT_ERROR, and that value is what this
      * compares.
      */
     @Override
@@ -453,7 +453,7 @@ public abstract class SqliteEntityStore<T extends Entity2> implements EntityStor
     }
 
     /**
-     * Returns the number of deleted rows, left at 0 when the delete throws; a null selection makes
+     * Returns the number of deleted rows, or RESULT_ERROR when the delete throws; a null selection makes
      * SQLite delete every row.
      */
     public synchronized int deleteRows(String selection, String[] selectionArgs) {
@@ -462,6 +462,7 @@ public abstract class SqliteEntityStore<T extends Entity2> implements EntityStor
             rows += database.delete(getTableName(), selection, selectionArgs);
         } catch (Exception e) {
             e.printStackTrace();
+            rows = RESULT_ERROR;
         }
         return rows;
     }
@@ -816,6 +817,10 @@ public abstract class SqliteEntityStore<T extends Entity2> implements EntityStor
                         }
                     } while (cursor.moveToNext());
                 }
+                if (cursor != null) {
+                    cursor.close();
+                    cursor = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -951,7 +956,7 @@ public abstract class SqliteEntityStore<T extends Entity2> implements EntityStor
 
     /**
      * Clears the cache first, then deletes the rows whose ar_group matches; deleteRows catches its
-     * own exceptions and returns 0 on failure.
+     * own exceptions and returns RESULT_ERROR on failure.
      */
     @Override
     public boolean deleteGroup(String group) {
