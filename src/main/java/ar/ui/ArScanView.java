@@ -3,7 +3,7 @@
  * frame, a grid and/or gradient block with a highlight band that sweeps vertically, and a centred
  * tip line below the brackets. The constructor reads XML attributes and creates the paints and
  * rects. onLayout sizes frameRect and boundaryRect from the measured size, fills the shade rects
- * and calls buildBoundaryPath, which builds the corner path once and starts the infinite animator.
+ * and calls buildBoundaryPath, which builds the corner path when missing and starts the infinite animator.
  * Each animator tick translates the shared shaderMatrix on both gradients and invalidates. onDraw
  * builds the grid path and gradients on first use and draws nothing until the corner path exists.
  */
@@ -190,7 +190,7 @@ public class ArScanView extends View {
      */
     public void setGridStyle(float style, int density){
         // Neither value changes what is already built: gridPaint took its stroke width in
-        // readAttributes, and gridPath is built only once.
+        // readAttributes, and gridPath is built only when missing.
         gridStrokeWidth = style;
         gridDensity = density;
     }
@@ -390,9 +390,17 @@ public class ArScanView extends View {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scanAnimator != null && !scanAnimator.isStarted()) {
+            scanAnimator.start();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // Cancelling stops the update callbacks and their invalidate calls. scanAnimator stays
-        // non-null, so buildBoundaryPath won't start another one.
+        // non-null, so buildBoundaryPath won't start another one; onAttachedToWindow restarts it.
         if (scanAnimator != null && scanAnimator.isRunning()) {
             scanAnimator.cancel();
         }
@@ -443,6 +451,16 @@ public class ArScanView extends View {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (changed) {
+            gridPath = null;
+            gridGradient = null;
+            fillGradient = null;
+            boundaryPath = null;
+            if (scanAnimator != null) {
+                scanAnimator.cancel();
+                scanAnimator = null;
+            }
+        }
         // The measured size is used here, not the left/top/right/bottom arguments.
         int height = getMeasuredHeight();
         int width = getMeasuredWidth();
@@ -464,9 +482,8 @@ public class ArScanView extends View {
         }
         // 默认为占满窗体
         if (boundarySize == 0) {
-            // This assigns the same Rect object, so from here on boundaryRect and frameRect share
-            // their values.
-            boundaryRect = frameRect;
+            // This copies frameRect's values into boundaryRect.
+            boundaryRect.set(frameRect);
         } else {
             // An out-of-range value is overwritten in the field itself by three quarters of the
             // shorter side, for example 1080*6/8 = 810. The boundary is centred horizontally and
