@@ -133,7 +133,7 @@ public class CircleImageView extends AppCompatImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        final Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
@@ -141,6 +141,9 @@ public class CircleImageView extends AppCompatImageView {
     }
 
     public void drawImage(Canvas canvas) {
+        if (bitmap == null) {
+            return;
+        }
         canvas.drawOval(circleRect, bitmapPaint);
     }
 
@@ -198,6 +201,8 @@ public class CircleImageView extends AppCompatImageView {
         bitmap = toBitmap(getDrawable());
 
         if (bitmap == null) {
+            shader = null;
+            bitmapPaint.setShader(null);
             return;
         }
 
@@ -277,7 +282,7 @@ public class CircleImageView extends AppCompatImageView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // A stroke is centered on its path, so insetting by half the width keeps the border inside
-        // circleRect. borderRect is derived only here, from the stroke width at that moment.
+        // circleRect. borderRect is derived here and again whenever the stroke width changes.
         final float borderDrawHalf = borderPaint.getStrokeWidth() / 2.0f;
         calculateDrawingRect(circleRect);
         borderRect.set(circleRect);
@@ -333,6 +338,8 @@ public class CircleImageView extends AppCompatImageView {
      */
     public void setStrokeWidth(@Dimension float w) {
         borderPaint.setStrokeWidth(w);
+        borderRect.set(circleRect);
+        borderRect.inset(w / 2.0f, w / 2.0f);
         invalidate();
     }
 }
