@@ -60,7 +60,7 @@ public class MessageDialog extends BaseDismissPopup {
         this.okText.setText(okText);
 
         // Cancel views are looked up only for non-empty cancel text; otherwise cancelButton and
-        // cancelText stay null, while resetTypeface and the cancel setters rely on them.
+        // cancelText stay null, while the cancel setters rely on them.
         if (!TextUtils.isEmpty(cancelText)) {
             cancelButton = rootView.findViewById(R.id.cancel_btn_rl);
             this.cancelText = rootView.findViewById(R.id.cancel_tv);
@@ -76,7 +76,9 @@ public class MessageDialog extends BaseDismissPopup {
 
     public MessageDialog resetTypeface() {
         okText.setTypeface(null, Typeface.NORMAL);
-        cancelText.setTypeface(null, Typeface.NORMAL);
+        if (cancelText != null) {
+            cancelText.setTypeface(null, Typeface.NORMAL);
+        }
         return this;
     }
 
