@@ -500,7 +500,7 @@ public class LocationHelper {
     public void requestBle(Activity activity) {
         if (activity != null) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            if (!adapter.isEnabled()) {
+            if (adapter != null && !adapter.isEnabled()) {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 activity.startActivityForResult(enableBtIntent, 0);
             }
