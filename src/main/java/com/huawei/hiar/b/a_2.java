@@ -14,6 +14,7 @@ import android.content.pm.SigningInfo;
 import android.content.res.AssetManager;
 import android.os.Build;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -101,15 +102,16 @@ class a_2 {
         try {
             AssetManager am = context.getAssets();
             in = am.open(assetName);
-            // The buffer is sized from available() and filled by one read call. That call's count
-            // is checked only for a negative end-of-stream result.
+            // The buffer is sized from available() and reads repeat until end of stream, keeping
+            // only the bytes each read call actually delivered.
             int size = in.available();
-            byte[] buffer = new byte[size];
-            int result = in.read(buffer);
-            if (result < 0) {
-                return null;
+            byte[] buffer = new byte[Math.max(size, 1)];
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int result;
+            while ((result = in.read(buffer)) > 0) {
+                out.write(buffer, 0, result);
             }
-            return new String(buffer, "UTF-8");
+            return new String(out.toByteArray(), "UTF-8");
         } catch (IOException ex) {
             // A missing asset or a read error gives null rather than propagating the exception.
             return null;
