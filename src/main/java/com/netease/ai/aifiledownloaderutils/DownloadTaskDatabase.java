@@ -180,7 +180,7 @@ public final class DownloadTaskDatabase extends SQLiteOpenHelper {
         // the result is also null when nothing matches.
         String sql =
                 String.format(
-                        Locale.getDefault(),
+                        Locale.US,
                         "SELECT * from ar_download_tasks WHERE source_download_state <>%d AND source_id = ?",
                         4);
         return queryTasks(sql, new String[] {source});
@@ -206,7 +206,7 @@ public final class DownloadTaskDatabase extends SQLiteOpenHelper {
     public int countBySourceAndState(String source, int state) {
         String sql =
                 String.format(
-                        Locale.getDefault(),
+                        Locale.US,
                         "SELECT * from ar_download_tasks WHERE source_download_state =%d AND source_id = ?",
                         state);
 
@@ -300,7 +300,7 @@ public final class DownloadTaskDatabase extends SQLiteOpenHelper {
         try {
             String sql =
                     String.format(
-                            Locale.getDefault(),
+                            Locale.US,
                             "DELETE FROM ar_download_tasks WHERE task_id = %d AND source_id = ?",
                             taskId);
 
