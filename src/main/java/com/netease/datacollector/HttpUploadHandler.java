@@ -81,8 +81,9 @@ public class HttpUploadHandler extends Handler {
         // The UTF-8 body matches the charset declared in Content-Type.
         httpBody = content.getBytes("UTF-8");
 
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = openConnection2(url);
+            httpURLConnection = openConnection2(url);
             // assertionsDisabled is always true, so the else branch runs; a null connection then
             // throws a NullPointerException, which the catch turns into false.
             if (!assertionsDisabled && httpURLConnection == null) {
@@ -93,6 +94,7 @@ public class HttpUploadHandler extends Handler {
                 httpURLConnection.setDoOutput(true);
                 OutputStream out = httpURLConnection.getOutputStream();
                 out.write(httpBody);
+                out.close();
                 // getResponseCode sends the request and waits for the reply, within
                 // openConnection2's 5000 ms timeouts.
                 int response = httpURLConnection.getResponseCode();
@@ -107,6 +109,10 @@ public class HttpUploadHandler extends Handler {
         } catch (Exception e) {
             String exMsg = e.getMessage();
             // swallow the exception
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return false;
