@@ -135,8 +135,10 @@ public class UploadHandler extends Handler {
                 return;
             }
         } catch (Exception e) {
-            // the upload below is still attempted
+            // the upload below is skipped and the flag cleared so a later flush can try again
             e.printStackTrace();
+            setUploading(false);
+            return;
         } finally {
             // Runs after an exception too; the transaction was then never marked successful, so it
             // rolls back.
