@@ -276,6 +276,7 @@ public class EzArWorldView4Unity extends FrameLayout implements ArViewController
         // The data is cleared first so that no later onViewCreated replays it, and this view is
         // removed from the engine's record callbacks before the engine and scene are destroyed.
         clearShowData();
+        released = true;
         clearKeepScreenOn();
         if (contentView != null) {
             removeView(contentView);
