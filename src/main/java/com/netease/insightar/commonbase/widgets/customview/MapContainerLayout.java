@@ -140,6 +140,7 @@ public class MapContainerLayout extends FrameLayout {
             for (OasisFloorInfo info : floorList) {
                 info.setSelected(info.getFloorNo().equals(floor));
             }
+            floorAdapter.notifyDataSetChanged();
         }
     }
 
