@@ -346,6 +346,7 @@ public class OasisSearchView extends SearchView implements View.OnClickListener{
         }
         maskView.setVisibility(VISIBLE);
         maskView.bringToFront();
+        bringToFront();
 
         setGravity(Gravity.CENTER_HORIZONTAL);
         // animateMargin runs while searchState still holds the old value; setting STATE_SHOWN
