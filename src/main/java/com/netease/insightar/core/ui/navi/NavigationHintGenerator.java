@@ -39,7 +39,7 @@ public class NavigationHintGenerator {
             if (angleWithPath > 65 && angleWithPath < 135) {
                 return OffRouteCodes.OFF_ROUTE_LEFT;
             }
-            if (angleWithPath > 135 && angleWithPath < 225) {
+            if (angleWithPath >= 135 && angleWithPath <= 225) {
                 return OffRouteCodes.OFF_ROUTE_BACK;
             }
             if (angleWithPath > 225 && angleWithPath < 295) {
