@@ -142,7 +142,7 @@ public class NavigationPanelView extends FrameLayout {
         if (startIndex == -1) {
             return spannableString;
         }
-        spannableString.setSpan(new AbsoluteSizeSpan(distanceTextSize, true), startIndex, startIndex +
+        spannableString.setSpan(new AbsoluteSizeSpan(distanceTextSize, false), startIndex, startIndex +
                 String.valueOf(distance).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return spannableString;
