@@ -237,7 +237,8 @@ public class EzArShowData {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    int result = mConfigPath == null ? 0 : mConfigPath.hashCode();
+    return 31 * result + (mScenePath == null ? 0 : mScenePath.hashCode());
   }
 
   public void setCid(String cid) {
