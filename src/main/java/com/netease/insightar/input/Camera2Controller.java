@@ -496,11 +496,11 @@ public class Camera2Controller extends CameraInterface {
     //曝光时长
     @Override
     public float getExposureDuration() {
-        // Same source and fallbacks as getCameraAperture; the stored long is multiplied by 1e-8
-        // before being returned.
+        // Same source and fallbacks as getCameraAperture; the stored nanoseconds are converted to
+        // seconds before being returned.
         if (previewRequest != null) {
             try {
-                return previewRequest.get(CaptureRequest.SENSOR_EXPOSURE_TIME) * 0.00000001f;
+                return previewRequest.get(CaptureRequest.SENSOR_EXPOSURE_TIME) * 0.000000001f;
             } catch (Exception e) {
                 return 0f;
             }
@@ -743,6 +743,7 @@ public class Camera2Controller extends CameraInterface {
 
         // 尝试打开相机
         int ret = 0;
+        boolean lockAcquired = false;
         try {
             // Waits up to 2.5 s for an earlier open or close to return the permit. On timeout the
             // open is skipped and error 3 is reported.
@@ -751,6 +752,7 @@ public class Camera2Controller extends CameraInterface {
                 cameraState = STATE_CAPTURING;
             } else {
                 // The permit stays taken here; one of the device callbacks returns it.
+                lockAcquired = true;
                 cameraManager.openCamera(cameraId, cameraStateCallback, backgroundHandler);
             }
         } catch (SecurityException e) {
@@ -770,10 +772,10 @@ public class Camera2Controller extends CameraInterface {
             Logger.d(TAG, "camera open Error:\n" + Log.getStackTraceString(e));
         }
 
-        // On failure the permit is returned if it is still held, so a later start can proceed, and
-        // the background thread is stopped.
+        // On failure the permit is returned if this call took it and it is still held, so a later
+        // start can proceed, and the background thread is stopped.
         if (ret != 0) {
-            if (cameraOpenCloseLock.availablePermits() < 1) {
+            if (lockAcquired && cameraOpenCloseLock.availablePermits() < 1) {
                 cameraOpenCloseLock.release();
             }
             onCameraErrorNative(ret);
@@ -781,6 +783,9 @@ public class Camera2Controller extends CameraInterface {
         }
 
         // 每20秒钟手动GC一次
+        if (gcTimer != null) {
+            gcTimer.cancel();
+        }
         gcTimerTask = new TimerTask() {
             @Override
             public void run() {
@@ -803,15 +808,15 @@ public class Camera2Controller extends CameraInterface {
             return 0;
         }
         cameraState = STATE_PREVIEWING;
+        if (gcTimer != null) {
+            gcTimer.cancel();
+        }
 
         Logger.e(TAG, "stopCamera mCameraDevice:" + cameraDevice);
         if (cameraDevice == null) {
             return 0;
         }
         Logger.e(TAG, "stopCamera stopCameraPreviewSession");
-        if (gcTimer != null) {
-            gcTimer.cancel();
-        }
 
         if (offscreenRenderer != null) {
             offscreenRenderer.release();
@@ -1038,7 +1043,7 @@ public class Camera2Controller extends CameraInterface {
         }
 
         if (previewBuffer != null) {
-            // With previewBuffer null, a late imageAvailableListener call returns before acquiring
+            // With previewBuffer null, a late imageAvailableListener call returns without copying
             // an image.
             previewBuffer.clear();
             previewBuffer = null;
@@ -1210,7 +1215,7 @@ public class Camera2Controller extends CameraInterface {
                 openTimeoutTask = null;
             }
 
-            cameraDevice.close();
+            camera.close();
             cameraDevice = null;
 
             if (cameraOpenCloseLock.availablePermits() < 1) {
@@ -1357,7 +1362,7 @@ public class Camera2Controller extends CameraInterface {
     /**
      * Runs on the background thread for each reader frame and gives native code a repacked copy in
      * previewBuffer. In texture mode previewBuffer is null, so only the count and the timestamps
-     * are updated and no image is acquired.
+     * are updated and each image is acquired and closed without copying.
      */
     private ImageReader.OnImageAvailableListener imageAvailableListener = new ImageReader.OnImageAvailableListener() {
         // Arrival times owned by this listener, kept to the last 30 just as in
@@ -1374,6 +1379,10 @@ public class Camera2Controller extends CameraInterface {
             startTimeSeconds = timestamps.get(0);
 
             if (previewBuffer == null) {
+                Image unused = imageReader.acquireNextImage();
+                if (unused != null) {
+                    unused.close();
+                }
                 return;
             }
             Image image = imageReader.acquireNextImage();
