@@ -217,15 +217,15 @@ public class CameraPreviewController extends CameraInterface implements Camera.P
         long timeStamp = System.currentTimeMillis();
         double timestamp = (double) timeStamp * 0.001;
         
-        // With setPreviewCallbackWithBuffer the camera only delivers frames into buffers that have
-        // been queued, so the single buffer must be re-queued on every frame or the callbacks
-        // stop.
-        this.camera.addCallbackBuffer( callbackBuffer );
         // Rewinding before put writes from index 0, and rewinding again leaves position 0 so
         // native code reads the whole frame.
         frameBuffer.rewind();
         frameBuffer.put(data);
         frameBuffer.rewind();
+        // With setPreviewCallbackWithBuffer the camera only delivers frames into buffers that have
+        // been queued, so the single buffer must be re-queued on every frame, once it has been
+        // copied, or the callbacks stop.
+        this.camera.addCallbackBuffer( callbackBuffer );
         onFrameDataBufferNative( frameBuffer, timestamp);
         
         pictureCount++;
@@ -327,6 +327,7 @@ public class CameraPreviewController extends CameraInterface implements Camera.P
 					 Logger.d(TAG, "ERR_CAMERA_OPEN_FAIL :\n"+e.getMessage());
 					 cameraState = STATE_CAPTURING;
 		             onCameraErrorNative(1);
+		             return;
 				 }
 		         //---PERMISSION CHECK----
 		         if (camera == null){
@@ -355,25 +356,30 @@ public class CameraPreviewController extends CameraInterface implements Camera.P
 		         
 		         //---START----
 		         try {
-		             // On failure camera is set to null so stopCamera returns early.
+		             // On failure camera is released and set to null, so a later stop has nothing
+		             // to release.
 		             parameters = camera.getParameters();
 		         }catch (Exception e){
 		             Logger.d(TAG, "ERR_CAMERA_OPEN_FAIL getParameters");
 		             cameraState = STATE_CAPTURING;
 		             onCameraErrorNative(4);
+		             camera.release();
 		             camera = null;
 		             return;
 		         }
 		         if(parameters == null) {
 		             cameraState = STATE_CAPTURING;
 		             onCameraErrorNative(4);
+		             camera.release();
 		             camera = null;
 		             return;
 		         }
 		         
 		         //NV21
 	             parameters.setPreviewFormat(android.graphics.ImageFormat.NV21);
-	             imagePixelFormat = android.graphics.ImageFormat.NV21;
+	             if(textureId == 0) {
+	                 imagePixelFormat = android.graphics.ImageFormat.NV21;
+	             }
 
 	             List<android.hardware.Camera.Size> supported = parameters.getSupportedPreviewSizes();
 	             Camera.Size previewSize = findBestSize( supported, imageWidth, imageRatio );
@@ -471,20 +477,22 @@ public class CameraPreviewController extends CameraInterface implements Camera.P
 	}
 	
     /**
-     * Always returns 1. Because camera is assigned on the camera thread, a stop issued before the
-     * open task has run finds it null and posts nothing.
+     * Always returns 1. Teardown is posted to the camera thread, so a stop issued before the open
+     * task has run still releases the camera that task opens.
      */
     @Override
     public int stopCamera() {
         super.stopCamera();
 
-        if(camera == null)
+        if(cameraHandler == null)
             return 1;
 
         // Runs on the camera thread, after any open or lockAE task already queued there.
         cameraHandler.post(new Runnable() {
             @Override
             public void run() {
+                if(camera == null)
+                    return;
                 try {
                     camera.stopPreview();
                     //CALLBACK HAS BUFFER
