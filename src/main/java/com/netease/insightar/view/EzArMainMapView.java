@@ -14,6 +14,7 @@ import android.content.Context;
 import android.location.Location;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -66,7 +67,7 @@ public class EzArMainMapView extends FrameLayout implements ArNavigationListener
     public GeoDataLoader presenter;
 
     /**
-     * Cache of POI info built on the first tap of each id; later taps on the same id reuse the
+     * Cache of POI info built on the first tap of each id found in poiList; later taps on the same id reuse the
      * cached object even if poiList has changed since.
      */
     public Map<String, EzArPoiInfo> poiInfoMap = new HashMap<>();
@@ -129,14 +130,15 @@ public class EzArMainMapView extends FrameLayout implements ArNavigationListener
 
     /**
      * Builds the data paths for the given floor and asks the loader to switch maps, adding a
-     * trailing separator to the nav and geo paths as directories; any exception is swallowed, so
-     * the caller is not told of a failure.
+     * trailing separator to the nav and geo paths as directories; any exception is logged and not
+     * rethrown, so the caller is not told of a failure.
      */
     public void loadPlaneMapAssets(String floor) {
         try {
             EzArShowData data = EzArShowData.generate(null, floor, false);
             presenter.switchMap(data.getNavPath() + File.separator, data.getGeoPath() + File.separator, data.getMapStylePath());
         } catch (Exception e) {
+            Log.e(TAG, "loadPlaneMapAssets failed for floor " + floor, e);
         }
     }
 
@@ -223,8 +225,8 @@ public class EzArMainMapView extends FrameLayout implements ArNavigationListener
                     // 根据id,获取缓存的poi
                     EzArPoiInfo poiInfo = poiInfoMap.get(poiId);
                     // Example: the first tap on id A builds and caches info from destination, and
-                    // a second tap on A returns that same object, including an entry built with a
-                    // null destination if poiList was not loaded at the first tap.
+                    // a second tap on A returns that same object; an entry built with a null
+                    // destination is not cached, so it is rebuilt on the next tap.
                     if (poiInfo == null) {
                         poiInfo = new EzArPoiInfo();
                         poiInfo.setPoiId(poiId);
@@ -234,8 +236,8 @@ public class EzArMainMapView extends FrameLayout implements ArNavigationListener
                             poiInfo.setDesc(destination.getProperties().getIntro());
                             poiInfo.setCid(destination.getProperties().getCid());
                             poiInfo.setLocation(destination.getProperties().getLocation());
+                            poiInfoMap.put(poiId, poiInfo);
                         }
-                        poiInfoMap.put(poiId, poiInfo);
                     }
                     poiClickListener.onPoiSelected(poiInfo);
                 }
@@ -289,7 +291,7 @@ public class EzArMainMapView extends FrameLayout implements ArNavigationListener
     /**
      * Routes from the current map location to the stored destination: both ends are serialised to
      * JSON, the navigator's path result is handed to the loader, and the map switches to path
-     * display; the start floor id is fixed, and nothing happens without a destination.
+     * display; the start floor id is fixed, and nothing happens without a destination or location.
      */
     public void planNaviRouter() {
         if (destination == null) {
@@ -300,6 +302,9 @@ public class EzArMainMapView extends FrameLayout implements ArNavigationListener
         start.floorId = "1";
         Location location = mapView.getLocation();
         System.out.println("location:" + location);
+        if (location == null) {
+            return;
+        }
         // Index 0 holds longitude and index 1 latitude.
         start.geoCoordinates[0] = location.getLongitude();
         start.geoCoordinates[1] = location.getLatitude();
