@@ -137,12 +137,14 @@ data class ArProduct(
                 ))
     }
 
-    // HOME items hash name and cid, and every other from value hashes name, cid and sid, all
-    // through Objects.hash.
+    // HOME items hash cid, PERSONAL items hash cpid, PERSONAL_AUDIT items hash sid, and every
+    // other from value hashes name, cid and sid, all through Objects.hash.
     override fun hashCode(): Int {
-        return if (from == ModuleFrom.HOME.from) Objects.hash(
-            name,
-            cid
-        ) else Objects.hash(name, cid, sid)
+        return when (from) {
+            ModuleFrom.HOME.from -> Objects.hash(cid)
+            ModuleFrom.PERSONAL.from -> Objects.hash(cpid)
+            ModuleFrom.PERSONAL_AUDIT.from -> Objects.hash(sid)
+            else -> Objects.hash(name, cid, sid)
+        }
     }
 }
