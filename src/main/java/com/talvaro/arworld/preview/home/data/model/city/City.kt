@@ -29,6 +29,6 @@ data class City(
     }
 
     override fun hashCode(): Int {
-        return Objects.hash(name, code, imageUrl)
+        return Objects.hash(name)
     }
 }
