@@ -28,6 +28,7 @@ import java.io.File
 import java.io.IOException
 import java.util.HashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -54,7 +55,8 @@ open class BaseRepository {
     var savedMap : HashMap<Long, ArProduct>? = null
 
     /**
-     * Any exception from the call goes to the catch below. There it becomes NoNetwork when the
+     * Any exception from the call other than cancellation, which is rethrown, goes to the catch
+     * below. There it becomes NoNetwork when the
      * network is down, or otherwise an Error wrapping an IOException with errorMessage.
      */
     suspend fun <T> safeApiCall(
@@ -87,6 +89,8 @@ open class BaseRepository {
                     Result.Error(Exception(data.msg), data.code, data.msg)
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             // Requires PreviewApplication.application to be set; !! throws otherwise.
