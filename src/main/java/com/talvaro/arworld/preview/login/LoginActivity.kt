@@ -323,10 +323,11 @@ class LoginActivity : AppCompatActivity() {
                 binding.pwdSwitch.visibility = View.GONE
             }
             LoginUserType.PLATFORM_USER -> {
-                binding.loginTypeLabel.text = getString(R.string.login_type_captcha)
+                binding.loginTypeLabel.text = getString(R.string.login_type_urs)
                 binding.loginTypeDesc.text = getString(R.string.login_type_platform_desc)
                 binding.username.hint = getString(R.string.prompt_urs)
-                binding.username.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                binding.username.inputType =
+                    InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
                 binding.password.hint = getString(R.string.prompt_password)
                 binding.password.inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
