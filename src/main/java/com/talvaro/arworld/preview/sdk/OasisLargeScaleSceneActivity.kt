@@ -430,6 +430,8 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
             e.printStackTrace()
             showToast("资源包异常...", Toast.LENGTH_SHORT)
             trackContentTap(false, "资源包异常")
+            hideLoading(0)
+            return
         }
         showLoading("场景资源加载中...", 0)
     }
@@ -586,12 +588,13 @@ class OasisLargeScaleSceneActivity : AppCompatActivity(), OnArInsightResultListe
 
     private fun enableImmersiveMode() {
         val decorView = window.decorView
+        val uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         decorView.setOnSystemUiVisibilityChangeListener { visibility ->
             if ((visibility and View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                val uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 decorView.systemUiVisibility = uiOptions
             }
         }
+        decorView.systemUiVisibility = uiOptions
     }
 
     private fun showToast(toastText: String, interval: Int) {
