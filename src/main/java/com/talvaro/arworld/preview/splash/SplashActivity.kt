@@ -117,4 +117,9 @@ class SplashActivity : AppCompatActivity(), View.OnClickListener {
             jumpToNextPage()
         }
     }
+
+    override fun onDestroy() {
+        skipTimer?.cancel()
+        super.onDestroy()
+    }
 }

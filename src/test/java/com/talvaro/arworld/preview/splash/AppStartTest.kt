@@ -99,6 +99,13 @@ class AppStartTest {
         runUntil { skip.isShown && skip.text.toString() == "跳过 3" }
         runUntil { later.isFinishing }
         assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+
+        // Leaving during the countdown: its end opens nothing.
+        val left = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        runUntil { left.get().findViewById<TextView>(R.id.adv_jump_tv).isShown }
+        left.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(null, shadowOf(app).nextStartedActivity)
     }
 
     /** The start that the settings' creator switch asks for: the user center, for a platform user only. */
