@@ -23,6 +23,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.Socket
 import java.util.HashMap
 
 import kotlin.concurrent.thread
@@ -84,6 +85,8 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
     private var ftpServer: FtpServer? = null
     private val handler = ActivityHandler(this)
     private lateinit var mLogcatSocket: ServerSocket
+    @Volatile
+    private var mLogcatClient: Socket? = null
     private lateinit var mWarningDialog: AlertDialog
     private lateinit var binding: ActivityUtPreviewBinding
     private lateinit var mLogcatProvider: LogcatRecorder
@@ -148,8 +151,9 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
 
     override fun onDestroy() {
         mLogcatProvider.stopRecording()
-        ftpServer?.stop()
+        synchronized(this) { ftpServer?.stop() }
         if (::mLogcatSocket.isInitialized) mLogcatSocket.close()
+        mLogcatClient?.close()
         binding.previewView.destroy()
         handler.removeCallbacksAndMessages(null)
         super.onDestroy()
@@ -211,7 +215,7 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
         thread(start = true) {
             val fullPath: String = INSIGHTAR_DIR + fileName
             // should be zip
-            if (!fullPath.contains(".zip")) {
+            if (!fullPath.endsWith(".zip")) {
                 handler.sendEmptyMessage(MSG_ERROR)
                 return@thread
             }
@@ -252,13 +256,18 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
 
     private fun startFtpServer() {
         try {
-            ftpServer?.start()
+            synchronized(this) {
+                if (isDestroyed) return
+                ftpServer?.start()
+            }
         } catch (e: FtpException) {
             e.printStackTrace()
-            ToastHelper.makeToast(
-                this@UtPreviewActivity,
-                "网络异常，请检查网络设置", Toast.LENGTH_SHORT
-            ).show()
+            runOnUiThread {
+                ToastHelper.makeToast(
+                    this@UtPreviewActivity,
+                    "网络异常，请检查网络设置", Toast.LENGTH_SHORT
+                ).show()
+            }
         }
     }
 
@@ -296,8 +305,9 @@ class UtPreviewActivity : AppCompatActivity(), FtpUploadMonitor.Listener {
         thread {
             try {
                 // Kept only once bound, so a later upload's failed bind leaves the bound socket for onDestroy.
-                mLogcatSocket = ServerSocket().apply { reuseAddress = true; bind(InetSocketAddress(LOGCAT_PORT)) }
+                mLogcatSocket = ServerSocket().apply { reuseAddress = true; try { bind(InetSocketAddress(LOGCAT_PORT)) } catch (e: Exception) { close(); throw e } }
                 val clientSocket=mLogcatSocket.accept()
+                mLogcatClient = clientSocket
                 clientSocket.keepAlive=true
                 // write each log entry to the connected client's output stream
                 mLogcatProvider.setListener(object : LogWriter {
