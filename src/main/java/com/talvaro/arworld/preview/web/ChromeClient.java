@@ -123,8 +123,28 @@ public class ChromeClient extends WebChromeClient {
 		return super.onConsoleMessage(consoleMessage);
 	}
 
-	@TargetApi(Build.VERSION_CODES.LOLLIPOP) @Override public void onPermissionRequest(PermissionRequest request) {
-		request.grant(request.getResources());
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP) @Override public void onPermissionRequest(final PermissionRequest request) {
+		dialog = new AlertDialog.Builder(controller.getView().getContext()).setMessage(request.getOrigin() + " 请求使用摄像头或麦克风")
+		                                                      .setCancelable(true)
+		                                                      .setPositiveButton("允许",
+		                                                                         new DialogInterface.OnClickListener() {
+			                                                      @Override public void onClick(DialogInterface dialog,
+			                                                                                    int which) {
+				                                                      request.grant(request.getResources());
+			                                                      }
+		                                                      })
+		                                                      .setNegativeButton("拒绝",
+		                                                                         new DialogInterface.OnClickListener() {
+			                                                      @Override public void onClick(DialogInterface dialog,
+			                                                                                    int which) {
+				                                                      request.deny();
+			                                                      }
+		                                                      })
+		              .setOnCancelListener(new DialogInterface.OnCancelListener() {
+			              @Override public void onCancel(DialogInterface dialog) {
+				              request.deny();
+			              }
+		              }).show();
 	}
 
 }
