@@ -38,6 +38,8 @@ public class NEAIWebActivity extends Activity implements WebController.WebListen
     private       TextView             titleView;
     private       Location             lastLocation;
     private       String   redirectUrl;
+    private       String   trustedHost;
+    private volatile String currentPageUrl;
 
     private void onImageLongPress(String imgUrl) {
     }
@@ -94,6 +96,10 @@ public class NEAIWebActivity extends Activity implements WebController.WebListen
 
         @JavascriptInterface public String userInfo() {
             JSONObject obj = new JSONObject();
+            String pageUrl = currentPageUrl;
+            if (trustedHost == null || pageUrl == null || !trustedHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                return obj.toString();
+            }
             try {
                 obj.put("deviceId", DeviceIdentity.INSTANCE.getDeviceId());
 
@@ -133,6 +139,7 @@ public class NEAIWebActivity extends Activity implements WebController.WebListen
         progressBar = findViewById(R.id.pb_progress);
 
         String url = getIntent().getStringExtra("ar_redirect_url");
+        trustedHost = url != null ? Uri.parse(url).getHost() : null;
 
         loadUrl(url);
 
@@ -171,6 +178,7 @@ public class NEAIWebActivity extends Activity implements WebController.WebListen
     }
 
     @Override public void onPageStarted(String url) {
+        currentPageUrl = url;
         progressBar.setVisibility(View.VISIBLE);
     }
 
