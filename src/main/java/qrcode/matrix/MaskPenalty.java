@@ -138,6 +138,7 @@ public final class MaskPenalty {
   }
 
   public static int totalPenalty(ByteMatrix byteMatrix) {
-    return runPenalty(byteMatrix, true) + runPenalty(byteMatrix, false);
+    return runPenalty(byteMatrix, true) + runPenalty(byteMatrix, false)
+        + blockPenalty(byteMatrix) + patternPenalty(byteMatrix) + balancePenalty(byteMatrix);
   }
 }
