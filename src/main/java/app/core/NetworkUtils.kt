@@ -100,7 +100,7 @@ object NetworkUtils {
                     // Lowercasing makes the match case-insensitive. A type name of "WIFI" becomes
                     // "wifi" and yields TYPE_WIFI, while "MOBILE" contains none of the constants
                     // and leaves type null.
-                    val tempString = mNetTypeName!!.lowercase(Locale.getDefault())
+                    val tempString = mNetTypeName!!.lowercase(Locale.ROOT)
                     if (tempString.indexOf(TYPE_WIFI) > -1) {
                         type = TYPE_WIFI
                     } else if (tempString.indexOf(TYPE_CTNET) > -1) {
