@@ -281,8 +281,8 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
             if (position == null) {
                 jsonData.put("timestamp", "-1.000");
             } else {
-                jsonData.put("timestamp", String.format(Locale.getDefault(), "%.3f", System.currentTimeMillis()/1000.0));
-                jsonData.put("bluetooth_timestamp", String.format(Locale.getDefault(), "%.3f", position.time/1000.0));
+                jsonData.put("timestamp", String.format(Locale.US, "%.3f", System.currentTimeMillis()/1000.0));
+                jsonData.put("bluetooth_timestamp", String.format(Locale.US, "%.3f", position.time/1000.0));
                 jsonData.put("mapId", position.floorId);
                 jsonData.put("x", position.x);
                 jsonData.put("y", position.y);
@@ -291,7 +291,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
 
                 // The compass fields come from the compass's latest reading: direction is its
                 // heading and dirUncertainty is its roll.
-                jsonData.put("compass_timestamp", String.format(Locale.getDefault(), "%.3f", compassSensor.getOrientationData().getTimestamp()/1000.0));
+                jsonData.put("compass_timestamp", String.format(Locale.US, "%.3f", compassSensor.getOrientationData().getTimestamp()/1000.0));
                 jsonData.put("direction", compassSensor.getOrientationData().getHeading());
                 jsonData.put("dirUncertainty", compassSensor.getOrientationData().getRoll());
             }
@@ -481,14 +481,14 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
             if (location == null) {
                 jsonData.put("timestamp", "-1.000");
             } else {
-                jsonData.put("timestamp", String.format(Locale.getDefault(), "%.3f", System.currentTimeMillis()/1000.0));
+                jsonData.put("timestamp", String.format(Locale.US, "%.3f", System.currentTimeMillis()/1000.0));
                 jsonData.put("lon", location.getLongitude());
                 jsonData.put("lat", location.getLatitude());
                 jsonData.put("gpsUncertainty", location.getAccuracy());
-                jsonData.put("gps_timestamp", String.format(Locale.getDefault(), "%.3f", location.getTime()/1000.0));
+                jsonData.put("gps_timestamp", String.format(Locale.US, "%.3f", location.getTime()/1000.0));
 
 
-                jsonData.put("compass_timestamp", String.format(Locale.getDefault(), "%.3f", orientationData.getTimestamp()/1000.0));
+                jsonData.put("compass_timestamp", String.format(Locale.US, "%.3f", orientationData.getTimestamp()/1000.0));
                 jsonData.put("direction", orientationData.getHeading());
                 jsonData.put("dirUncertainty", orientationData.getRoll());
             }
