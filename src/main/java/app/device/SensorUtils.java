@@ -221,10 +221,10 @@ public class SensorUtils implements SensorEventListener,PositionSensor.LocationL
 
     @Override
     public void onSensorChanged(SensorEvent sensorEvent) {
-        // Roll stays -1 for the orientation sensor, because only the rotation vector branch sets
-        // it.
+        // The heading accuracy stays -1 for the orientation sensor, because only the rotation
+        // vector branch sets it.
         double temp_heading = -1;
-        double temp_roll = -1;
+        double temp_accuracy = -1;
         switch (sensorEvent.sensor.getType()) {
             case Sensor.TYPE_ORIENTATION: {
                 temp_heading = sensorEvent.values[0];
@@ -251,11 +251,11 @@ public class SensorUtils implements SensorEventListener,PositionSensor.LocationL
                 if (dm.getDisplay(Display.DEFAULT_DISPLAY) != null) {
                     computeOrientation(dm.getDisplay(Display.DEFAULT_DISPLAY).getRotation());
                 }
-                // The azimuth is converted from radians to degrees. The roll value is read from
-                // element 4 of the event's values, the heading accuracy, when the event has one.
+                // The azimuth is converted from radians to degrees. The heading accuracy is read
+                // from element 4 of the event's values, when the event has one.
                 temp_heading = Math.toDegrees(orientationAngles[0]);
                 if (sensorEvent.values.length > 4) {
-                    temp_roll = sensorEvent.values[4];
+                    temp_accuracy = sensorEvent.values[4];
                 }
                 break;
             }
@@ -277,7 +277,7 @@ public class SensorUtils implements SensorEventListener,PositionSensor.LocationL
             // that keeps it should clone it.
             OrientationData.setTimestamp(orientationData, System.currentTimeMillis());
             OrientationData.setHeading(orientationData, heading);
-            OrientationData.setRoll(orientationData, temp_roll);
+            OrientationData.setHeadingAccuracy(orientationData, temp_accuracy);
             if (listener != null) {
                 listener.onOrientationChanged(orientationData);
             }
@@ -290,7 +290,7 @@ public class SensorUtils implements SensorEventListener,PositionSensor.LocationL
     }
 
     /**
-     * Mutable record of the latest heading in degrees, the roll, and wall-clock time in
+     * Mutable record of the latest heading in degrees, its accuracy, and wall-clock time in
      * milliseconds. clone makes a shallow copy, which is enough because all fields are primitives.
      */
     public static class OrientationData implements Cloneable {
@@ -299,7 +299,7 @@ public class SensorUtils implements SensorEventListener,PositionSensor.LocationL
          */
         public double heading;
 
-        public double roll = -1;
+        public double headingAccuracy = -1;
 
         public long timestamp;
 
@@ -316,8 +316,8 @@ public class SensorUtils implements SensorEventListener,PositionSensor.LocationL
             return timestamp;
         }
 
-        public double getRoll() {
-            return roll;
+        public double getHeadingAccuracy() {
+            return headingAccuracy;
         }
 
         public double getHeading() {
@@ -332,9 +332,9 @@ public class SensorUtils implements SensorEventListener,PositionSensor.LocationL
             return timestamp;
         }
 
-        public static double setRoll(OrientationData data, double roll) {
-            data.roll = roll;
-            return roll;
+        public static double setHeadingAccuracy(OrientationData data, double headingAccuracy) {
+            data.headingAccuracy = headingAccuracy;
+            return headingAccuracy;
         }
 
         public static double setHeading(OrientationData data, double heading) {

@@ -290,10 +290,10 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
                 jsonData.put("code", code);
 
                 // The compass fields come from the compass's latest reading: direction is its
-                // heading and dirUncertainty is its roll.
+                // heading and dirUncertainty is its accuracy.
                 jsonData.put("compass_timestamp", String.format(Locale.US, "%.3f", compassSensor.getOrientationData().getTimestamp()/1000.0));
                 jsonData.put("direction", compassSensor.getOrientationData().getHeading());
-                jsonData.put("dirUncertainty", compassSensor.getOrientationData().getRoll());
+                jsonData.put("dirUncertainty", compassSensor.getOrientationData().getHeadingAccuracy());
             }
 
             jsonObject.put("data", jsonData);
@@ -490,7 +490,7 @@ public final class UnityArBridge extends ArPresenter implements ArHostListener, 
 
                 jsonData.put("compass_timestamp", String.format(Locale.US, "%.3f", orientationData.getTimestamp()/1000.0));
                 jsonData.put("direction", orientationData.getHeading());
-                jsonData.put("dirUncertainty", orientationData.getRoll());
+                jsonData.put("dirUncertainty", orientationData.getHeadingAccuracy());
             }
 
             jsonObject.put("data", jsonData);
