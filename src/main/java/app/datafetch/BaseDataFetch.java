@@ -281,7 +281,7 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
         AiDownloadManager.getImpl().startDownload(id, 5, urls, directory);
     }
 
-    public final void reporttt(String id) {
+    public final void reportDownloadSuccess(String id) {
         Analytics.report(id, "ar_download_success", "下载");
     }
 
@@ -867,7 +867,7 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
         public void completed(final String id) {
             // Reports analytics first, then reloads the entity by id so status changes are written
             // to the stored copy rather than the instance given at start.
-            reporttt(id);
+            reportDownloadSuccess(id);
             loadItem(item.getId(), new ItemCallback<T>() {
                 @Override
                 public void onItemLoaded(final T item) {
