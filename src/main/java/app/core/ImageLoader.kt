@@ -44,11 +44,11 @@ object ImageLoader {
             build()
         // Passing the view's current controller lets Fresco reuse it when the view is rebound
         // instead of building a fresh one.
-        val controlle = Fresco.newDraweeControllerBuilder().
+        val controller = Fresco.newDraweeControllerBuilder().
             setOldController(simpleDraweeView?.controller).
             setImageRequest(request).
             build()
-        simpleDraweeView?.controller = controlle
+        simpleDraweeView?.controller = controller
     }
 
     /**
