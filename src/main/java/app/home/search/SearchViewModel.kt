@@ -25,9 +25,9 @@ import com.talvaro.arworld.preview.http.base.Result
 import kotlinx.coroutines.launch
 
 class SearchViewModel (
-    private val repository2: HomeRepository,
+    private val homeRepository: HomeRepository,
     _productRefresh: MutableLiveData<ArProduct>,
-) : ArProductViewModel(repository2, _productRefresh) {
+) : ArProductViewModel(homeRepository, _productRefresh) {
     val showItems2: LiveData<ArrayList<BaseShowItem>> = showItems
     init {
         // Starts with null rather than an empty list, so "no search yet" stays distinct from the
@@ -54,7 +54,7 @@ class SearchViewModel (
 
     fun search(keyWord: String?) {
         viewModelScope.launch  {
-            this@SearchViewModel.repository2.getSavedProducts(ModuleFrom.HOME)
+            homeRepository.getSavedProducts(ModuleFrom.HOME)
             val data = ArrayList<BaseShowItem>()
 
             // A blank keyword posts an empty list and makes no fetch request.
@@ -62,9 +62,9 @@ class SearchViewModel (
                 showItems.value = data
                 return@launch
             }
-            this@SearchViewModel.saveHistory(keyWord!!)
+            saveHistory(keyWord!!)
 
-            val  result = this@SearchViewModel.repository2.fetchProducts(keyWord)
+            val  result = homeRepository.fetchProducts(keyWord)
             println(result)
             if (result is Result.Success) {
                 val resp = result.data
@@ -105,14 +105,14 @@ class SearchViewModel (
 
     fun loadHistory() {
        viewModelScope.launch {
-            this@SearchViewModel.historyLive.value = this@SearchViewModel.repository2.getSearchHistory()
+            historyLive.value = homeRepository.getSearchHistory()
         }
     }
 
     fun saveHistory(k: String) {
         viewModelScope.launch {
             // Edits the object already held by the LiveData in place, then posts it again below.
-            var his = this@SearchViewModel.historyLive.value
+            var his = historyLive.value
             if (his == null) {
                 his = SearchHistory(hisList = arrayListOf(k))
             } else {
@@ -127,17 +127,17 @@ class SearchViewModel (
                 }
             }
 
-            this@SearchViewModel.repository2.saveSearchHistory(his)
-            this@SearchViewModel.historyLive.value = his
+            homeRepository.saveSearchHistory(his)
+            historyLive.value = his
         }
     }
 
     fun clearHistory() {
        viewModelScope.launch {
-            this@SearchViewModel.repository2.clearSearchHistory()
+            homeRepository.clearSearchHistory()
             // Null leaves observers with no history, the same state as before loadHistory
             // completes.
-            this@SearchViewModel.historyLive.value = null
+            historyLive.value = null
         }
     }
     fun clearShowItems() {
