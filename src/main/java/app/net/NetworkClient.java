@@ -233,7 +233,7 @@ public abstract class NetworkClient {
      *
      * @param requestId the download url
      */
-    public void cancelDownload2(String requestId) {
+    public void cancelDownload(String requestId) {
         if (TextUtils.isEmpty(requestId)) {
             Logger.error("InsightUtil", "Download Url is invalid");
             return;

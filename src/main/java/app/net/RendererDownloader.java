@@ -1,7 +1,7 @@
 /*
  * The renderer's network client: beside NetworkClient's HTTP and TCP, startDownload fetches a file
  * that the renderer asks for to its path (through AiDownloadManager, by the URL's hash code, the
- * id that cancelDownload2 stops), checks its MD5 when one is given and reports the start and
+ * id that cancelDownload stops), checks its MD5 when one is given and reports the start and
  * progress to the response listener and the end, the file or the failure, to the download
  * listener. prepare detaches it from the downloads that it started, as the renderer is released.
  */

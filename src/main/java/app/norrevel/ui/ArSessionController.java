@@ -364,7 +364,7 @@ public final class ArSessionController extends InsightArRender {
 
         @Override
         public void cancelDownload(String pkgUrl) {
-            dataSource.cancelDownload2(pkgUrl);
+            dataSource.cancelDownload(pkgUrl);
         }
 
         @Override
