@@ -83,7 +83,7 @@ public class HttpUploadHandler extends Handler {
 
         HttpURLConnection httpURLConnection = null;
         try {
-            httpURLConnection = openConnection2(url);
+            httpURLConnection = openConnection(url);
             // assertionsDisabled is always true, so the else branch runs; a null connection then
             // throws a NullPointerException, which the catch turns into false.
             if (!assertionsDisabled && httpURLConnection == null) {
@@ -96,7 +96,7 @@ public class HttpUploadHandler extends Handler {
                 out.write(httpBody);
                 out.close();
                 // getResponseCode sends the request and waits for the reply, within
-                // openConnection2's 5000 ms timeouts.
+                // openConnection's 5000 ms timeouts.
                 int response = httpURLConnection.getResponseCode();
                 // Only exactly 200 counts; other 2xx codes are reported as failures.
                 if (response == 200) {
@@ -170,7 +170,7 @@ public class HttpUploadHandler extends Handler {
      * Sets POST and 5000 ms read and connect timeouts; returns null if the URL is malformed or
      * opening fails, and no network traffic happens until the stream or response is requested.
      */
-    public final HttpURLConnection openConnection2(String url) {
+    public final HttpURLConnection openConnection(String url) {
         HttpURLConnection connection = null;
         try {
             URL mURL = new URL(url);
