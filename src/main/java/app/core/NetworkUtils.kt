@@ -1,6 +1,6 @@
 /*
  * Reports whether a network is usable and classifies the current connection as Wi-Fi or one of
- * several carrier access types. Every lookup goes through getActiveNetworkInfo2 or a
+ * several carrier access types. Every lookup goes through getActiveNetworkInfo or a
  * content-resolver query of the preferred APN. Exceptions are swallowed, so callers get null,
  * false or "nomatch" instead of a crash. carrierType first matches substrings of the active
  * network's type name and falls back to the APN "user" column through queryApnType. It takes its
@@ -36,7 +36,7 @@ object NetworkUtils {
      * Returns null both when no network is active and when the lookup throws, so callers cannot
      * tell the two cases apart.
      */
-    fun getActiveNetworkInfo2(context: Context): NetworkInfo? {
+    fun getActiveNetworkInfo(context: Context): NetworkInfo? {
         var info: NetworkInfo? = null
         try {
             val connectivityManager = context
@@ -89,7 +89,7 @@ object NetworkUtils {
             // The !! throws if no application instance exists, and nothing here catches that.
             val application = PreviewApplication.application!!
             val context = application.applicationContext
-            val info = getActiveNetworkInfo2(context)
+            val info = getActiveNetworkInfo(context)
             if (info != null) {
                 var mNetTypeName = info.typeName
                 // An empty type name falls back to extraInfo before matching.
@@ -150,7 +150,7 @@ object NetworkUtils {
         }
 
     fun isNetworkAvailable(context: Context): Boolean {
-        val info = getActiveNetworkInfo2(context)
+        val info = getActiveNetworkInfo(context)
         // Comparing with true turns a null info into false.
         return info?.isAvailable == true
     }
