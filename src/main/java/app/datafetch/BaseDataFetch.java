@@ -77,7 +77,7 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
     public OnArInsightDataDownloadCallback downloadCallback;
     public OnArInsightResourceDecompressCallback unzipCallback;
     /**
-     * Active DownloadListener per download id, filled by startDownload2 and used by clearCallbacks
+     * Active DownloadListener per download id, filled by startItemDownload and used by clearCallbacks
      * to detach them; a second start with the same id replaces the map entry, so only the newer
      * listener is detached later.
      */
@@ -261,7 +261,7 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
     }
     // endregion
 
-    public void startDownload2(final Entity2 item, String id, final String path,
+    public void startItemDownload(final Entity2 item, String id, final String path,
                         List<String> urls, List<String> directory, final SparseArray<MaterialInfo> materials) {
         // The listener keeps the entity, its target directory and the per-type material info,
         // which completed later needs to reload the entity and unzip into the same place.
@@ -564,7 +564,7 @@ public abstract class BaseDataFetch<T extends Entity2> extends DataFetch {
         }
         // The cid as a string is the download id; it keys listeners and every message about this
         // download.
-        startDownload2(item, String.valueOf(item.getCid()), path, downloadUrls, paths, materialInfoMap);
+        startItemDownload(item, String.valueOf(item.getCid()), path, downloadUrls, paths, materialInfoMap);
     }
 
     public final void markPending(Entity2 item) {

@@ -544,7 +544,7 @@ public class LandmarkLoader extends BaseDataFetch<Route> {
         }
         // The shared target directory is the base directory plus the landmark cid and a trailing
         // separator.
-        startDownload2(datas, datas.getLabel(), getBaseDirectory() + datas.getCid() + File.separator, urlList,
+        startItemDownload(datas, datas.getLabel(), getBaseDirectory() + datas.getCid() + File.separator, urlList,
             filePaths, materialIdArray);
     }
 
