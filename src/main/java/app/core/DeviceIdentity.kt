@@ -111,13 +111,11 @@ object DeviceIdentity {
         // or the ignored value. In that case the id is random and differs on every fresh
         // generation.
         if (0 == deviceBuilder.length) {
-            val uuid: String = UUID.randomUUID().toString()
-            deviceId = uuid
+            deviceId = UUID.randomUUID().toString()
         } else {
             // The id is a hash of the joined values, so the same telephony id and Android ID
             // always produce the same id.
-            val md5: String = Sha256Util.sha256(deviceBuilder.toString())
-            deviceId = md5
+            deviceId = Sha256Util.sha256(deviceBuilder.toString())
         }
         return deviceId
     }
