@@ -29,11 +29,11 @@ class ConfirmPopupWindow : android.widget.PopupWindow {
 
         setBackgroundDrawable(ColorDrawable(0x7f000000))
 
-        contentText = contentView.findViewById<View>(R.id.confirm_content_tv) as android.widget.TextView
+        contentText = contentView.findViewById<android.widget.TextView>(R.id.confirm_content_tv)
         contentText.text = content
 
         okButtonLayout = contentView.findViewById(R.id.ok_btn_rl)
-        okText = contentView.findViewById<View>(R.id.ok_tv) as android.widget.TextView
+        okText = contentView.findViewById<android.widget.TextView>(R.id.ok_tv)
         okText.text = ok
 
         // With an empty cancel label cancelText stays null, and every method using cancelText!!

@@ -28,10 +28,10 @@ class SimpleDialog : PopupWindow {
         isClippingEnabled = false
         setBackgroundDrawable(ColorDrawable(0x7f000000))
 
-        val titleText = contentView.findViewById<View>(R.id.confirm_title_tv) as android.widget.TextView
+        val titleText = contentView.findViewById<android.widget.TextView>(R.id.confirm_title_tv)
         titleText.text = title
 
-        val contentText = contentView.findViewById<View>(R.id.confirm_content_tv) as android.widget.TextView
+        val contentText = contentView.findViewById<android.widget.TextView>(R.id.confirm_content_tv)
         contentText.text = content
 
         okButton = contentView.findViewById(R.id.ok_tv)

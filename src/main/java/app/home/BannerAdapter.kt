@@ -28,8 +28,8 @@ class BannerAdapter(
         init
         {
             // Both casts throw when the row is created if the inflated layout lacks these ids.
-            imageView = view.findViewById<View>(R.id.home_top_icon_image) as SimpleDraweeView
-            nameView = view.findViewById<View>(R.id.home_top_icon_name) as TextView
+            imageView = view.findViewById<SimpleDraweeView>(R.id.home_top_icon_image)
+            nameView = view.findViewById<TextView>(R.id.home_top_icon_name)
         }
     }
 
