@@ -77,51 +77,51 @@ public class StationFetcher implements HttpResultListener {
      * replacing any earlier list. Each failure calls the listener once and stores nothing; a null
      * FloorDic or mapId makes the method do nothing.
      */
-    public static void parseMapData(PositionListener2 positionListener2,String sceneName,String mapId,Map<String,List<BeaconStation>> FloorDic, String str2) {
+    public static void parseMapData(PositionListener2 positionListener2,String sceneName,String mapId,Map<String,List<BeaconStation>> FloorDic, String encryptedData) {
         if (FloorDic != null && mapId != null) {
             try {
                 // Decryption failure yields null, and anything thrown from here on is reported as
                 // code 5 by the outer catch, including a missing "key" or "mapId" field.
-                String decryptString = BleScanner.decryptString(str2);
-                JSONObject jSONObject = new JSONObject(decryptString);
-                String optString = jSONObject.getString("key");
-                String optString2 = jSONObject.getString("mapId");
+                String payloadText = BleScanner.decryptString(encryptedData);
+                JSONObject jSONObject = new JSONObject(payloadText);
+                String payloadKey = jSONObject.getString("key");
+                String payloadMapId = jSONObject.getString("mapId");
                 // The match is exact and case-sensitive; for example, sceneName "hall" with key
                 // "Hall" reports code 2.
-                if (TextUtils.isEmpty(sceneName) || !sceneName.equals(optString)) {
+                if (TextUtils.isEmpty(sceneName) || !sceneName.equals(payloadKey)) {
                     positionListener2.onPositionChange(LocationHelper.createPosition(),0,2);
-                } else if (TextUtils.isEmpty(mapId) || !mapId.equals(optString2)) {
+                } else if (TextUtils.isEmpty(mapId) || !mapId.equals(payloadMapId)) {
                     positionListener2.onPositionChange(LocationHelper.createPosition(),0,3);
                 } else {
-                    JSONArray optJSONArray = jSONObject.getJSONArray("data");
-                    if (optJSONArray == null || optJSONArray.length() == 0) {
+                    JSONArray stationArray = jSONObject.getJSONArray("data");
+                    if (stationArray == null || stationArray.length() == 0) {
                         positionListener2.onPositionChange(LocationHelper.createPosition(),0,4);
                         return;
                     }
                     // An entry that fails to parse is logged and skipped on its own, so one bad
                     // entry does not drop the rest.
-                    ArrayList arrayList = new ArrayList();
-                    for (int i = 0; i < optJSONArray.length(); i++) {
+                    ArrayList stationList = new ArrayList();
+                    for (int i = 0; i < stationArray.length(); i++) {
                         try {
-                            JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+                            JSONObject stationJson = stationArray.getJSONObject(i);
                             BeaconStation beaconStation = new BeaconStation();
                             beaconStation.mapId = mapId;
-                            beaconStation.major = jSONObject2.getInt("major");
-                            beaconStation.minor = jSONObject2.getInt("minor");
-                            beaconStation.floorId = jSONObject2.getInt("groupId");
-                            beaconStation.x = jSONObject2.getDouble("posX");
-                            beaconStation.y = jSONObject2.getDouble("posY");
-                            beaconStation.rssioffset = jSONObject2.getInt("rssioffset");
+                            beaconStation.major = stationJson.getInt("major");
+                            beaconStation.minor = stationJson.getInt("minor");
+                            beaconStation.floorId = stationJson.getInt("groupId");
+                            beaconStation.x = stationJson.getDouble("posX");
+                            beaconStation.y = stationJson.getDouble("posY");
+                            beaconStation.rssioffset = stationJson.getInt("rssioffset");
                             // Stations with major 0 or below are left out, so the stored list can
                             // be empty even when "data" was not.
                             if (beaconStation.major > 0) {
-                                arrayList.add(beaconStation);
+                                stationList.add(beaconStation);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    FloorDic.put(mapId, arrayList);
+                    FloorDic.put(mapId, stationList);
                 }
             } catch (Exception e2) {
                 positionListener2.onPositionChange(LocationHelper.createPosition(),0,5);
@@ -161,7 +161,7 @@ public class StationFetcher implements HttpResultListener {
      */
     @Override
     public final void onSuccess(String str) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList stationList = new ArrayList();
         try {
             JSONObject jSONObject = new JSONObject(str);
             try {
@@ -181,22 +181,22 @@ public class StationFetcher implements HttpResultListener {
             // Errors past this point are only logged: the callback still receives whatever
             // stations were collected, possibly an empty list, with code -1. For example, a reply
             // without "data" gives an empty list and -1.
-            JSONArray optJSONArray = jSONObject.getJSONArray("data");
-            for (int i2 = 0; i2 < optJSONArray.length(); i2++) {
+            JSONArray stationArray = jSONObject.getJSONArray("data");
+            for (int i2 = 0; i2 < stationArray.length(); i2++) {
                 try {
-                    JSONObject jSONObject2 = optJSONArray.getJSONObject(i2);
+                    JSONObject stationJson = stationArray.getJSONObject(i2);
                     BeaconStation beaconStation = new BeaconStation();
-                    beaconStation.major = jSONObject2.getInt("major");
-                    beaconStation.minor = jSONObject2.getInt("minor");
-                    beaconStation.floorId = jSONObject2.getInt("groupId");
-                    beaconStation.x = jSONObject2.getDouble("posX");
-                    beaconStation.y = jSONObject2.getDouble("posY");
-                    beaconStation.rssioffset = jSONObject2.getInt("rssioffset");
+                    beaconStation.major = stationJson.getInt("major");
+                    beaconStation.minor = stationJson.getInt("minor");
+                    beaconStation.floorId = stationJson.getInt("groupId");
+                    beaconStation.x = stationJson.getDouble("posX");
+                    beaconStation.y = stationJson.getDouble("posY");
+                    beaconStation.rssioffset = stationJson.getInt("rssioffset");
                     // Stations take this fetcher's map id, since the reply is not checked against
                     // it.
                     beaconStation.mapId = this.mapId;
                     if (beaconStation.major > 0) {
-                        arrayList.add(beaconStation);
+                        stationList.add(beaconStation);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -205,7 +205,7 @@ public class StationFetcher implements HttpResultListener {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        this.callback.onResult(arrayList, -1);
+        this.callback.onResult(stationList, -1);
     }
 
     /**
@@ -219,44 +219,44 @@ public class StationFetcher implements HttpResultListener {
                 // mismatch cases below, which return.
                 try {
                     String readAssetText = readAssetText(context,str);
-                    String decryptString = BleScanner.decryptString(readAssetText);
-                    JSONObject jSONObject = new JSONObject(decryptString);
-                    String optString = jSONObject.getString("key");
-                    String optString2 = jSONObject.getString("mapId");
+                    String payloadText = BleScanner.decryptString(readAssetText);
+                    JSONObject jSONObject = new JSONObject(payloadText);
+                    String payloadKey = jSONObject.getString("key");
+                    String payloadMapId = jSONObject.getString("mapId");
                     // A key, map id or data mismatch ends the whole load
-                    if (TextUtils.isEmpty(sceneName) || !sceneName.equals(optString)) {
+                    if (TextUtils.isEmpty(sceneName) || !sceneName.equals(payloadKey)) {
                         positionListener2.onPositionChange(LocationHelper.createPosition(),0,2);
                         return;
-                    } else if (TextUtils.isEmpty(str) || !str.equals(optString2)) {
+                    } else if (TextUtils.isEmpty(str) || !str.equals(payloadMapId)) {
                         positionListener2.onPositionChange(LocationHelper.createPosition(),0,3);
                         return;
                     } else {
-                        JSONArray optJSONArray = jSONObject.getJSONArray("data");
-                        if (optJSONArray == null || optJSONArray.length() == 0) {
+                        JSONArray stationArray = jSONObject.getJSONArray("data");
+                        if (stationArray == null || stationArray.length() == 0) {
                             positionListener2.onPositionChange(LocationHelper.createPosition(),0,4);
                             return;
                         } else {
-                            ArrayList arrayList = new ArrayList();
-                            for (int i = 0; i < optJSONArray.length(); i++) {
+                            ArrayList stationList = new ArrayList();
+                            for (int i = 0; i < stationArray.length(); i++) {
                                 try {
-                                    JSONObject jSONObject2 = optJSONArray.getJSONObject(i);
+                                    JSONObject stationJson = stationArray.getJSONObject(i);
                                     BeaconStation beaconStation = new BeaconStation();
                                     beaconStation.mapId = str;
-                                    beaconStation.major = jSONObject2.getInt("major");
-                                    beaconStation.minor = jSONObject2.getInt("minor");
-                                    beaconStation.floorId = jSONObject2.getInt("groupId");
-                                    beaconStation.x = jSONObject2.getDouble("posX");
-                                    beaconStation.y = jSONObject2.getDouble("posY");
-                                    beaconStation.rssioffset = jSONObject2.getInt("rssioffset");
+                                    beaconStation.major = stationJson.getInt("major");
+                                    beaconStation.minor = stationJson.getInt("minor");
+                                    beaconStation.floorId = stationJson.getInt("groupId");
+                                    beaconStation.x = stationJson.getDouble("posX");
+                                    beaconStation.y = stationJson.getDouble("posY");
+                                    beaconStation.rssioffset = stationJson.getInt("rssioffset");
                                     if (beaconStation.major > 0) {
-                                        arrayList.add(beaconStation);
+                                        stationList.add(beaconStation);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                             // Replaces any list already stored for this id.
-                            FloorDic.put(str, arrayList);
+                            FloorDic.put(str, stationList);
                         }
                     }
                 } catch (Exception e2) {
