@@ -145,7 +145,6 @@ public final class ArSessionController extends InsightArRender {
         for (OnArInsightCaptureFileSavedCallback callback : new ArrayList<>(captureCallbacks)) {
             if (path == null || !captureSuc) {
                 callback.onCaptureError("ar image capture fail");
-                continue;
             } else {
                 callback.onCaptureFinish(path);
             }
