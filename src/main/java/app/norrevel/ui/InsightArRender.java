@@ -427,14 +427,14 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
                     case MSG_UNLOAD_SCENE:
                         renderer.unloadScene((Integer) msg.obj);
                         break;
-                    // MSG_ADD_ANCHOR goes to processAddAnchor, which calls
-                    // renderEngine.updateAnchor, while MSG_UPDATE_ANCHOR goes to addAnchor, which
-                    // calls renderEngine.addAnchor.
+                    // MSG_ADD_ANCHOR goes to addAnchor, which calls renderEngine.addAnchor, while
+                    // MSG_UPDATE_ANCHOR goes to processAddAnchor, which calls
+                    // renderEngine.updateAnchor.
                     case MSG_ADD_ANCHOR:
-                        renderer.processAddAnchor((AnchorData) msg.obj);
+                        renderer.addAnchor((AnchorData) msg.obj);
                         break;
                     case MSG_UPDATE_ANCHOR:
-                        renderer.addAnchor((AnchorData) msg.obj);
+                        renderer.processAddAnchor((AnchorData) msg.obj);
                         break;
                     case MSG_REMOVE_ANCHOR:
                         renderer.removeAnchor((String) msg.obj);
@@ -560,8 +560,9 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
             Logger.warn(TAG, "processRenderAddAnchor, but render do not init");
             return;
         }
-        // Forwards to renderEngine.updateAnchor; the anchor arrays must be non-null if the engine
-        // requires them.
+        // Target of MSG_UPDATE_ANCHOR, which sendUpdateAnchor coalesces, so only the latest queued
+        // update runs. Forwards to renderEngine.updateAnchor; the anchor arrays must be non-null if
+        // the engine requires them.
         renderEngine.updateAnchor(anchor.anchorId, anchor.anchorType, anchor.position, anchor.rotation, anchor.scale);
     }
 
@@ -1241,8 +1242,8 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
     }
 
     /**
-     * Like clearOldScene, it calls clearScene with the mode-dependent path and sceneMap; the
-     * engine result is not checked.
+     * Like clearOldScene, it calls clearScene with the mode-dependent path and sceneMap, then loads
+     * the scene at uri; the engine result is not checked.
      */
     public final void loadSceneFromPath(String uri) {
         String scenePath = null;
@@ -1250,6 +1251,7 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
             scenePath = "assetPath";
         }
         renderEngine.clearScene(null, scenePath,null, 0, sceneMap);
+        renderEngine.loadScene(uri);
     }
 
     public void setSceneMap(HashMap<Long, ContentBase> sceneMap) {
@@ -1264,8 +1266,7 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
     }
 
     /**
-     * Target of MSG_UPDATE_ANCHOR; sendUpdateAnchor coalesces those messages, so only the latest
-     * queued update runs.
+     * Target of MSG_ADD_ANCHOR.
      */
     public final void addAnchor(AnchorData anchor) {
         if (!this.renderInitialized) {
@@ -1535,7 +1536,7 @@ public abstract class InsightArRender extends BaseArView implements OnArInsightR
      */
     public void reportRecordEvent(String sessionId, String fileType, int state, String filePath) {
         ArRecordRequest arRecordRequest = new ArRecordRequest();
-        arRecordRequest.setRemote(!ArConfig.isRemote());
+        arRecordRequest.setRemote(ArConfig.isRemote());
         arRecordRequest.setAppKey(ArConfig.getAppKey());
         arRecordRequest.setTimestamp(getRecordTimestamp());
         ArRecordRequest.ArRecordPart arRecordPart = new ArRecordRequest.ArRecordPart();

@@ -12,7 +12,9 @@ import android.widget.ImageView
 import app.norrevel.ui.ArSessionController
 import app.norrevel.ui.ArSettings
 import app.norrevel.ui.UnityArBridge
+import api.model.ContentBase
 import com.netease.insightar.ar.callback.OnArInsightUnityLoadingCallback
+import com.netease.insightar.ar.callback.OnUnityInsightArRenderInnerCallback
 import com.netease.insightar.callback.OnArInsightCaptureFileSavedCallback
 import com.netease.insightar.callback.OnArInsightResultListener
 import com.netease.insightar.entity.EzArAlgResult
@@ -22,11 +24,13 @@ import com.netease.insightar.entity.message.OpenUrl3dEventMessage
 import com.netease.insightar.entity.message.Reload3dEventMessage
 import com.netease.insightar.entity.message.Share3dEventMessage
 import com.netease.insightar.exception.ArResourceNotFoundException
+import com.netease.insightar.view.EzArMainMapView
 import com.netease.insightar.view.InsightARUnityPlayer
 import com.sun.net.httpserver.HttpServer
 import com.talvaro.insight.comlibs.utils.ezgson.EzJson
 import com.talvaro.oasisunityplugin.api.UnityBridge
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -43,8 +47,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import render.UnityRenderer
 import standin.StandInServer
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 import java.net.InetSocketAddress
 import java.nio.file.Files
 
@@ -149,6 +155,15 @@ class EzArWorldView4UnityTest {
     /** A 3D event message from the content, as Unity passes it: level, type, event code, JSON. */
     private fun event(player: InsightARUnityPlayer, code: Int, json: String) =
         unity(player, "on3DEventMessage", int(0), int(1), int(code), ReflectionHelpers.ClassParameter.from(String::class.java, json))
+
+    /** The Unity renderer, noting the anchors, scene loads and records that it is asked for. */
+    private class NotingRenderer(callback: OnUnityInsightArRenderInnerCallback, val asked: MutableList<String>) : UnityRenderer(callback) {
+        override fun addAnchor(id: String, type: Int, position: FloatArray, rotation: FloatArray, scale: FloatArray) { asked += "add $id" }
+        override fun updateAnchor(id: String, type: Int, position: FloatArray, rotation: FloatArray, scale: FloatArray) { asked += "update $id" }
+        override fun clearScene(cid: String?, scenePath: String?, type: String?, flag: Int, contents: Map<Long, ContentBase>?): Int { asked += "clear"; return 0 }
+        override fun loadScene(uri: String) { asked += "load $uri" }
+        override fun sendRecord(metadata: String, sessionId: String?, filePath: String?, outputPath: String?) { asked += "record $metadata" }
+    }
 
     private fun png(file: File, width: Int, height: Int) = file.apply {
         outputStream().use { Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -277,6 +292,36 @@ class EzArWorldView4UnityTest {
         val error = messages.first() as Reload3dEventMessage
         assertNull(error.pid)
         assertEquals("NetworkError: code: 2, msg: 未找到 AR 码对应的内容", error.errorMessage)
+    }
+
+    @Test
+    fun anchorsScenesAndRecordsReachTheRendererAsAsked() {
+        showPackage()
+        val asked = CopyOnWriteArrayList<String>()
+        renderer.renderEngine = NotingRenderer(renderer.innerCallback, asked)
+        val bridge = UnityArBridge.getInstance()
+        val none = FloatArray(3)
+        bridge.addAnchor("a1", 0, none, none, none)
+        bridge.updateAnchor("a1", 0, none, none, none)
+        renderer.sendLoadScene("scenes/hall")
+        ArSettings.getInstance().deviceId = "device-1"
+        bridge.onProductRecognized(activity.hashCode(), "AR1-1001", 1, false)
+        waitFor { asked.size == 5 }
+        assertEquals(listOf("add a1", "update a1", "clear", "load scenes/hall"), asked.take(4))
+        // The record of the recognised code says that the session renders remotely, as it does here.
+        assertTrue(asked[4], asked[4].contains(""""remote":true"""))
+    }
+
+    @Test
+    fun anIndoorMapViewHearsTheBridgeOnlyWhileInAWindow() {
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)
+        val map = EzArMainMapView(activity)
+        val listeners = UnityArBridge.getInstance().mapListeners
+        root.addView(map)
+        root.removeView(map)
+        assertFalse(listeners.contains(map))
+        root.addView(map)
+        assertTrue(listeners.contains(map))
     }
 
     @Test
