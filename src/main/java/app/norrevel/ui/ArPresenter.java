@@ -2540,6 +2540,10 @@ public abstract class ArPresenter implements ArHostListener, SoLibraryLoader.Loa
         mapListeners.add(listener);
     }
 
+    public void removeMapListener(ArNavigationListener listener) {
+        mapListeners.remove(listener);
+    }
+
     public void addResultListener(OnArInsightResultListener listener) {
         // The list is created on the first add. Adding a listener that is already present does
         // nothing.

@@ -2,8 +2,9 @@
  * Hosts an indoor map view inside a FrameLayout and connects it to a 2D navigator and a
  * GeoDataLoader. Construction initialises the navigator and builds the loader around an ArHost
  * that forwards POI queries, asset loading and release to that navigator. It then registers this
- * view as the MapCallback of the shared UnityArBridge, and creates and starts the map view. Floor
- * geometry arrives through onLoadPlaneMapData after loadPlaneMapAssets, and POI lists arrive
+ * view as the MapCallback of the shared UnityArBridge, and creates and starts the map view; the
+ * view leaves the bridge when it is detached from its window and joins it again when attached.
+ * Floor geometry arrives through onLoadPlaneMapData after loadPlaneMapAssets, and POI lists arrive
  * through onMapPoiQueried. A POI tap stores the matching entry as destination, which
  * planNaviRouter routes to and refreshNaviPath draws; selection events go to one
  * IPoiClickListener.
@@ -172,6 +173,22 @@ public class EzArMainMapView extends FrameLayout implements ArNavigationListener
     @Override
     public MapPoint getCurrentLocation() {
         return null;
+    }
+
+    /**
+     * Joins the bridge again after a detach; onDetachedFromWindow leaves it, so the bridge keeps
+     * no view that is gone.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        UnityArBridge.getInstance().addMapListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        UnityArBridge.getInstance().removeMapListener(this);
+        super.onDetachedFromWindow();
     }
 
     public void onStart() {
