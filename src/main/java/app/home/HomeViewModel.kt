@@ -368,15 +368,14 @@ class HomeViewModel(
     fun loadCities() {
         viewModelScope.launch {
             val result = homeRepository.fetchCities()
-            // allCities is cleared before the result is checked, so a failed fetch leaves it empty
-            // while cityList keeps its previous value.
-            allCities.clear()
+            // A failed fetch keeps allCities, which cityList still shows.
             if (result is Result.Success) {
                 val filterData = ArrayList<City>().apply {
                     addAll(result.data.cities)
                 }
                 buildSortIndex(filterData)
 
+                allCities.clear()
                 allCities.addAll(filterData)
                 // filterData is a separate list from allCities, so later filtering never alters
                 // the master copy.

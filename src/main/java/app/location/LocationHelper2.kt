@@ -1,8 +1,9 @@
 /*
  * Gives the device's position. requestLocation answers at once with the best last known fix, or
  * null, and asks the enabled providers for a fresh one, which reaches the callback once, on the
- * main thread. Without a location permission it reports onPermissionDenied, and with every
- * provider off onLocationUnavailable, and then it returns null.
+ * main thread; a request that gets no fix in FIX_TIMEOUT_MS stops listening. Without a location
+ * permission it reports onPermissionDenied, and with every provider off onLocationUnavailable,
+ * and then it returns null.
  */
 package app.location
 
@@ -14,12 +15,15 @@ import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import androidx.core.location.LocationManagerCompat
 import com.talvaro.arworld.preview.PreviewApplication
 
 object LocationHelper2 {
+    /** As long as LocationManager.getCurrentLocation waits for a fix. */
+    private const val FIX_TIMEOUT_MS = 30_000L
 
     interface LocationCallback {
         fun onLocationReceived(location: Location)
@@ -55,6 +59,7 @@ object LocationHelper2 {
             override fun onProviderDisabled(provider: String) {}
         }
         providers.forEach { manager.requestLocationUpdates(it, 0L, 0f, listener, Looper.getMainLooper()) }
+        Handler(Looper.getMainLooper()).postDelayed({ manager.removeUpdates(listener) }, FIX_TIMEOUT_MS)
         return providers.mapNotNull { manager.getLastKnownLocation(it) }.maxByOrNull { it.time }
     }
 }
