@@ -303,8 +303,8 @@ public class ArScanView extends View {
         // 扫描颜色块样式设置
         scanFillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         scanFillPaint.setStyle(Paint.Style.FILL);
-        // Read once here and baked into gridGradient when that is first built, so setScanColor
-        // matters only before then.
+        // Read once here and baked into gridGradient and fillGradient when they are first built,
+        // so setScanColor matters only before then.
         scanColor = getResources().getColor(R.color.light_green);
 
         // 四个角的边框画笔
@@ -379,10 +379,10 @@ public class ArScanView extends View {
     public final void buildFillGradient() {
         if (fillGradient == null) {
             // Same span, CLAMP mode and shared matrix as gridGradient, so one translation moves
-            // both; all four color stops here are 0x00000000.
+            // both; the block fades in from 85% to scanColor at 99%.
             fillGradient = new LinearGradient(0, frameRect.top,
                     0, frameRect.bottom + frameRect.height() * 0.01f,
-                    new int[]{0x00000000, 0x00000000, 0x00000000, 0x00000000},
+                    new int[]{0x00000000, 0x00000000, scanColor, 0x00000000},
                     new float[]{0.f, 0.85f, 0.99f, 1}, Shader.TileMode.CLAMP);
             fillGradient.setLocalMatrix(shaderMatrix);
             scanFillPaint.setShader(fillGradient); // 颜色块
@@ -541,7 +541,7 @@ public class ArScanView extends View {
     }
 
     public void setScanColor(@ColorRes int color) {
-        // Affects gridGradient only if it hasn't been built yet.
+        // Affects gridGradient and fillGradient only if they haven't been built yet.
         scanColor = getResources().getColor(color);
     }
 
