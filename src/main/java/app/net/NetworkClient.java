@@ -387,7 +387,8 @@ public abstract class NetworkClient {
                 throw new SSLPeerUnverifiedException("Hostname " + host + " not verified");
             }
             socket.setKeepAlive(true);
-            socket.setSoTimeout(100000);
+            // No read timeout: an idle connection keeps receiving, and keep-alive finds a dead peer.
+            socket.setSoTimeout(0);
             // The socket's hash code serves as its id
             int hash = socket.hashCode();
             if (tcpCallback != null) {
